@@ -1,0 +1,6 @@
+package app.drm;
+
+public abstract class PlaceholderUtil {
+    public static void noOp() {
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Lazily yields an exception's detailed log string when reading available storage through StatFs
+ * fails.
+ */
+package com.zentero.player.common.extensions
+
+import com.zentero.player.common.extensions.MapperExtensions.toDetailedLogString
+
+internal class AvailableStorageStatFsErrorMessage(private val e: Exception) : Function0<String> {
+    override fun invoke(): String = e.toDetailedLogString()
+}

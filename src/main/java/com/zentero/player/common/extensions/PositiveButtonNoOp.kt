@@ -1,0 +1,10 @@
+/*
+ * Positive-button handler for a dialog that ignores the dialog and does nothing.
+ */
+package com.zentero.player.common.extensions
+
+import android.content.DialogInterface
+
+internal object PositiveButtonNoOp : Function1<DialogInterface, Unit> {
+    override fun invoke(it: DialogInterface) {}
+}

@@ -1,0 +1,23 @@
+package com.zentero.player.common.state
+
+import com.zentero.player.common.extensions.createLog
+import com.zentero.player.common.extensions.mqtt
+
+/**
+ * Replies success=true for any msg; the text is only logged, never inspected.
+ */
+internal class InstallResultHandler(private val state: UpdateSoftwareCommandState) : (String) -> Unit {
+    override fun invoke(msg: String) {
+        createLog(
+            "UpdateSoftwareCommandState",
+            isErrorMqttLogEnabled = true,
+            message = InstallSuccessMsgLog(msg)
+        )
+        mqtt?.makeReply(
+            success = true,
+            mid = state.commandId,
+            topic = "update_software",
+            message = "WebView updated successfully"
+        )
+    }
+}

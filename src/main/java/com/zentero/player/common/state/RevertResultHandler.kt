@@ -1,0 +1,26 @@
+package com.zentero.player.common.state
+
+import com.zentero.player.common.extensions.createLog
+import com.zentero.player.common.extensions.mqtt
+import kotlin.text.c
+
+/**
+ * Logs the raw output before replying. The reply's flag and text both follow one success value.
+ */
+internal class RevertResultHandler(private val state: UpdateSoftwareCommandState) : (String) -> Unit {
+    override fun invoke(msg: String) {
+        createLog(
+            "UpdateSoftwareCommandState",
+            isErrorMqttLogEnabled = true,
+            message = RevertMessageLog(msg)
+        )
+        val success = msg.c("Success")
+        // Failure text trims msg, e.g. "  X\n" gives "WebView revert failed: X".
+        mqtt?.makeReply(
+            success = success,
+            mid = state.commandId,
+            topic = "update_software",
+            message = if (success) "WebView reverted successfully" else "WebView revert failed: ${msg.trim()}"
+        )
+    }
+}

@@ -1,0 +1,4 @@
+package com.zentero.player.data.db
+
+abstract class Converters {
+}

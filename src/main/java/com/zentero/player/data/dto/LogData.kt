@@ -1,0 +1,5 @@
+package com.zentero.player.data.dto
+
+data class LogData(
+	val log: List<String>? = null
+)

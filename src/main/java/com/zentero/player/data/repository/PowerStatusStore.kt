@@ -1,0 +1,28 @@
+/*
+ * Records the device's last power state under the "power_status" preferences key, with both public
+ * functions delegating to one writer.
+ */
+package com.zentero.player.data.repository
+
+import android.content.Context
+import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.edit
+import com.zentero.player.common.extensions.createLog
+
+/**
+ * Persists the last-known power state ("turned_on" / "turned_off") as a single DataStore string.
+ */
+suspend fun markAsTurnedOff(context: Context): Any? = writePowerStatus(context, "turned_off")
+suspend fun markAsTurnedOn(context: Context): Any? = writePowerStatus(context, "turned_on")
+
+/**
+ * Failures are logged and swallowed, and the returned value is the edit result on success or
+ * whatever createLog returns on failure.
+ */
+private suspend fun writePowerStatus(context: Context, value: String): Any? = try {
+    context.getDataStore().edit {
+        it[PreferencesKeys.stringKey("power_status")] = value
+    }
+} catch (e: Exception) {
+    createLog("PowerStatusStore", false, false, true) { "Error when saving power status $value -> ${e.message}" }
+}

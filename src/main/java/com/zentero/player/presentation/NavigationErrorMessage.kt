@@ -1,0 +1,10 @@
+/*
+ * Defers formatting a navigation exception as a detailed log string until the message is invoked.
+ */
+package com.zentero.player.presentation
+
+import com.zentero.player.common.extensions.toDetailedLogString
+
+private class NavigationErrorMessage(private val e: Exception) : () -> String {
+    override fun invoke() = e.toDetailedLogString()
+}

@@ -1,0 +1,10 @@
+package com.zentero.player.presentation.playlist
+
+/**
+ * Logs only the exception message; a null message prints as the text null.
+ */
+private class RestoreWaitingProgramFailureLog(
+    private val e: Exception
+) : () -> String {
+    override fun invoke(): String = "Failed to restore waiting program on startup: ${e.message}"
+}

@@ -1,0 +1,8 @@
+package com.zentero.player.presentation.playlist.adapter
+
+/**
+ * Fixed text with no detail; one shared object is enough.
+ */
+private object PdfViewerMissingMessage : () -> String {
+    override fun invoke(): String = "PDF viewer is not installed"
+}

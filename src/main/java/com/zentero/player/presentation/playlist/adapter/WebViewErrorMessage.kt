@@ -1,0 +1,8 @@
+package com.zentero.player.presentation.playlist.adapter
+
+/**
+ * Returns the already-built text unchanged; nothing is formatted when invoked.
+ */
+private class WebViewErrorMessage(private val logMsg: String) : () -> String {
+    override fun invoke(): String = logMsg
+}

@@ -1,0 +1,14 @@
+package com.zentero.player.presentation.playlist.mqtt
+
+import com.zentero.player.common.state.CommandState
+
+/**
+ * Forwards screenshot command state changes to the coordinator's delegate unchanged.
+ */
+internal class ScreenshotCommandStateEmitter(
+    private val coordinator: MqttCommandCoordinator,
+) : suspend (CommandState) -> Unit {
+    override suspend fun invoke(state: CommandState) {
+        coordinator.delegate.emitCommandState(state)
+    }
+}

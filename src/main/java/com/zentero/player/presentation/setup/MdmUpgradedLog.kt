@@ -1,0 +1,8 @@
+/*
+ * Supplies the fixed log text reported after an MDM upgrade.
+ */
+package com.zentero.player.presentation.setup
+
+private object MdmUpgradedLog : () -> String {
+    override fun invoke(): String = "MDM upgraded"
+}

@@ -1,0 +1,18 @@
+/*
+ * Retry action for a WebView error dialog: it builds a fresh download-progress dialog, dismisses
+ * the error dialog, then restarts the download with it.
+ */
+package com.zentero.player.presentation.setup
+
+import android.content.DialogInterface
+import com.zentero.player.common.extensions.alertDialog
+
+internal class WebViewErrorRetry(private val fragment: SetupFragment) : (DialogInterface) -> Unit {
+
+    override fun invoke(errorDialog: DialogInterface) {
+        val dialog =
+            fragment.requireContext().alertDialog(WebViewDownloadDialogBuilder(fragment))
+        errorDialog.dismiss()
+        fragment.downloadAndInstallWebView(dialog)
+    }
+}
