@@ -1,0 +1,19 @@
+package formatting;
+
+/**
+ * Builds the text of a log message: the prefix already in the builder, then the throwable (its
+ * message, for the *Message forms) or the given values.
+ */
+public final class LogMessages {
+
+    private LogMessages() {
+    }
+
+    public static String appendIntAndString(StringBuilder builder, int number, String text) {
+        return builder.append(number).append(text).toString();
+    }
+
+    public static String describeError(Throwable throwable, StringBuilder builder) {
+        return builder.append(throwable).toString();
+    }
+}

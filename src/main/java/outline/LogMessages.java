@@ -1,0 +1,15 @@
+package outline;
+
+/**
+ * Builds the text of a log message: the prefix already in the builder, then the throwable (its
+ * message, for the *Message forms) or the given values.
+ */
+public final class LogMessages {
+
+    private LogMessages() {
+    }
+
+    public static String appendMessage(Throwable throwable, StringBuilder builder) {
+        return builder.append(throwable.getMessage()).toString();
+    }
+}
