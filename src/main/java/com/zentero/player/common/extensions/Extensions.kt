@@ -449,7 +449,7 @@ object Extensions {
 
             // The display text uses the zoned date with two spaces between date and time, and the
             // entity also stores the same Date as epoch milliseconds.
-            val currentDate = DeviceInfoExtensions.getZonedDate()
+            val currentDate = getZonedDate()
             val formattedDate = SimpleDateFormat("yyyy.MM.dd'  'HH:mm:ss", Locale.getDefault())
                     .setCurrentTimeZone()
                     .format(currentDate)
@@ -477,6 +477,12 @@ object Extensions {
             Log.e("CreateLog", "Error when create log -> ${err.toDetailedLogString()}")
         }
     }
+
+    /**
+     * The same log with the tag as receiver; logEnabled = false drops it.
+     */
+    fun String.createLog(logEnabled: Boolean = true, msg: () -> String?) =
+        createLog(this, params = LogParams(isEnabled = logEnabled), msg = msg)
 
     /**
      * Collects every value and runs onCollect inside runCatching. A handler that throws anything,
@@ -565,7 +571,7 @@ object Extensions {
         val minutes = oldTimeCal[Calendar.MINUTE]
 
         return Calendar.getInstance().apply {
-            time = DeviceInfoExtensions.getZonedDate()
+            time = getZonedDate()
             set(Calendar.HOUR_OF_DAY, hours)
             set(Calendar.MINUTE, minutes)
             set(Calendar.SECOND, 0)
@@ -580,7 +586,7 @@ object Extensions {
      * date.
      */
     fun isInDateBetweenSelection(
-        inDate: Date = DeviceInfoExtensions.getZonedDate(),
+        inDate: Date = getZonedDate(),
         startDate: Date,
         endDate: Date
     ): Boolean {
@@ -592,7 +598,7 @@ object Extensions {
      * inDate < startDate.
      */
     fun isInDateBeforeSelection(
-        inDate: Date = DeviceInfoExtensions.getZonedDate(),
+        inDate: Date = getZonedDate(),
         startDate: Date,
         endDate: Date
     ): Boolean {
@@ -604,7 +610,7 @@ object Extensions {
      * today's midnight to select earlier days.
      */
     fun isInDateBeforeSelection(
-        inDate: Date = DeviceInfoExtensions.getZonedDate(),
+        inDate: Date = getZonedDate(),
         date: Date
     ): Boolean {
         return inDate.before(date)
@@ -650,7 +656,7 @@ object Extensions {
      * start, on a miss and on finish.
      */
     suspend fun Context.readLogFileByDate(
-        date: Date = DeviceInfoExtensions.getZonedDate(),
+        date: Date = getZonedDate(),
         processChunk: suspend (List<String>) -> Unit
     ) = withContext(Dispatchers.IO + SupervisorJob()) {
         createLog("ReadLogFileByDate") { "Starting log read for date: $date" }
@@ -842,7 +848,7 @@ object Extensions {
 
                 readLogFileByDate { lines ->
                     try {
-                        val currentDateLong = DeviceInfoExtensions.getZonedDate().time
+                        val currentDateLong = getZonedDate().time
                         val fileName = "$currentDateLong.txt"
                         logFileName = fileName
                         val logFile = File(filesDir, fileName)
@@ -921,7 +927,7 @@ object Extensions {
         withContext(SupervisorJob() + Dispatchers.IO) {
             val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             // Midnight of the current zoned date, computed by onlyDate in the default zone.
-            val today = DeviceInfoExtensions.getZonedDate().onlyDate()
+            val today = getZonedDate().onlyDate()
 
             // Log files of the days before today
             val logsToZip = context.filesDir.listFiles { file ->
@@ -970,7 +976,7 @@ object Extensions {
         partnerAnalyticParams : PartnerAnalyticParams? = null,
         addEvent : AddEventUseCase,
     ) {
-        addEvent.invoke(AnalyticEventEntity(date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault()).format(DeviceInfoExtensions.getZonedDate()),
+        addEvent.invoke(AnalyticEventEntity(date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault()).format(getZonedDate()),
             eventType = type,
             params = Params(
                 fileName,

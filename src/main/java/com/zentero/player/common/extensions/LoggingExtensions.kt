@@ -40,36 +40,116 @@ private val fileLoggingScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 private val lastLogTimes = object : LruCache<String, Long>(1024) {}
 private val logLock = Any()
 
+/**
+ * The tag, the message and each flag are also given under other names by callers; each name does
+ * what it says: the error, info, warning and debug names add that type; the Sentry, Crashlytics,
+ * Firebase, Firestore and remote names report the entry (REPORTABLE); the on-screen and toast names
+ * show it in the notifications list (NOTICE); the file and database names write the day's log file
+ * at once; isForce skips the throttle; autoInsertTimestamp puts the time in front of the message;
+ * the console names print it to logcat, which every entry reaches anyway, isMainTag under the app's
+ * main tag too; enabled = false drops it.
+ */
 @Suppress("unused")
 fun createLog(
-    tag: String,
+    tag: String = "",
     isError: Boolean = false,
     isInfo: Boolean = false,
     isCritical: Boolean = false,
     isDebug: Boolean = false,
     params: LogParams = LogParams(),
-    msg: () -> String
+    logTag: String? = null,
+    functionName: String? = null,
+    logParams: LogParams? = null,
+    logger: LogParams? = null,
+    isErr: Boolean = false,
+    isLogError: Boolean = false,
+    error: Boolean = false,
+    errorEnable: Boolean = false,
+    isErrorLogEnabled: Boolean = false,
+    isErrorMqttLogEnabled: Boolean = false,
+    isException: Boolean = false,
+    showException: Boolean = false,
+    eHttpError: Boolean = false,
+    info: Boolean = false,
+    isEInfo: Boolean = false,
+    isSuccess: Boolean = false,
+    success: Boolean = false,
+    isDone: Boolean = false,
+    isWarning: Boolean = false,
+    isWarn: Boolean = false,
+    warning: Boolean = false,
+    isLogWarn: Boolean = false,
+    isPrintedWarningLog: Boolean = false,
+    logDebug: Boolean = false,
+    isVerbose: Boolean = false,
+    logVerbose: Boolean = false,
+    isSecondary: Boolean = false,
+    isSentry: Boolean = false,
+    enableCrashlytics: Boolean = false,
+    shouldSendCrashlytics: Boolean = false,
+    sendCrashlytics: Boolean = false,
+    isLogToFirebase: Boolean = false,
+    forceFirestore: Boolean = false,
+    firestore: Boolean = false,
+    sendToRemote: Boolean = false,
+    isForceReport: Boolean = false,
+    isBirdEyesThrow: Boolean = false,
+    showOnScreen: Boolean = false,
+    showToast: Boolean = false,
+    isToast: Boolean = false,
+    immediateUi: Boolean = false,
+    needToSave: Boolean = false,
+    isLogToFile: Boolean = false,
+    logFile: Boolean = false,
+    writeToFile: Boolean = false,
+    alwaysSaveToDatabase: Boolean = false,
+    isConsole: Boolean = false,
+    writeToConsole: Boolean = false,
+    isMainTag: Boolean = false,
+    isForce: Boolean = false,
+    autoInsertTimestamp: Boolean = false,
+    enabled: Boolean = true,
+    message: (() -> String?)? = null,
+    logMessage: (() -> String?)? = null,
+    logString: (() -> String?)? = null,
+    msgBlock: (() -> String?)? = null,
+    messageProvider: (() -> String?)? = null,
+    getLogMessage: (() -> String?)? = null,
+    log: (() -> String?)? = null,
+    show: (() -> String?)? = null,
+    msg: (() -> String?)? = null
 ) {
     try {
+        val params = logParams ?: logger ?: params
+        val tag = logTag ?: functionName ?: tag
+        if (!enabled || !params.isEnabled) return
+        val text = msg ?: message ?: logMessage ?: logString ?: msgBlock ?: messageProvider ?: getLogMessage ?: log ?: show
         // Newlines are removed so that each entry stays on one line. Blank messages are never
         // logged.
-        val message = msg()?.replace("\n", "")?.trim() ?: ""
+        var message = text?.invoke()?.replace("\n", "")?.trim() ?: ""
         if (message.isEmpty()) return
+        if (params.includeCallerDetails) {
+            Throwable().stackTrace.firstOrNull { !it.methodName.startsWith("createLog") }
+                ?.let { message += " (at ${it.className}.${it.methodName}:${it.lineNumber})" }
+        }
+        params.maxLength?.let { message = message.take(it) }
+        if (autoInsertTimestamp) message = "${System.currentTimeMillis()} $message"
 
-        val combinedKey = "$tag|$message"
+        val combinedKey = params.rateLimitKey ?: "$tag|$message"
 
         val currentTime = SystemClock.elapsedRealtime()
 
         // An exact repeat of the immediately previous tag and message is dropped here without
         // taking the lock or checking any time.
-        if (message == lastLogMessage && tag == lastLogTag) return
+        if (!isForce && message == lastLogMessage && tag == lastLogTag) return
 
         synchronized(logLock) {
-            // The same tag and message are logged at most once every 10 seconds
+            // The same tag and message are logged at most once every 10 seconds, or the
+            // params' throttle time.
             val lastLogTime = lastLogTimes[combinedKey]
             // Uses elapsedRealtime, so wall-clock or time-zone changes do not shorten or extend
-            // the 10-second window. Keys evicted from the 1024-entry cache can log again at once.
-            if (lastLogTime != null && currentTime - lastLogTime < 10_000L) {
+            // the window. Keys evicted from the 1024-entry cache can log again at once.
+            if (!isForce && lastLogTime != null && currentTime - lastLogTime < (params.throttleMs ?: 10_000L)) {
                 return
             }
 
@@ -80,12 +160,17 @@ fun createLog(
 
         val logTypeList: ArrayList<LogType> = arrayListOf()
 
-        if (isError) logTypeList.add(LogType.ERROR)
-        if (isInfo) logTypeList.add(LogType.INFO)
+        if (isError || isErr || isLogError || error || errorEnable || isErrorLogEnabled || isErrorMqttLogEnabled ||
+            isException || showException || eHttpError || params.isError
+        ) logTypeList.add(LogType.ERROR)
+        if (isInfo || info || isEInfo || isSuccess || success || isDone) logTypeList.add(LogType.INFO)
         if (isCritical) logTypeList.add(LogType.CRITICAL)
-        if (isDebug) logTypeList.add(LogType.DEBUG)
-        if (params.isNotice) logTypeList.add(LogType.NOTICE)
-        if (params.isReportable) logTypeList.add(LogType.REPORTABLE)
+        if (isWarning || isWarn || warning || isLogWarn || isPrintedWarningLog) logTypeList.add(LogType.WARN)
+        if (isDebug || logDebug || isVerbose || logVerbose || isSecondary) logTypeList.add(LogType.DEBUG)
+        if (params.isNotice || showOnScreen || showToast || isToast || immediateUi) logTypeList.add(LogType.NOTICE)
+        if (params.isReportable || isSentry || enableCrashlytics || shouldSendCrashlytics || sendCrashlytics ||
+            isLogToFirebase || forceFirestore || firestore || sendToRemote || isForceReport || isBirdEyesThrow
+        ) logTypeList.add(LogType.REPORTABLE)
 
         if (logTypeList.isEmpty()) {
             // Entries with no type flag set are recorded as WARN.
@@ -97,14 +182,14 @@ fun createLog(
         val textDate = sdf.setCurrentTimeZone().format(logDate)
 
         // The primary type follows the order in which the flags were added: ERROR, INFO, CRITICAL,
-        // DEBUG, NOTICE, then REPORTABLE.
+        // WARN, DEBUG, NOTICE, then REPORTABLE.
         val logEntity = LogEntity(
-            component = tag,
-            message = message,
-            type = logTypeList.firstOrNull() ?: LogType.WARN,
-            date = textDate,
-            isSingle = params.isSingle,
-            millisDate = logDate.time,
+            key = tag,
+            record = message,
+            logType = logTypeList.firstOrNull() ?: LogType.WARN,
+            time = textDate,
+            isUnique = params.isSingle,
+            date = logDate.time,
             thumb = params.thumb,
             eventCode = params.eventCode
         )
@@ -115,6 +200,10 @@ fun createLog(
             isLimited = params.isLimited,
             limit = params.limitSize
         )
+        if (isMainTag) Log.i("OctopusApp", "$tag: $message")
+        if (needToSave || isLogToFile || logFile || writeToFile || alwaysSaveToDatabase || params.saveToFile) {
+            OctopusApp.appContext.saveLogsToFile(avoidOverwriting = true)
+        }
     } catch (err: Exception) {
         Log.e(
             "CreateLog",
@@ -122,6 +211,18 @@ fun createLog(
         )
     }
 }
+
+/**
+ * The same log with the tag as receiver: the first flag marks an error, logEnabled = false drops
+ * it and saveToFile writes the day's log file at once.
+ */
+fun String.createLog(
+    isError: Boolean = false,
+    isWarning: Boolean = false,
+    logEnabled: Boolean = true,
+    saveToFile: Boolean = false,
+    msg: () -> String?
+) = createLog(this, isError = isError, isWarning = isWarning, enabled = logEnabled, needToSave = saveToFile, msg = msg)
 
 /**
  * Checks whether a "<date>.txt" log file is dated within [start]..[end].

@@ -24,16 +24,16 @@ internal suspend inline fun saveLogsToFile(
 ) {
     try {
         val fileName = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-            .format(DeviceInfoExtensions.getZonedDate()) + ".txt"
+            .format(getZonedDate()) + ".txt"
 
         val file = File(context.filesDir, fileName)
         var saveCurrentLogs = true
-        val userLogs = OctopusApp.saveLogMessagesManager.getLogs()
+        val userLogs = OctopusApp.saveLogMessagesManager.logs
 
         if (!avoidOverwriting || !file.exists()) {
             // no check for duplicates
         } else {
-            val oldLogs = OctopusApp.saveLogMessagesManager.getLogsRecord()
+            val oldLogs = OctopusApp.saveLogMessagesManager.logsRecord
 
             FileReader(file).use { fileReader ->
                 val text = fileReader.readText()
@@ -64,7 +64,7 @@ internal suspend inline fun saveLogsToFile(
         }
 
         val currentZonedDate = Calendar.getInstance(TimeZone.getTimeZone(OctopusApp.currentTimeZoneId.id))
-        currentZonedDate.time = DeviceInfoExtensions.getZonedDate()
+        currentZonedDate.time = getZonedDate()
 
         // if first day of month than
         if (currentZonedDate[Calendar.DAY_OF_MONTH] == 1) {
