@@ -3,12 +3,11 @@ package app.compat;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.job.JobServiceEngine;
 import android.content.res.Configuration;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.os.IBinder;
-
-import androidx.core.app.JobIntentService;
 
 /**
  * These calls use platform APIs that need API level 26 or later: AudioFocusRequest,
@@ -41,7 +40,7 @@ public abstract class AndroidApiCompat {
         return new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_DEFAULT);
     }
 
-    public static IBinder getServiceBinder(JobIntentService.JobServiceEngineImpl engine) {
+    public static IBinder getServiceBinder(JobServiceEngine engine) {
         return engine.getBinder();
     }
 

@@ -1,18 +1,17 @@
 package app.system;
 
+import android.app.Activity;
 import android.app.job.JobInfo;
+import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.StrictMode;
 import android.webkit.WebView;
-
-import com.zentero.player.presentation.MainActivity;
-import com.zentero.player.presentation.MainActivity$usbAttachedOrDetachedBroadcastReceiver$1;
 
 public abstract class SystemApiHelper {
     /**
      * Flag 4 is Context.RECEIVER_NOT_EXPORTED, so other apps cannot deliver to this receiver.
      */
-    public static void registerUsbReceiver(MainActivity activity, MainActivity$usbAttachedOrDetachedBroadcastReceiver$1 receiver, IntentFilter i) { activity.registerReceiver(receiver, i, 4); }
+    public static void registerUsbReceiver(Activity activity, BroadcastReceiver receiver, IntentFilter i) { activity.registerReceiver(receiver, i, 4); }
 
     public static void enableUnbufferedIoDetection(StrictMode.ThreadPolicy.Builder t) { t.detectUnbufferedIo(); }
 

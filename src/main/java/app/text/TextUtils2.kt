@@ -10,7 +10,6 @@ import kotlin.reflect.jvm.internal.impl.metadata.deserialization.Flags
 import kotlin.reflect.jvm.internal.impl.name.FqName
 import kotlin.reflect.jvm.internal.impl.name.Name
 import kotlin.reflect.jvm.internal.impl.types.model.SimpleTypeMarker
-import kotlinx.coroutines.flow.noImpl
 import org.threeten.bp.temporal.TemporalField
 
 object TextUtils2 {
@@ -26,7 +25,9 @@ object TextUtils2 {
     ): String {
         // The caller's builder keeps the appended label, and the returned string includes anything
         // it already held.
-        builder.append(view.exceptionLabel())
+        // The label of RecyclerView's package-private exceptionLabel(), from its public getters.
+        builder.append(' ').append(view).append(", adapter:").append(view.adapter)
+            .append(", layout:").append(view.layoutManager).append(", context:").append(view.context)
         return builder.toString()
     }
 
@@ -58,11 +59,8 @@ object TextUtils2 {
         suffix: String,
     ): StringBuilder = StringBuilder(text).append(marker).append(suffix)
 
-    fun throwNotImplemented(): KotlinNothingValueException {
-        noImpl()
-        // This line is reached only if noImpl() returns normally.
-        return KotlinNothingValueException()
-    }
+    fun throwNotImplemented(): Nothing =
+        throw UnsupportedOperationException("Not implemented, should not be called")
 
     fun childFqName(
         text: String,
@@ -104,7 +102,7 @@ object TextUtils2 {
         text1: String,
         text2: String,
         text3: String,
-    ): Boolean = text2.upperCaseWithNormalize() == text3
+    ): Boolean = upperCaseWithNormalize(text2) == text3
 
     fun getBooleanFlag(
         field: Flags.BooleanFlagField,
