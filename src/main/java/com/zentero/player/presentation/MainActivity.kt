@@ -520,10 +520,10 @@ class MainActivity : Hilt_MainActivity() {
             // force-reported as a warning.
             RootUtil.executeShell(
                 "su",
-                outputCallback = {
+                onSuccess = {
                     createLog("MainActivity") { "Shell command [su] executed successfully: $it" }
                 },
-                errorCallback = {
+                onError = {
                     createLog("MainActivity", isForceReport = true, isWarning = true) {
                         "Shell command [su] execution failed: $it"
                     }

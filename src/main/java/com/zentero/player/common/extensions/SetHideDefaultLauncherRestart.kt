@@ -31,7 +31,7 @@ internal class SetHideDefaultLauncherRestart(
                 // first - stop service
                 val restartServiceCommand = Intent(activity, RestartService::class.java)
                 activity.stopService(restartServiceCommand)
-                val rooted = RootUtil.isDeviceRooted
+                val rooted = RootUtil.isDeviceRooted()
                 // If the device is not rooted, false is passed, and Android then moves the task
                 // only when this activity is the root of its task.
                 activity.moveTaskToBack(rooted)

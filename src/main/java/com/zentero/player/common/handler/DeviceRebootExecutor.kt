@@ -43,7 +43,7 @@ object DeviceRebootExecutor {
         RootUtil.executeShell(
             command = "reboot",
             onError = { onFailure("Root reboot failed: $it") },
-            onLog = { msg -> createLog("DeviceReboot", isInfo = true) { "Root reboot msg: $msg" } }
+            onSuccess = { msg -> createLog("DeviceReboot", isInfo = true) { "Root reboot msg: $msg" } }
         )
     }
 }

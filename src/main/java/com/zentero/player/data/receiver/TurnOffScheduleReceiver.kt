@@ -57,7 +57,7 @@ class TurnOffScheduleReceiver : BroadcastReceiver() {
             context.markAsTurnedOff()
 
             // Key event 26 is the power key
-            RootUtil.executeShell(command = "input keyevent 26", doThrow = { error ->
+            RootUtil.executeShell(command = "input keyevent 26", onError = { error ->
                 TAG.createLog(doThrow = true) { error.toDetailedLogString() }
             }) { responseMessage ->
                 TAG.createLog(isInfo = true) { "Scheduled turn off starting.. ($responseMessage)" }

@@ -157,8 +157,8 @@ class SignageService : Service() {
             return
         }
         RootUtil.executeShell(
-            cmd = "input keyevent 82",
-            onFailure = { e: Throwable ->
+            command = "input keyevent 82",
+            onError = { e: Throwable ->
                 createLog("SignageService", isError = true) {
                     "Failed while turning on.. ${e.toDetailedLogString()}"
                 }
@@ -191,8 +191,8 @@ class SignageService : Service() {
         }
 
         RootUtil.executeShell(
-            cmd = adbCommand,
-            onFailure = { e: Throwable ->
+            command = adbCommand,
+            onError = { e: Throwable ->
                 createLog("SignageService", isError = true) {
                     "Failed while $actionLabel.. ${e.toDetailedLogString()}"
                 }
@@ -214,8 +214,8 @@ class SignageService : Service() {
 
     private fun executeRebootAfterTurnOn(commandId: String, command: String) {
         RootUtil.executeShell(
-            cmd = "reboot",
-            onFailure = { e: Throwable ->
+            command = "reboot",
+            onError = { e: Throwable ->
                 createLog("SignageService", isError = true) {
                     "Failed while rebooting.. ${e.toDetailedLogString()}"
                 }
