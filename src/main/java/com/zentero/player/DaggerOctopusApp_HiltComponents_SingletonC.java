@@ -107,6 +107,7 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
 import dagger.internal.Preconditions;
 
 import java.util.Map;
@@ -144,7 +145,7 @@ public abstract class DaggerOctopusApp_HiltComponents_SingletonC {
      * build() throws IllegalStateException if applicationContextModule was never set. Everything
      * in the singleton component needs the application context.
      */
-    public OctopusApp_HiltComponents.SingletonC build() {
+    public OctopusApp_HiltComponents$SingletonC build() {
       Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
       return new SingletonCImpl(applicationContextModule);
     }
@@ -166,7 +167,7 @@ public abstract class DaggerOctopusApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public OctopusApp_HiltComponents.ActivityRetainedC build() {
+    public OctopusApp_HiltComponents$ActivityRetainedC build() {
       // The holder is required. build() throws IllegalStateException when it is absent.
       Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
       return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
@@ -193,7 +194,7 @@ public abstract class DaggerOctopusApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public OctopusApp_HiltComponents.ActivityC build() {
+    public OctopusApp_HiltComponents$ActivityC build() {
       // build() throws IllegalStateException if activity() was not called first.
       Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
@@ -223,7 +224,7 @@ public abstract class DaggerOctopusApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public OctopusApp_HiltComponents.FragmentC build() {
+    public OctopusApp_HiltComponents$FragmentC build() {
       // build() throws IllegalStateException if fragment() was not called first.
       Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragment);
@@ -262,7 +263,7 @@ public abstract class DaggerOctopusApp_HiltComponents_SingletonC {
      * handle first.
      */
     @Override
-    public OctopusApp_HiltComponents.ViewModelC build() {
+    public OctopusApp_HiltComponents$ViewModelC build() {
       Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
@@ -273,7 +274,7 @@ public abstract class DaggerOctopusApp_HiltComponents_SingletonC {
    * This is the scope that outlives single activity instances. It hands out activity builders tied
    * to itself and to the application component.
    */
-  public static final class ActivityRetainedCImpl extends OctopusApp_HiltComponents.ActivityRetainedC {
+  public static final class ActivityRetainedCImpl extends OctopusApp_HiltComponents$ActivityRetainedC {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl = this;
@@ -339,7 +340,7 @@ public abstract class DaggerOctopusApp_HiltComponents_SingletonC {
    * This is the per-activity component. It injects activities and hands out fragment builders and
    * the ViewModel factory. It keeps no activity-scoped bindings of its own.
    */
-  public static final class ActivityCImpl extends OctopusApp_HiltComponents.ActivityC {
+  public static final class ActivityCImpl extends OctopusApp_HiltComponents$ActivityC {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -387,11 +388,11 @@ public abstract class DaggerOctopusApp_HiltComponents_SingletonC {
     }
 
     /**
-     * This set lists the ViewModels the Hilt factory may build. A ViewModel added to
+     * This map lists the ViewModels the Hilt factory may build. A ViewModel added to
      * getHiltViewModelMap but not listed here is not served by this factory.
      */
-    public Set<String> getViewModelKeys() {
-      return ImmutableSet.<String>of(ConfigurationViewModel_HiltModules_KeyModule_ProvideFactory.provide(), MainViewModel_HiltModules_KeyModule_ProvideFactory.provide(), PlaylistViewModel_HiltModules_KeyModule_ProvideFactory.provide(), SetupViewModel_HiltModules_KeyModule_ProvideFactory.provide());
+    public Map<Class<?>, Boolean> getViewModelKeys() {
+      return LazyClassKeyMap.<Boolean>of(ImmutableMap.<String, Boolean>of(ConfigurationViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true, MainViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true, PlaylistViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true, SetupViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true));
     }
 
     /**
@@ -418,7 +419,7 @@ public abstract class DaggerOctopusApp_HiltComponents_SingletonC {
    * This is the per-fragment component. It has no fragment-scoped bindings, and every value comes
    * from the singleton or from static dispatcher factories.
    */
-  public static final class FragmentCImpl extends OctopusApp_HiltComponents.FragmentC {
+  public static final class FragmentCImpl extends OctopusApp_HiltComponents$FragmentC {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -528,7 +529,7 @@ public abstract class DaggerOctopusApp_HiltComponents_SingletonC {
    * This is one component per ViewModel creation. Its private factory methods are unscoped, so
    * calling one twice yields two objects.
    */
-  public static final class ViewModelCImpl extends OctopusApp_HiltComponents.ViewModelC {
+  public static final class ViewModelCImpl extends OctopusApp_HiltComponents$ViewModelC {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -668,8 +669,8 @@ public abstract class DaggerOctopusApp_HiltComponents_SingletonC {
      * This is empty, so no ViewModel here takes assisted arguments.
      */
     @Override
-    public Map<String, Object> getHiltViewModelAssistedMap() {
-      return ImmutableMap.<String, Object>of();
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return ImmutableMap.<Class<?>, Object>of();
     }
 
     /**
@@ -678,8 +679,8 @@ public abstract class DaggerOctopusApp_HiltComponents_SingletonC {
      * IllegalArgumentException if two keys are equal.
      */
     @Override
-    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-      return ImmutableMap.<String, Provider<ViewModel>>of("com.zentero.player.presentation.maintenance.configuration.ConfigurationViewModel", ((Provider) configurationViewModelProvider), "com.zentero.player.presentation.MainViewModel", ((Provider) mainViewModelProvider), "com.zentero.player.presentation.playlist.PlaylistViewModel", ((Provider) playlistViewModelProvider), "com.zentero.player.presentation.setup.SetupViewModel", ((Provider) setupViewModelProvider));
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+      return LazyClassKeyMap.<Provider<ViewModel>>of(ImmutableMap.<String, Provider<ViewModel>>of("com.zentero.player.presentation.maintenance.configuration.ConfigurationViewModel", ((Provider) configurationViewModelProvider), "com.zentero.player.presentation.MainViewModel", ((Provider) mainViewModelProvider), "com.zentero.player.presentation.playlist.PlaylistViewModel", ((Provider) playlistViewModelProvider), "com.zentero.player.presentation.setup.SetupViewModel", ((Provider) setupViewModelProvider)));
     }
 
     /**
@@ -740,7 +741,7 @@ public abstract class DaggerOctopusApp_HiltComponents_SingletonC {
    * except roomRepositoryImplProvider. Private methods that return Impl types build new objects
    * per call.
    */
-  public static final class SingletonCImpl extends OctopusApp_HiltComponents.SingletonC {
+  public static final class SingletonCImpl extends OctopusApp_HiltComponents$SingletonC {
     private final ApplicationContextModule applicationContextModule;
 
     private final SingletonCImpl singletonCImpl = this;

@@ -69,7 +69,7 @@ import org.threeten.bp.ZoneId
  * - Log yönetimi ve activity takibi
  */
 @HiltAndroidApp
-class OctopusApp : Application(), Application.ActivityLifecycleCallbacks {
+class OctopusApp : Hilt_OctopusApp(), Application.ActivityLifecycleCallbacks {
 
     // ─── Injected ───────────────────────────────────────────────────────────
     @Inject
@@ -117,7 +117,7 @@ class OctopusApp : Application(), Application.ActivityLifecycleCallbacks {
 
         // 2. APK Temizleme
         CoroutineScope(Dispatchers.IO).launch {
-            deleteOldUpdateApks(this@OctopusApp)
+            this@OctopusApp.deleteOldUpdateApks()
         }
 
         // 3. Global Exception Handler — crash'i raporlar ve uygulamayı yeniden başlatır
@@ -385,21 +385,22 @@ class OctopusApp : Application(), Application.ActivityLifecycleCallbacks {
                             Context.MODE_PRIVATE,
                         )
 
-                    override fun getStartupCrashCount(): Int = prefs().getInt("startup_crash_count", 0)
+                    override var startupCrashCount: Int
+                        get() = prefs().getInt("startup_crash_count", 0)
 
-                    // commit = true writes synchronously, so the count is on disk before the crash
-                    // handler kills the process.
-                    override fun setStartupCrashCount(value: Int): Unit =
-                        prefs().edit(commit = true) {
-                            putInt("startup_crash_count", value)
-                        }
+                        // commit = true writes synchronously, so the count is on disk before the crash
+                        // handler kills the process.
+                        set(value) =
+                            prefs().edit(commit = true) {
+                                putInt("startup_crash_count", value)
+                            }
 
-                    override fun getSafeModePending(): Boolean = prefs().getBoolean("safe_mode_pending", false)
-
-                    override fun setSafeModePending(value: Boolean): Unit =
-                        prefs().edit(commit = true) {
-                            putBoolean("safe_mode_pending", value)
-                        }
+                    override var safeModePending: Boolean
+                        get() = prefs().getBoolean("safe_mode_pending", false)
+                        set(value) =
+                            prefs().edit(commit = true) {
+                                putBoolean("safe_mode_pending", value)
+                            }
                 },
             )
         }
@@ -492,8 +493,8 @@ class OctopusApp : Application(), Application.ActivityLifecycleCallbacks {
 
         var STORAGE_URL = "https://player-storage.example/uitest/"
 
-        fun getOnPremStorageHost(): String? =
-            STORAGE_URL
+        val onPremStorageHost: String?
+            get() = STORAGE_URL
                 .ifBlank { null }
                 ?.let { storageUrl -> runCatching { storageUrl.toUri().host }.getOrNull() }
                 ?.ifBlank { null }

@@ -134,6 +134,12 @@ object ServiceModule {
         override fun request(): Request = request
         override fun proceed(request: Request) = delegate.proceed(request)
         override fun call() = delegate.call()
+        override fun connectTimeoutMillis() = delegate.connectTimeoutMillis()
+        override fun withConnectTimeout(timeout: Int, unit: TimeUnit) = delegate.withConnectTimeout(timeout, unit)
+        override fun readTimeoutMillis() = delegate.readTimeoutMillis()
+        override fun withReadTimeout(timeout: Int, unit: TimeUnit) = delegate.withReadTimeout(timeout, unit)
+        override fun writeTimeoutMillis() = delegate.writeTimeoutMillis()
+        override fun withWriteTimeout(timeout: Int, unit: TimeUnit) = delegate.withWriteTimeout(timeout, unit)
     }
 
     @Provides

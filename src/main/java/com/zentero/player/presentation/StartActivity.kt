@@ -142,7 +142,7 @@ class StartActivity : Hilt_StartActivity() {
         var GRAPH_CODE = 0
 
         private fun redirectIfNotForeground(activity: StartActivity) {
-            if (!activity.hasRedirected && !OctopusApp.isMainActivityOnForeground()) activity.redirectToMainActivity()
+            if (!activity.hasRedirected && !OctopusApp.isMainActivityOnForeground) activity.redirectToMainActivity()
         }
     }
 }
