@@ -12,7 +12,7 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.isActive
 
-private class RegisterTokenCollector(
+internal class RegisterTokenCollector(
     private val viewModel: SetupViewModel
 ) : FlowCollector<String?> {
     override suspend fun emit(value: String?) {
@@ -21,7 +21,7 @@ private class RegisterTokenCollector(
         // Nothing else runs in this case; the collector simply waits for the next emission.
         if (value.isNullOrEmpty()) {
             viewModel._deviceRegisterState.value =
-                DeviceRegisterState(showLoading = true)
+                DeviceRegisterState(isLoading = true)
             return
         }
 
@@ -33,12 +33,12 @@ private class RegisterTokenCollector(
         viewModel.getOrOpenScreenTagWindow()
 
         viewModel._deviceRegisterState.value = DeviceRegisterState(
-            data = RefreshTokenResponse(
+            success = RefreshTokenResponse(
                 refreshToken = registerTokenResponse.refreshToken.getOrWriteNull(),
                 token = registerTokenResponse.token.getOrWriteNull(),
                 screenTag = registerTokenResponse.screenTag
             ),
-            showLoading = false
+            isLoading = false
         )
 
         viewModel.copyScreenTagIfVisible()

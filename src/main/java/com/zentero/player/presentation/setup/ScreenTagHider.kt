@@ -7,7 +7,7 @@ package com.zentero.player.presentation.setup
 import com.zentero.player.common.extensions.createLog
 import kotlinx.coroutines.delay
 
-private class ScreenTagHider(
+internal class ScreenTagHider(
     private val remainingMillis: Long,
     private val viewModel: SetupViewModel
 ) {

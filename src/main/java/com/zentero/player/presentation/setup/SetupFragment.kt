@@ -143,7 +143,7 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
     private fun observeScreenTagVisibility(binder: SetupFragmentBinder) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.screenTagVisibility.collect { binder.screenTagTv.isVisible = it }
+                viewModel.screenTagVisibility.collect { binder.updateScreenTagVisibility(it) }
             }
         }
     }
@@ -176,7 +176,7 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
         }
         lifecycleScope.launch {
             viewModel.needToRedirect.filter { it }
-                .collect { findNavControllerSafely()?.navigate(R.id.playerFragment) }
+                .collect { findNavControllerSafely()?.navigate(R.id.playlistFragment) }
         }
     }
 

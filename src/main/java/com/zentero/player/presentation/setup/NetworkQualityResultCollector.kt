@@ -16,7 +16,7 @@ import kotlinx.coroutines.isActive
  * The currentSSID and availableState values are fixed when the collector is built, so a new
  * network needs a new collector.
  */
-class NetworkQualityCollector(
+class NetworkQualityResultCollector(
     private val viewModel: SetupViewModel,
     private val currentSSID: String,
     private val availableState: ConnectivityObserver.ConnectivityState

@@ -1,0 +1,244 @@
+package com.zentero.player.presentation.setup
+
+import android.app.Application
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.zentero.player.OctopusApp
+import com.zentero.player.common.ConnectivityObserver
+import com.zentero.player.common.NetworkResource
+import com.zentero.player.common.ServiceConstants
+import com.zentero.player.common.extensions.convertMqttUrl
+import com.zentero.player.common.extensions.createLog
+import com.zentero.player.common.state.ActivationCodeWindow
+import com.zentero.player.common.state.CommandState
+import com.zentero.player.data.api.OctopusMqtt
+import com.zentero.player.data.dto.SearchInfo
+import com.zentero.player.di.IoDispatcher
+import com.zentero.player.domain.usecase.local.datastore.GetStringUseCase
+import com.zentero.player.domain.usecase.local.datastore.PutStringUseCase
+import com.zentero.player.domain.usecase.local.datastore.RemoveKeyUseCase
+import com.zentero.player.domain.usecase.local.roomdb.program.SetProgramAlarmUseCase
+import com.zentero.player.domain.usecase.remote.ConnectivityObserverUseCase
+import com.zentero.player.domain.usecase.remote.DownloadFileUseCase
+import com.zentero.player.domain.usecase.remote.LedLoginUseCase
+import com.zentero.player.domain.usecase.remote.LedRebootUseCase
+import com.zentero.player.domain.usecase.remote.RebootCommandUseCase
+import com.zentero.player.domain.usecase.remote.TurnOffCommandUseCase
+import com.zentero.player.domain.usecase.remote.TurnOnCommandUseCase
+import com.zentero.player.presentation.setup.state.DeviceRegisterState
+import dagger.hilt.android.lifecycle.HiltViewModel
+import info.mqtt.android.service.MqttAndroidClient
+import java.net.HttpURLConnection
+import java.net.URL
+import java.security.SecureRandom
+import java.util.UUID
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.launch
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+
+/**
+ * View model of the setup screen. It keeps the screen tag (the activation code) in DataStore
+ * `screen_tag`, creating one when none is stored, opens the activation-code window, reports
+ * connectivity, and tells the screen when a program is scheduled so it can move to the player.
+ */
+@HiltViewModel
+class SetupViewModel @Inject constructor(
+    val putStringUseCase: PutStringUseCase,
+    val removeKeyUseCase: RemoveKeyUseCase,
+    private val getStringUseCase: GetStringUseCase,
+    private val connectivityObserverUseCase: ConnectivityObserverUseCase,
+    private val turnOffCommandUseCase: TurnOffCommandUseCase,
+    private val turnOnCommandUseCase: TurnOnCommandUseCase,
+    private val rebootCommandUseCase: RebootCommandUseCase,
+    private val setProgramAlarmUseCase: SetProgramAlarmUseCase,
+    private val downloadFileUseCase: DownloadFileUseCase,
+    val ledLoginUseCase: LedLoginUseCase,
+    private val ledRebootUseCase: LedRebootUseCase,
+    val application: Application,
+    @IoDispatcher private val ioDispatcher: CoroutineDispatcher,
+    val applicationScope: CoroutineScope,
+) : ViewModel() {
+
+    internal val _deviceRegisterState = MutableLiveData<DeviceRegisterState>()
+    val deviceRegisterState: LiveData<DeviceRegisterState> = _deviceRegisterState
+
+    internal val _connectivityState = MutableLiveData<ConnectivityObserver.ConnectivityState?>()
+    val connectivityState: LiveData<ConnectivityObserver.ConnectivityState?> = _connectivityState
+
+    /** Null until the activation-code window has been read. */
+    internal val _isScreenTagVisible = MutableStateFlow<Boolean?>(null)
+    val screenTagVisibility: StateFlow<Boolean?> = _isScreenTagVisible.asStateFlow()
+    val isScreenTagVisible: Flow<Boolean> = _isScreenTagVisible.filterNotNull()
+
+    private val _needToRedirect = MutableStateFlow(false)
+    val needToRedirect: StateFlow<Boolean> = _needToRedirect.asStateFlow()
+
+    private val _commandState = MutableSharedFlow<CommandState>(extraBufferCapacity = 1)
+    val commandState = _commandState.asSharedFlow()
+
+    init {
+        viewModelScope.launch {
+            getStringUseCase("screen_tag").take(1).collect { tag ->
+                if (tag.isNullOrEmpty()) {
+                    _deviceRegisterState.value = DeviceRegisterState(needToRegister = true)
+                } else {
+                    RegisterTokenCollector(this@SetupViewModel).emit(tag)
+                }
+            }
+        }
+        viewModelScope.launch {
+            connectivityObserverUseCase().collect(NetworkStatusCollector(this@SetupViewModel))
+        }
+    }
+
+    /** Creates a screen tag, stores it under `screen_tag` and shows it. */
+    fun registerDevice() {
+        viewModelScope.launch {
+            val tag = newScreenTag()
+            putStringUseCase("screen_tag", tag)
+            createLog("SetupViewModel", isInfo = true) { "Screen tag created: $tag" }
+            RegisterTokenCollector(this@SetupViewModel).emit(tag)
+        }
+    }
+
+    fun getConfigurationSettings() {
+        viewModelScope.launch {
+            getStringUseCase("configuration").take(1).collect(ConfigurationCollector(this@SetupViewModel))
+        }
+    }
+
+    /** Applies the stored activation-code window, or opens a new one when none is stored. */
+    fun getOrOpenScreenTagWindow() {
+        viewModelScope.launch {
+            getStringUseCase("activation_code_window").take(1).collect(ScreenTagWindowCollector(this@SetupViewModel))
+        }
+    }
+
+    fun refreshScreenTagVisibility() {
+        val previous = _isScreenTagVisible.value
+        viewModelScope.launch {
+            getStringUseCase("activation_code_window").take(1)
+                .collect(ScreenTagCollector(this@SetupViewModel, previous))
+        }
+    }
+
+    suspend fun openScreenTagWindow() {
+        val window = ActivationCodeWindow.startingNow(application)
+        putStringUseCase("activation_code_window", window.toStorageString())
+        applyScreenTagWindow(window)
+    }
+
+    /** The tag is shown while the window has time left and hidden when it runs out. */
+    fun applyScreenTagWindow(window: ActivationCodeWindow?) {
+        val remaining = window?.remainingMillis(application) ?: 0L
+        _isScreenTagVisible.value = remaining > 0L
+        if (remaining > 0L) {
+            viewModelScope.launch { ScreenTagHider(remaining, this@SetupViewModel).run() }
+        }
+    }
+
+    fun copyScreenTagIfVisible() {
+        val tag = _deviceRegisterState.value?.success?.screenTag
+        if (_isScreenTagVisible.value != true || tag.isNullOrEmpty()) return
+        val clipboard = application.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+        clipboard?.setPrimaryClip(ClipData.newPlainText("screen_tag", tag))
+    }
+
+    /** Connects the command client for [screenTag] once; the CMS publishes to device_<tag>. */
+    fun createCommandListener(screenTag: String) {
+        if (octopusMqtt != null) {
+            createLog("SetupViewModel", false, true) { CommandListenerExistsLog(screenTag).invoke() }
+            return
+        }
+        val mqtt = OctopusMqtt(
+            application,
+            MqttAndroidClient(
+                application,
+                convertMqttUrl(ServiceConstants.MQTT_URL),
+                "client_${UUID.randomUUID()}",
+                persistence = MemoryPersistence(),
+            ),
+            screenTag,
+            applicationScope,
+            connectionStatus = ConnectivityUpdater(this),
+            dispatcher = ioDispatcher,
+            action = CommandResponseHandler(this, false),
+        )
+        octopusMqtt = mqtt
+        mqtt.connect {}
+    }
+
+    fun isLedLoginResponseJson(json: String): Boolean =
+        json.contains("\"loginResponseData\"") || json.contains("\"token\"") && !json.contains("\"resourceUrl\"")
+
+    fun ledLogin() {
+        viewModelScope.launch(ioDispatcher) { runLedLogin(this@SetupViewModel, SearchInfo()) }
+    }
+
+    /** Compares the current network with the last one that passed the quality check. */
+    fun checkNetworkQuality() {
+        viewModelScope.launch {
+            getStringUseCase("LAST_CONNECTED_SSID").take(1).collect(NetworkQualityCollector(this@SetupViewModel))
+        }
+    }
+
+    /** Checks that the storage server answers; the result is posted by NetworkQualityResultCollector. */
+    fun verifyNetworkQuality(currentSSID: String, availableState: ConnectivityObserver.ConnectivityState) {
+        viewModelScope.launch {
+            storageReachable().collect(NetworkQualityResultCollector(this@SetupViewModel, currentSSID, availableState))
+        }
+    }
+
+    private fun storageReachable(): Flow<NetworkResource<Unit>> = flow {
+        emit(NetworkResource.Loading())
+        val result = runCatching {
+            val connection = URL(OctopusApp.STORAGE_URL).openConnection() as HttpURLConnection
+            connection.requestMethod = "HEAD"
+            connection.connectTimeout = 5_000
+            connection.readTimeout = 5_000
+            try { connection.responseCode } finally { connection.disconnect() }
+        }
+        val code = result.getOrNull()
+        if (code != null && code < 500) emit(NetworkResource.Success(Unit))
+        else emit(NetworkResource.Error(result.exceptionOrNull()?.message ?: "HTTP $code"))
+    }.flowOn(ioDispatcher)
+
+    fun postNeedToRedirect() {
+        _needToRedirect.value = true
+    }
+
+    fun postNotNeedToRedirect() {
+        _needToRedirect.value = false
+    }
+
+    private fun newScreenTag(): String {
+        val random = SecureRandom()
+        return (1..SCREEN_TAG_LENGTH).map { SCREEN_TAG_CHARS[random.nextInt(SCREEN_TAG_CHARS.length)] }.joinToString("")
+    }
+
+    companion object {
+        var LED_TOKEN: String = ""
+        var octopusMqtt: OctopusMqtt? = null
+
+        // As many characters as the masked label (screen_tag_masked) shows.
+        private const val SCREEN_TAG_LENGTH = 6
+        private const val SCREEN_TAG_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
+    }
+}
