@@ -284,7 +284,7 @@ class MainActivity : Hilt_MainActivity() {
         // Reads the static flag as it stands at this moment; while kiosk mode is on, lock-task
         // mode is re-entered on every resume.
         if (MainViewModel.CURRENT_KIOSK_MODE == "true") {
-            resumeLockTaskSafely(this)
+            resumeLockTaskSafely()
         }
         viewModel.onActivityResume()
         // Runs on every resume; whether a refresh actually happens is decided inside the session
@@ -613,7 +613,7 @@ class MainActivity : Hilt_MainActivity() {
                 // launcher; only a stored false leaves it visible.
                 if (kioskMode != "false") {
                     // Hide the default launcher unless Kiosk Mode is explicitly disabled
-                    this@MainActivity.setHideDefaultLauncher(isHide = true)
+                    this@MainActivity.setHideDefaultLauncher(needToHide = true)
                 }
             } catch (e: Exception) {
                 createLog("MainActivity", isException = true) { "Release mode setup failed: ${e.message}" }

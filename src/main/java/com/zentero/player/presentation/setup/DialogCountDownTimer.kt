@@ -26,7 +26,7 @@ class DialogCountDownTimer(
             try {
                 // Integer division drops the fraction, so 9400 ms left shows as 9.
                 val seconds = millisUntilFinished / 1000L
-                (dialog.findViewById<TextView>(android.R.id.message))
+                (dialog.findViewById<TextView>(android.R.id.message))!!
                     .text = fragment.getString(R.string.webView_error_content, seconds.toString())
             } catch (e: Exception) {
                 // Any exception while finding or updating the message view is logged, and later

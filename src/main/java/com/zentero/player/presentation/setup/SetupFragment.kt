@@ -58,9 +58,9 @@ import kotlinx.coroutines.withContext
 class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
 
     private val binding by viewBinding(FragmentSetupBinding::bind)
-    private val viewModel: SetupViewModel by viewModels()
-    private lateinit var permissionLauncher: ActivityResultLauncher<Array<String>>
-    private var permissionsList = arrayOf<String>()
+    internal val viewModel: SetupViewModel by viewModels()
+    internal lateinit var permissionLauncher: ActivityResultLauncher<Array<String>>
+    internal var permissionsList = arrayOf<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

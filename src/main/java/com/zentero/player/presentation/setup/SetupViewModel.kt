@@ -90,6 +90,9 @@ class SetupViewModel @Inject constructor(
     private val _needToRedirect = MutableStateFlow(false)
     val needToRedirect: StateFlow<Boolean> = _needToRedirect.asStateFlow()
 
+    /** Set when the app must restart to apply what the setup screen received. */
+    val needToRestart = MutableStateFlow(false)
+
     private val _commandState = MutableSharedFlow<CommandState>(extraBufferCapacity = 1)
     val commandState = _commandState.asSharedFlow()
 
@@ -171,7 +174,7 @@ class SetupViewModel @Inject constructor(
             application,
             MqttAndroidClient(
                 application,
-                convertMqttUrl(ServiceConstants.MQTT_URL),
+                ServiceConstants.MQTT_URL.convertMqttUrl(),
                 "client_${UUID.randomUUID()}",
                 persistence = MemoryPersistence(),
             ),
@@ -207,7 +210,7 @@ class SetupViewModel @Inject constructor(
     }
 
     private fun storageReachable(): Flow<NetworkResource<Unit>> = flow {
-        emit(NetworkResource.Loading())
+        emit(NetworkResource.Loading<Unit>())
         val result = runCatching {
             val connection = URL(OctopusApp.STORAGE_URL).openConnection() as HttpURLConnection
             connection.requestMethod = "HEAD"
@@ -216,8 +219,8 @@ class SetupViewModel @Inject constructor(
             try { connection.responseCode } finally { connection.disconnect() }
         }
         val code = result.getOrNull()
-        if (code != null && code < 500) emit(NetworkResource.Success(Unit))
-        else emit(NetworkResource.Error(result.exceptionOrNull()?.message ?: "HTTP $code"))
+        if (code != null && code < 500) emit(NetworkResource.Success<Unit>(Unit))
+        else emit(NetworkResource.Error<Unit>(result.exceptionOrNull()?.message ?: "HTTP $code"))
     }.flowOn(ioDispatcher)
 
     fun postNeedToRedirect() {

@@ -6,7 +6,7 @@ package com.zentero.player.presentation.setup
 
 import com.zentero.player.common.update.UpdateResult
 
-private class UpdateFailedLog(
+internal class UpdateFailedLog(
     private val result: UpdateResult,
 ) : () -> String {
     override fun invoke(): String = "Update software failed: ${(result as UpdateResult.Failed).message}"

@@ -52,7 +52,7 @@ class WebViewDownloadProgress(
             dialog.setCanceledOnTouchOutside(false)
             // The dialog's layout must contain android.R.id.message, or assigning to the non-null
             // TextView throws.
-            val dialogMessage: TextView = dialog.findViewById(android.R.id.message)
+            val dialogMessage: TextView = dialog.findViewById<TextView>(android.R.id.message)!!
             dialogMessage.text = msgText
         }
 

@@ -1,5 +1,5 @@
 /*
- * Mirrors each emitted video sound status into MainViewModel.CURRENT_VIDEO_SOUND_STATUS. A null
+ * Mirrors each emitted dialog flag into MainViewModel.CURRENT_SHOULD_SHOW_DIALOG as text. A null
  * value becomes the string "false", so readers never see null.
  */
 package com.zentero.player.presentation
@@ -8,10 +8,10 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.isActive
 
-class VideoSoundStatusCollector : FlowCollector<String?> {
+class ShouldShowDialogMirrorCollector : FlowCollector<String?> {
 
     override suspend fun emit(value: String?) {
         if (!coroutineContext.isActive) return
-        MainViewModel.CURRENT_VIDEO_SOUND_STATUS = value ?: "false"
+        MainViewModel.CURRENT_SHOULD_SHOW_DIALOG = value ?: "false"
     }
 }

@@ -8,7 +8,7 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.isActive
 
-class SerialActivationCollector : FlowCollector<String?> {
+class SerialActivationMirrorCollector : FlowCollector<String?> {
 
     override suspend fun emit(value: String?) {
         if (!coroutineContext.isActive) return

@@ -1,0 +1,103 @@
+package com.zentero.player
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import com.zentero.player.common.state.ConfigurationState
+import com.zentero.player.data.repository.DataStoreRepositoryImpl
+import com.zentero.player.domain.usecase.local.datastore.GetStringUseCaseImpl
+import com.zentero.player.domain.usecase.local.datastore.PutStringUseCaseImpl
+import com.zentero.player.presentation.StartActivity
+import com.zentero.player.presentation.maintenance.configuration.ConfigurationViewModel
+import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The host's part of running the app in Robolectric: grants the permissions a user would grant,
+ * starts the activities the app asks for, and keeps the main looper running in real time.
+ */
+class AppHost {
+    val app: Application = RuntimeEnvironment.getApplication()
+    private val activities = mutableListOf<ActivityController<out Activity>>()
+
+    /** Saves the server settings the way Maintenance > Server settings does. */
+    fun saveServerSettings(state: ConfigurationState) {
+        val repository = DataStoreRepositoryImpl(app)
+        ConfigurationViewModel(PutStringUseCaseImpl(repository), GetStringUseCaseImpl(repository)).setConfiguration(state)
+        runFor(2_000)
+    }
+
+    fun grantPermissions() {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO,
+        )
+    }
+
+    fun launch() {
+        activities += Robolectric.buildActivity(StartActivity::class.java).setup()
+    }
+
+    /** Runs the main looper for [millis] of real time, or until [done] holds. */
+    fun runFor(millis: Long, done: () -> Boolean = { false }): Boolean {
+        val end = System.currentTimeMillis() + millis
+        var last = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idle()
+        while (System.currentTimeMillis() < end) {
+            startRequestedActivities()
+            if (done()) return true
+            Thread.sleep(20)
+            // The looper's clock moves as far as real time did, so delays in the app keep their length.
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
+        }
+        return done()
+    }
+
+    private fun startRequestedActivities() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: return
+            val name = intent.component?.className ?: continue
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(name) as Class<out Activity>
+            activities += Robolectric.buildActivity(cls, intent).setup()
+        }
+    }
+
+    fun topActivity(): Activity? = activities.map { it.get() }.lastOrNull { !it.isFinishing && !it.isDestroyed }
+
+    /** The screen shown in the nav host of the top activity, if it has one. */
+    fun currentScreen(): androidx.fragment.app.Fragment? {
+        val activity = topActivity() as? FragmentActivity ?: return null
+        val host = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().firstOrNull()
+        return host?.childFragmentManager?.primaryNavigationFragment
+    }
+
+    /** Ends every activity, as a process restart would; stored settings stay. */
+    fun stop() {
+        activities.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        activities.clear()
+    }
+
+    fun screenshot(file: File) {
+        val root: View = topActivity()?.window?.decorView ?: return
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
