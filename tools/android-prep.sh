@@ -7,9 +7,11 @@ set -euo pipefail
 base=$1 target=$2 androidjar=$3 excluded=$4
 tools=$base/tools
 
-# 1. The sources that are in the build: a tree of links to src/main/java, less the excluded list.
-rm -rf "$target/main-sources"
+# 1. The sources that are in the build: trees of links to src/main/java and src/test/java, less the
+# excluded list (its lines for tests start with test/).
+rm -rf "$target/main-sources" "$target/test-sources"
 python3 "$tools/sources.py" "$base/src/main/java" "$excluded" "$target/main-sources"
+python3 "$tools/sources.py" "$base/src/test/java" "$excluded" "$target/test-sources" test/
 
 # 2. Unpack each AAR once; its classes go where javac, kotlinc and surefire see them.
 unpack() { # dir-of-aars classes-dir

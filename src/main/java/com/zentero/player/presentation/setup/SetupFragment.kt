@@ -58,9 +58,9 @@ import kotlinx.coroutines.withContext
 class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
 
     private val binding by viewBinding(FragmentSetupBinding::bind)
-    private val viewModel: SetupViewModel by viewModels()
-    private lateinit var permissionLauncher: ActivityResultLauncher<Array<String>>
-    private var permissionsList = arrayOf<String>()
+    internal val viewModel: SetupViewModel by viewModels()
+    internal lateinit var permissionLauncher: ActivityResultLauncher<Array<String>>
+    internal var permissionsList = arrayOf<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -143,7 +143,7 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
     private fun observeScreenTagVisibility(binder: SetupFragmentBinder) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.screenTagVisibility.collect { binder.screenTagTv.isVisible = it }
+                viewModel.screenTagVisibility.collect { binder.updateScreenTagVisibility(it) }
             }
         }
     }
@@ -176,7 +176,7 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
         }
         lifecycleScope.launch {
             viewModel.needToRedirect.filter { it }
-                .collect { findNavControllerSafely()?.navigate(R.id.playerFragment) }
+                .collect { findNavControllerSafely()?.navigate(R.id.playlistFragment) }
         }
     }
 
