@@ -244,6 +244,19 @@ implements SDKParsable
     }
 
     /**
+     * The two-int screenshot overload of releases before 30, called by reflection as it is absent
+     * from newer SDKs; any failure is logged and null is returned.
+     */
+    private static Bitmap invokeScreenshot(int width, int height) {
+        try {
+            return (Bitmap) SurfaceControl.class.getMethod("screenshot", Integer.TYPE, Integer.TYPE).invoke(null, width, height);
+        } catch (Exception e) {
+            Log.e(TAG, "screenshot error!", e);
+            return null;
+        }
+    }
+
+    /**
      * size must hold at least two elements; it receives the default display's width, then its
      * height.
      */
@@ -280,7 +293,7 @@ implements SDKParsable
             if (Build.VERSION.SDK_INT >= SDK_VERSION_ANDROID_11) {
                 return invokeScreenshotSDK28(width, height);
             }
-            return SurfaceControl.screenshot(width, height);
+            return invokeScreenshot(width, height);
         } else {
             Log.i(TAG, "captureAmlogic:type " + type);
             return invokeScreenshotByNative(width, height, type);

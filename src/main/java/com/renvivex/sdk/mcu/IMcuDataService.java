@@ -68,6 +68,10 @@ public interface IMcuDataService extends IInterface {
             }
         }
 
+        public static IMcuDataService getDefaultImpl() {
+            return Proxy.sDefaultImpl;
+        }
+
         public static class Proxy implements IMcuDataService {
             public static IMcuDataService sDefaultImpl;
             private IBinder mRemote;

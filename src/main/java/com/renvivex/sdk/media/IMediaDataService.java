@@ -56,6 +56,10 @@ public interface IMediaDataService extends IInterface {
             }
         }
 
+        public static IMediaDataService getDefaultImpl() {
+            return Proxy.sDefaultImpl;
+        }
+
         public static class Proxy implements IMediaDataService {
             public static IMediaDataService sDefaultImpl;
             private IBinder mRemote;

@@ -34,7 +34,7 @@ public class SDKPCRemoteSp20Command {
     private boolean init() {
         boolean result = false;
         // A failed lookup leaves any earlier proxy in place.
-        IBinder serviceBinder = SDKServiceManager.getInstance().getService("pcremote_sp20");
+        IBinder serviceBinder = SDKServiceManager.i().getService("pcremote_sp20");
         if (serviceBinder != null) {
             result = true;
             mIPCRemoteSp20Service = IPCRemoteSp20Service.Stub.asInterface(serviceBinder);

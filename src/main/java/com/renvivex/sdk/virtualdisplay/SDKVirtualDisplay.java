@@ -182,7 +182,7 @@ public class SDKVirtualDisplay {
      * silent no-op.
      */
     private IVirtualDisplayService getVirtualDisplayService() {
-        SDKServiceManager sdkServiceManager = SDKServiceManager.getInstance();
+        SDKServiceManager sdkServiceManager = SDKServiceManager.i();
         IVirtualDisplayService virtualDisplayService = null;
         IBinder iBinder = sdkServiceManager.getService("virtual_display");
         if (iBinder != null) {

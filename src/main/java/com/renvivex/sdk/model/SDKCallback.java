@@ -1,0 +1,11 @@
+package com.renvivex.sdk.model;
+
+public class SDKCallback {
+
+    private SDKCallback() {
+    }
+
+    public interface OnInitSystemFinished {
+        void onInitSystemFinished(boolean result);
+    }
+}

@@ -1,0 +1,11 @@
+package com.renvivex.sdk.model;
+
+public enum SDKWeekDay {
+    MON,
+    TUES,
+    WED,
+    THUR,
+    FRI,
+    SAT,
+    SUN
+}
