@@ -34,7 +34,7 @@ class AnalyticEventServiceFactory(
                 getEventsUseCase = getEventsUseCase,
                 clearEventsUseCase = clearEventsUseCase,
                 context = appContext,
-                params = workerParameters
+                workerParams = workerParameters
             )
 
             else -> throw IllegalArgumentException("Unknown Worker class name : $workerClassName")

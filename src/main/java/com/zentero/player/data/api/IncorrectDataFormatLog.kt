@@ -1,7 +1,7 @@
 package com.zentero.player.data.api
 
 /** Log message when MQTT message data format is invalid (validateMqttMessage false). */
-private object IncorrectDataFormatLog : () -> String {
+internal object IncorrectDataFormatLog : () -> String {
     /**
      * Used when validateMqttMessage returns false for a qos 2 payload.
      */

@@ -11,7 +11,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
  * MQTT messageArrived callback body: sets heartbeat flag when message contains "heartbeat" and qos 1,
  * validates and processes command when qos 2, and logs incorrect data format when validation fails.
  */
-private fun OctopusMqtt.handleArrivedMessage(message: MqttMessage?) {
+internal fun OctopusMqtt.handleArrivedMessage(message: MqttMessage?) {
     // A null message or payload ends handling with nothing logged.
     val payload = message?.payload?.let { String(it) } ?: return
 

@@ -105,7 +105,7 @@ class OctopusMqtt(
 
             // Processing is moved off the Paho callback thread onto the given dispatcher.
             mqttScope.launch(dispatcher) {
-                processMqttMessage(message.toString())
+                handleArrivedMessage(message)
             }
         }
 
@@ -127,7 +127,7 @@ class OctopusMqtt(
         screenTag,
         needToReply,
         { topic, msg -> publish(topic, msg) },
-        { CUSTOMER_ID },
+        WaitingCommandRemover,
         { SCREEN_ID },
         { processSavedCommands() }
     )
@@ -390,8 +390,8 @@ class OctopusMqtt(
 
             "delete" -> {
                 // delete is always answered as failed through UnsupportedMqttCommand.
-                UnsupportedMqttCommand.reject(commandId, command) { id, cmd, message ->
-                    makeReply(false, id, cmd, message)
+                UnsupportedMqttCommand.reject(commandId, command) { ok, id, cmd, message ->
+                    makeReply(ok, id ?: commandId, cmd ?: command, message)
                 }
             }
 
@@ -790,7 +790,7 @@ class OctopusMqtt(
                     return size > COMMAND_ID_HISTORY_SIZE
                 }
             }))
-        private var waitingRespondCommands = ConcurrentHashMap<String, String>()
+        internal var waitingRespondCommands = ConcurrentHashMap<String, String>()
         var fromUser = false
             private set
         var SCREEN_ID: String? = null

@@ -26,6 +26,9 @@ interface ProgramsDao {
     @Query("DELETE FROM local_medias")
     suspend fun clearLocalMedias()
 
+    @Query("DELETE FROM layouts")
+    suspend fun clearLayoutItems()
+
     /**
      * Removes only the row whose description also matches; the overload below removes every row
      * for the uuid.

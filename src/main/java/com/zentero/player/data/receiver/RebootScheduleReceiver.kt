@@ -316,7 +316,7 @@ class RebootScheduleReceiver : Hilt_RebootScheduleReceiver() {
                         sn = serial,
                         password = MainViewModel.CURRENT_LED_PASSWORD
                     )
-                    val loginResponse = api.logInLedScreen(loginInfo = loginInfo)
+                    val loginResponse = api.logInLedScreen(loginInfo)
                     val loginData = loginResponse.loginResponseData
                     val token = loginData?.token
                     // A response can arrive normally yet carry a non-zero code or no token; both

@@ -61,7 +61,7 @@ class TurnOnScheduleReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Runs before any turn-on work, so next week's alarm is set even if the turn-on below
         // fails. It is skipped when context is null.
-        context?.let { SetScheduleAlarmUseCaseImpl.rescheduleNextWeek(it, intent, isTurnOff = false) }
+        context?.let { SetScheduleAlarmUseCaseImpl.rescheduleNextWeek(it, intent, isOff = false) }
 
         goAsync {
             // PelroTro devices skip the stored-status check and are always switched on.

@@ -1,7 +1,7 @@
 package com.zentero.player.data.repository
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.zentero.player.common.DataStoreEncryption
 import com.zentero.player.common.SensitiveKeys
@@ -30,7 +30,7 @@ class DataStoreRepositoryImpl(private val context: Context) : DataStoreRepositor
         var isSuccess: Boolean
 
         try {
-            val pKey = PreferencesKeys.stringKey(key)
+            val pKey = stringPreferencesKey(key)
             // Only one snapshot is read, so the flow emits at most once and does not follow later
             // edits. An absent key emits null.
             val pref = context.getDataStore().data.first()
@@ -54,7 +54,7 @@ class DataStoreRepositoryImpl(private val context: Context) : DataStoreRepositor
     }
 
     override suspend fun putString(key: String, value: String) {
-        val pKey = PreferencesKeys.stringKey(key)
+        val pKey = stringPreferencesKey(key)
         // Encryption runs before the edit, so if it throws, nothing is written and the previous
         // value stays.
         val storedValue = if (SensitiveKeys.isSensitive(key)) {
@@ -68,7 +68,7 @@ class DataStoreRepositoryImpl(private val context: Context) : DataStoreRepositor
     }
 
     override suspend fun removeKey(key: String) {
-        val pKey = PreferencesKeys.stringKey(key)
+        val pKey = stringPreferencesKey(key)
         context.getDataStore().edit {
             it.remove(pKey)
         }

@@ -6,5 +6,5 @@ import com.zentero.player.common.extensions.networkErrorLogLine
  * Log text combines the exception and the requested URL.
  */
 class DownloadFileErrorLog(private val e: Exception, private val url: String): () -> String {
-    override fun invoke() = networkErrorLogLine(e, url)
+    override fun invoke() = e.networkErrorLogLine(url)
 }

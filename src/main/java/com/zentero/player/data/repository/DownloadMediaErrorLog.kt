@@ -6,5 +6,5 @@ import com.zentero.player.common.extensions.networkErrorLogLine
  * Delegates formatting to networkErrorLogLine with the media URL.
  */
 class DownloadMediaErrorLog(private val e: Exception, private val url: String): () -> String {
-    override fun invoke() = networkErrorLogLine(e, url)
+    override fun invoke() = e.networkErrorLogLine(url)
 }

@@ -5,15 +5,15 @@
 package com.zentero.player.data.repository
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.zentero.player.common.extensions.createLog
 
 /**
  * Persists the last-known power state ("turned_on" / "turned_off") as a single DataStore string.
  */
-suspend fun markAsTurnedOff(context: Context): Any? = writePowerStatus(context, "turned_off")
-suspend fun markAsTurnedOn(context: Context): Any? = writePowerStatus(context, "turned_on")
+suspend fun Context.markAsTurnedOff(): Any? = writePowerStatus(this, "turned_off")
+suspend fun Context.markAsTurnedOn(): Any? = writePowerStatus(this, "turned_on")
 
 /**
  * Failures are logged and swallowed, and the returned value is the edit result on success or
@@ -21,7 +21,7 @@ suspend fun markAsTurnedOn(context: Context): Any? = writePowerStatus(context, "
  */
 private suspend fun writePowerStatus(context: Context, value: String): Any? = try {
     context.getDataStore().edit {
-        it[PreferencesKeys.stringKey("power_status")] = value
+        it[stringPreferencesKey("power_status")] = value
     }
 } catch (e: Exception) {
     createLog("PowerStatusStore", false, false, true) { "Error when saving power status $value -> ${e.message}" }

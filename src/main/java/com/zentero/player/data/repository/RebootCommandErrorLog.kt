@@ -6,5 +6,5 @@ import com.zentero.player.common.extensions.networkErrorLogLine
  * Logs only the service path, with no host part.
  */
 class RebootCommandErrorLog(private val e: Exception): () -> String {
-    override fun invoke() = networkErrorLogLine(e, "/sony/system")
+    override fun invoke() = e.networkErrorLogLine("/sony/system")
 }

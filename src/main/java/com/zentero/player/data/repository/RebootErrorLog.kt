@@ -6,5 +6,5 @@ import com.zentero.player.common.extensions.networkErrorLogLine
  * The reboot endpoint is fixed, so only the exception varies.
  */
 class RebootErrorLog(private val e: Exception): () -> String {
-    override fun invoke() = networkErrorLogLine(e, "https://localhost:16674/terminal/core/v1/device/reboot")
+    override fun invoke() = e.networkErrorLogLine("https://localhost:16674/terminal/core/v1/device/reboot")
 }

@@ -178,7 +178,7 @@ class SignageRepositoryImpl(
             throw e
         } catch (e: Exception) {
             createLog(TAG, isError = true) { "Download of $url failed: ${e.message}" }
-            emit(NetworkResource.Error(getOrWriteNull(e.message)))
+            emit(NetworkResource.Error(e.message.getOrWriteNull()))
         } finally {
             // Runs after success, error and cancellation, so the local copy never outlives a
             // single collection of this flow.
@@ -228,7 +228,7 @@ class SignageRepositoryImpl(
             throw e
         } catch (e: Exception) {
             createLog(TAG, isError = true) { "Media download of $url failed: ${e.message}" }
-            emit(NetworkResource.Error(getOrWriteNull(e.message)))
+            emit(NetworkResource.Error(e.message.getOrWriteNull()))
         }
     }
         .flowOn(Dispatchers.IO)
@@ -250,7 +250,7 @@ class SignageRepositoryImpl(
             emit(NetworkResource.Success(response))
         } catch (e: Exception) {
             createLog("SignageRepositoryImpl", isError = true) { "Screenshot request failed: ${e.message}" }
-            emit(NetworkResource.Error(getOrWriteNull(e.message)))
+            emit(NetworkResource.Error(e.message.getOrWriteNull()))
         }
     }
 
@@ -267,7 +267,7 @@ class SignageRepositoryImpl(
             emit(NetworkResource.Success(response))
         } catch (e: Exception) {
             createLog("SignageRepositoryImpl", isError = true) { "LED screen login failed: ${e.message}" }
-            emit(NetworkResource.Error(getOrWriteNull(e.message)))
+            emit(NetworkResource.Error(e.message.getOrWriteNull()))
         }
     }
 
@@ -284,7 +284,7 @@ class SignageRepositoryImpl(
             emit(NetworkResource.Success(response))
         } catch (e: Exception) {
             createLog("SignageRepositoryImpl", isError = true) { "LED screen reboot failed: ${e.message}" }
-            emit(NetworkResource.Error(getOrWriteNull(e.message)))
+            emit(NetworkResource.Error(e.message.getOrWriteNull()))
         }
     }
 
@@ -300,7 +300,7 @@ class SignageRepositoryImpl(
             emit(NetworkResource.Success(Unit))
         } catch (e: Exception) {
             createLog("SignageRepositoryImpl", isError = true) { "Reboot command failed: ${e.message}" }
-            emit(NetworkResource.Error(getOrWriteNull(e.message)))
+            emit(NetworkResource.Error(e.message.getOrWriteNull()))
         }
     }
 
@@ -311,7 +311,7 @@ class SignageRepositoryImpl(
             emit(NetworkResource.Success(Unit))
         } catch (e: Exception) {
             createLog("SignageRepositoryImpl", isError = true) { "Turn off command failed: ${e.message}" }
-            emit(NetworkResource.Error(getOrWriteNull(e.message)))
+            emit(NetworkResource.Error(e.message.getOrWriteNull()))
         }
     }
 
@@ -322,7 +322,7 @@ class SignageRepositoryImpl(
             emit(NetworkResource.Success(Unit))
         } catch (e: Exception) {
             createLog("SignageRepositoryImpl", isError = true) { "Turn on command failed: ${e.message}" }
-            emit(NetworkResource.Error(getOrWriteNull(e.message)))
+            emit(NetworkResource.Error(e.message.getOrWriteNull()))
         }
     }
 
@@ -343,7 +343,7 @@ class SignageRepositoryImpl(
             emit(NetworkResource.Success(response))
         } catch (e: Exception) {
             createLog("SignageRepositoryImpl", isError = true) { "Application upgrade failed: ${e.message}" }
-            emit(NetworkResource.Error(getOrWriteNull(e.message)))
+            emit(NetworkResource.Error(e.message.getOrWriteNull()))
         }
     }
 }

@@ -6,5 +6,5 @@ import com.zentero.player.common.extensions.networkErrorLogLine
  * Shares its path with the reboot and turn-on command logs.
  */
 class TurnOffErrorLog(private val e: Exception): () -> String {
-    override fun invoke() = networkErrorLogLine(e, "/sony/system")
+    override fun invoke() = e.networkErrorLogLine("/sony/system")
 }

@@ -6,5 +6,5 @@ import com.zentero.player.common.extensions.networkErrorLogLine
  * The install endpoint is fixed, so only the exception varies per instance.
  */
 class UpgradeErrorLog(private val e: Exception): () -> String {
-    override fun invoke() = networkErrorLogLine(e, "https://localhost:16674/terminal/emergency/v1/app/install")
+    override fun invoke() = e.networkErrorLogLine("https://localhost:16674/terminal/emergency/v1/app/install")
 }

@@ -30,8 +30,8 @@ class AnalyticEventService(
             if(mqtt == null) {
                 createLog("AnalyticEventService", isForce = true) {"Mqtt not found, Not send events ! (${OctopusApp.isMainActivityOnForeground()})" }
             } else {
-                createLog("AnalyticEventService", isForce = true) { "Is MQTT Connected: ${mqtt.isConnected}" }
-                if (mqtt.isConnected) {
+                createLog("AnalyticEventService", isForce = true) { "Is MQTT Connected: ${mqtt.isConnected()}" }
+                if (mqtt.isConnected()) {
                     val eventList = getEventsUseCase()
                     // Sends through the shared client, read again rather than the local copy
                     com.zentero.player.common.extensions.mqtt?.sendEventData(eventList)

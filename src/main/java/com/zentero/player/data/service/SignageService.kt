@@ -138,7 +138,7 @@ class SignageService : Service() {
     private fun handleTurnOff(commandId: String, command: String) {
         // The power-state write is launched without waiting. It may finish after the key event,
         // and it runs even when the device is not rooted.
-        savePowerState { markAsTurnedOff(application) }
+        savePowerState { application.markAsTurnedOff() }
         // Key event 26 is the power key, which toggles the screen rather than forcing it off.
         executeRootCommand(
             adbCommand = "input keyevent 26",
@@ -151,7 +151,7 @@ class SignageService : Service() {
     private fun handleTurnOn(commandId: String, command: String) {
         // The turned-on state is saved before the root check, so it is recorded even when the
         // reply says the device is not rooted.
-        savePowerState { markAsTurnedOn(application) }
+        savePowerState { application.markAsTurnedOn() }
         if (!RootUtil.isDeviceRooted()) {
             makeReply(false, commandId, command, "Device is not rooted.")
             return

@@ -50,7 +50,7 @@ internal class CreateWsClientSessionUseCaseImpl : CreateWsClientSessionUseCase {
                 // Blocks this thread until the handshake succeeds or fails.
                 val ok = ws.connectBlocking()
                 // A stale client is returned but neither stored nor cleared.
-                if (!ws.isStale) {
+                if (!ws.isStale()) {
                     if (ok) {
                         viewModel.getCurrentFolder(
                             shouldReset = false
@@ -118,7 +118,7 @@ internal class CreateWsClientSessionUseCaseImpl : CreateWsClientSessionUseCase {
             }
         }
     }.safeCatch(
-        onError = { e ->
+        onCatch = { e ->
             logError(e)
         }
     )

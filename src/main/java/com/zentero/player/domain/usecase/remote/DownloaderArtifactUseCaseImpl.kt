@@ -79,7 +79,7 @@ class DownloaderArtifactUseCaseImpl(
         while (attempt < 4) {
             val localMedia = LocalMedia(
                 uuid = params.uuid,
-                url = params.url,
+                fileName = params.url,
                 path = path,
                 md5 = params.md5,
                 downloadId = currentDownloadId,
@@ -109,7 +109,7 @@ class DownloaderArtifactUseCaseImpl(
                             params.action(
                                 DownloadState(
                                     progress = progressValue,
-                                    remainingItem = params.withoutURlFolderItemList.size - params.currentIndex
+                                    remainingItemSize = params.withoutURlFolderItemList.size - params.currentIndex
                                 )
                             )
                         }
@@ -140,8 +140,8 @@ class DownloaderArtifactUseCaseImpl(
                 params.action(
                     DownloadState(
                         progress = baseProgress,
-                        remainingItem = params.withoutURlFolderItemList.size - params.currentIndex,
-                        errorMessage = listOf(error)
+                        remainingItemSize = params.withoutURlFolderItemList.size - params.currentIndex,
+                        errorReasons = listOf(error)
                     )
                 )
                 return false
@@ -158,8 +158,8 @@ class DownloaderArtifactUseCaseImpl(
                     params.action(
                         DownloadState(
                             progress = baseProgress,
-                            remainingItem = params.withoutURlFolderItemList.size - params.currentIndex,
-                            errorMessage = listOf("Failed")
+                            remainingItemSize = params.withoutURlFolderItemList.size - params.currentIndex,
+                            errorReasons = listOf("Failed")
                         )
                     )
                     return false
@@ -194,8 +194,8 @@ class DownloaderArtifactUseCaseImpl(
                 params.action(
                     DownloadState(
                         progress = (params.currentIndex+1) * 100 / params.withoutURlFolderItemList.size,
-                        remainingItem = params.withoutURlFolderItemList.size - params.currentIndex,
-                        errorMessage = listOf("MD5 checksum failed!")
+                        remainingItemSize = params.withoutURlFolderItemList.size - params.currentIndex,
+                        errorReasons = listOf("MD5 checksum failed!")
                     )
                 )
                 return false
@@ -307,8 +307,8 @@ class DownloaderArtifactUseCaseImpl(
                 params.action(
                     DownloadState(
                         progress = 0,
-                        remainingItem = params.withoutURlFolderItemList.size - params.currentIndex,
-                        errorMessage = listOf(localMedias.message ?: "Failed")
+                        remainingItemSize = params.withoutURlFolderItemList.size - params.currentIndex,
+                        errorReasons = listOf(localMedias.message ?: "Failed")
                     )
                 )
 
@@ -324,17 +324,17 @@ class DownloaderArtifactUseCaseImpl(
             params.action(
                 DownloadState(
                     progress = baseProgress,
-                    remainingItem = params.withoutURlFolderItemList.size - params.currentIndex
+                    remainingItemSize = params.withoutURlFolderItemList.size - params.currentIndex
                 )
             )
 
             // Check DB and physical File
-            val isAlreadyStored = (getLocalMediaPath(app, params.url)?.let { path -> File(path).exists() } ?: false) &&
+            val isAlreadyStored = (app.getLocalMediaPath(params.url)?.let { path -> File(path).exists() } ?: false) &&
                 ((localMedias.data as List<LocalMedia>?)
                     ?.any { it.uuid == params.uuid && it.status == 8 } == true)
 
             // Without a local path the item fails without reporting any state.
-            val currentPath = getLocalMediaPath(app, params.url)
+            val currentPath = app.getLocalMediaPath(params.url)
                 ?: return@withContext false
             // Lets create the folder if it is not exists even though it exists it will not be an issue.
             currentPath.let {
@@ -361,8 +361,8 @@ class DownloaderArtifactUseCaseImpl(
             params.action(
                 DownloadState(
                     progress = (params.currentIndex) * 100 / params.withoutURlFolderItemList.size.coerceAtLeast(1),
-                    remainingItem = params.withoutURlFolderItemList.size - params.currentIndex,
-                    errorMessage = listOf(e.message ?: "Failed")
+                    remainingItemSize = params.withoutURlFolderItemList.size - params.currentIndex,
+                    errorReasons = listOf(e.message ?: "Failed")
                 )
             )
 

@@ -110,7 +110,7 @@ class DownloaderUseCaseImpl @Inject constructor(
             ?.filter { it.uuid == uuid }
             ?.any { it.status == DownloadManager.STATUS_SUCCESSFUL } == true
 
-        val localFilePath = getLocalMediaPath(app, fileName)
+        val localFilePath = app.getLocalMediaPath(fileName)
         // A file on disk counts only when some record for this uuid has status SUCCESSFUL, so a
         // partial file is downloaded again.
         val existsOnDisk = localFilePath != null && File(localFilePath).exists() && complete
@@ -142,13 +142,13 @@ class DownloaderUseCaseImpl @Inject constructor(
         val currentUuid = currentMedia.uuid ?: return
         // Cleanup runs in this order: the Room row first, then the DownloadManager entry, then the
         // file on disk.
-        deleteLocalMediaUseCase.invoke(uuid = currentUuid, description = description)
+        deleteLocalMediaUseCase.invoke(uuid = currentUuid, desc = description)
 
         // Xóa từ downloadManager nếu cần
         downloadManager.remove(currentMedia.downloadId)
 
         // Xóa file vật lý nếu tồn tại
-        getLocalMediaPath(app, fileName)?.let { path ->
+        app.getLocalMediaPath(fileName)?.let { path ->
             File(path).delete()
         }
     }
@@ -161,7 +161,7 @@ class DownloaderUseCaseImpl @Inject constructor(
         description: String
     ) {
         // Without a local path nothing is enqueued and no row is written.
-        val localFilePath = getLocalMediaPath(app, fileName) ?: return
+        val localFilePath = app.getLocalMediaPath(fileName) ?: return
 
         val request = if (isPdfUrlSimple(stringUrl)) {
             DownloadManager.Request(Uri.parse(stringUrl))
@@ -184,8 +184,8 @@ class DownloaderUseCaseImpl @Inject constructor(
 
         val localMedia = LocalMedia(
             uuid = uuid,
-            name = fileName,
-            md5Hash = md5Hash,
+            fileName = fileName,
+            md5 = md5Hash,
             path = localFilePath,
             downloadId = downloadId,
             description = description

@@ -32,13 +32,13 @@ internal class CommandListenerCollector(
                 application = coordinator.application,
                 mqttClient = MqttAndroidClient(
                     coordinator.application,
-                    convertMqttUrl(ServiceConstants.MQTT_URL),
+                    ServiceConstants.MQTT_URL.convertMqttUrl(),
                     "client_${UUID.randomUUID()}",
                     persistence = MemoryPersistence(),
                 ),
                 screenTag,
-                coroutineScope = coordinator.scope,
-                onRebootConfirm = { afterRestart, mqtt ->
+                mqttScope = coordinator.scope,
+                connectionStatus = { afterRestart, mqtt ->
                     if (afterRestart) {
                         RebootConfirmation.reportAfterRestart(
                             coordinator.application,
@@ -47,7 +47,7 @@ internal class CommandListenerCollector(
                         )
                     }
                 },
-                onCommandReceived = { topicName, response ->
+                action = { topicName, response ->
                     val expectedCommand = OctopusMqtt.waitingRespondCommands[topicName]
                     if (expectedCommand != null) {
                         // Only topics listed in waitingRespondCommands are dispatched. Any other

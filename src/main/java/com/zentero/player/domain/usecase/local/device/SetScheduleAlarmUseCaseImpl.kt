@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.content.ContextCompat
-import com.google.android.exoplayer2.scheduler.a_2
 import com.zentero.player.OctopusApp
 import com.zentero.player.common.extensions.createLog
 import com.zentero.player.data.receiver.TurnOffScheduleReceiver
@@ -150,8 +149,8 @@ class SetScheduleAlarmUseCaseImpl(private val application: Application) :
                     createLog(TAG, isInfo = false) {
                         "Exact alarms not permitted; turn-$state alarm for day $day may fire late"
                     }
-                    a_2.p(
-                        alarmManager, triggerAt, pendingIntent
+                    alarmManager.setAndAllowWhileIdle(
+                        AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent
                     )
                 }
                 // Logged on both the exact and the fallback path.
