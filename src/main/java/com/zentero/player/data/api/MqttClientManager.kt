@@ -248,5 +248,15 @@ class MqttClientManager(
         }
     }
 
-    companion object
+    companion object {
+        // The lift-and-learn client's log kinds: errors and events reach Sentry, traces go to the
+        // day's log file.
+        private fun logError() = LogParams(isError = true, sendToSentry = true, sentryLevel = SentryLevel.ERROR)
+
+        private fun logSentryInformation() = LogParams(sendToSentry = true, sentryLevel = SentryLevel.INFO)
+
+        private fun logSentryEvent() = LogParams(sendToSentry = true, logToFile = true, sentryLevel = SentryLevel.INFO)
+
+        private fun logToFile() = LogParams(logToFile = true)
+    }
 }
