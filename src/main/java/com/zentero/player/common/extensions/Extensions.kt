@@ -1823,3 +1823,78 @@ object Extensions {
         }
     }
 }
+
+// The helpers above as the callers import them, from the package.
+
+/** The MQTT client of the screen that is open (playlist first, then setup), or null. */
+val mqtt: OctopusMqtt?
+    get() = Extensions.getMqtt()
+
+fun <T> Context.startService(serviceClass: Class<T>) = with(Extensions) { startService(serviceClass) }
+
+fun Context.checkSetupPermissions(onDenied: () -> Unit, onGranted: () -> Unit) =
+    with(Extensions) { checkSetupPermissions(onDenied, onGranted) }
+
+fun Context.openAppSettings() = with(Extensions) { openAppSettings() }
+
+fun Activity.exitApp(result: (String) -> Unit = {}) = with(Extensions) { exitApp(result) }
+
+suspend inline fun <P> Flow<P>.safeCollect(crossinline onCollect: suspend (value: P) -> Unit) =
+    with(Extensions) { safeCollect(onCollect) }
+
+fun ExoPlayer.addCustomAnalyticsListener(context: Context) = with(Extensions) { addCustomAnalyticsListener(context) }
+
+fun String.getGMTOffset(): String = Extensions.getGMTOffset(this)
+
+fun String?.formatDate(): String? = Extensions.formatDate(this)
+
+fun applyOldTimeToToday(oldDate: String): String = Extensions.applyOldTimeToToday(oldDate)
+
+fun parseDate(dateStr: String, isDate: Boolean = true): Date? = Extensions.parseDate(dateStr, isDate)
+
+fun isInDateBetweenSelection(inDate: Date = getZonedDate(), startDate: Date, endDate: Date): Boolean =
+    Extensions.isInDateBetweenSelection(inDate, startDate, endDate)
+
+fun isInDateBeforeSelection(inDate: Date = getZonedDate(), startDate: Date, endDate: Date): Boolean =
+    Extensions.isInDateBeforeSelection(inDate, startDate, endDate)
+
+fun isInDateBeforeSelection(inDate: Date = getZonedDate(), date: Date): Boolean =
+    Extensions.isInDateBeforeSelection(inDate, date)
+
+/** A program's start or end date ("yyyy-MM-dd'T'HH:mm:ss[.SSS]") in the app's time zone, or null. */
+fun String.parseProgramDate(): Date? = listOf("yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss").firstNotNullOfOrNull {
+    runCatching { SimpleDateFormat(it, Locale.getDefault()).apply { isLenient = false }.setCurrentTimeZone().parse(this) }.getOrNull()
+}
+
+/** The time of day of a schedule time ("yyyy-MM-dd'T'HH:mm:ss.SSS") placed on today, or null. */
+fun String.scheduleTimeToday(): Date? = runCatching {
+    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault()).setCurrentTimeZone().parse(applyOldTimeToToday(this))
+}.getOrNull()
+
+/** An "HH:mm" time on the day of [now] in [zone], or null when it is not such a time. */
+fun String.timeOnDay(now: Date = getZonedDate(), zone: TimeZone = appTimeZone()): Date? {
+    val time = runCatching {
+        SimpleDateFormat("HH:mm", Locale.getDefault()).apply { isLenient = false; timeZone = zone }.parse(this)
+    }.getOrNull() ?: return null
+    val timeCal = Calendar.getInstance(zone).apply { this.time = time }
+    return Calendar.getInstance(zone).apply {
+        this.time = now
+        set(Calendar.HOUR_OF_DAY, timeCal[Calendar.HOUR_OF_DAY])
+        set(Calendar.MINUTE, timeCal[Calendar.MINUTE])
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.time
+}
+
+/** Now in the app's time zone, as "yyyy-MM-dd HH:mm:ss". */
+fun getCurrentDateTimeString(): String =
+    SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).setCurrentTimeZone().format(getZonedDate())
+
+/** The device's own time zone id. */
+fun systemTimeZoneId(): String = TimeZone.getDefault().id
+
+/** Whether the device's time zone is at another offset now than the app's time zone setting. */
+fun isTimeZoneMismatch(): Boolean {
+    val now = System.currentTimeMillis()
+    return TimeZone.getDefault().getOffset(now) != appTimeZone().getOffset(now)
+}

@@ -6,16 +6,16 @@ import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
 
 @OptIn(ExperimentalEncodingApi::class)
-fun convertBitmapToBase64(bitmap: Bitmap): String {
+fun Bitmap.convertBitmapToBase64(): String {
     val outputStream = ByteArrayOutputStream()
     // Quality 25 (of 0–100) keeps the payload small. Base64 then adds about a third, e.g. 30000
     // bytes become 40000 chars.
-    bitmap.compress(Bitmap.CompressFormat.JPEG, 25, outputStream)
+    compress(Bitmap.CompressFormat.JPEG, 25, outputStream)
     val bytes = outputStream.toByteArray()
     return Base64.encode(bytes)
 }
 
-fun resizeBitmap(src: Bitmap, width: Int, height: Int): Bitmap {
+fun Bitmap.resizeBitmap(newWidth: Int, newHeight: Int): Bitmap {
     // Aspect ratio is not preserved; filter=true smooths the scaling.
-    return Bitmap.createScaledBitmap(src, width, height, true)
+    return Bitmap.createScaledBitmap(this, newWidth, newHeight, true)
 }

@@ -305,8 +305,8 @@ private fun addTodayPlan(today: DayScheduleInfo, rawOnTime: String, rawOffTime: 
             rawOffTime
         }
 
-        val onDate = scheduleTimeToday(validOnTime)
-        val offDate = scheduleTimeToday(validOffTime)
+        val onDate = validOnTime.scheduleTimeToday()
+        val offDate = validOffTime.scheduleTimeToday()
         // If either time cannot be placed on today, plan 1 stays in the list but the TOF check is
         // skipped.
         if (onDate == null || offDate == null) return

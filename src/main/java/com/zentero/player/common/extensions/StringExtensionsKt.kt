@@ -25,8 +25,8 @@ fun String.truncateForLog(): String {
     }
 }
 
-fun upperCaseWithNormalize(string: String): String {
-    return string.uppercase()
+fun String.upperCaseWithNormalize(): String {
+    return uppercase()
 }
 
 fun String?.getOrWriteNull(): String = this ?: "Null"

@@ -325,8 +325,8 @@ data class UpdateSettingsState(
         // handleSettings, which replies with a failure.
         val schedule = scheduleDayList[dayIndex]
         // A missing on time defaults to 00:01 and a missing off time defaults to 23:59.
-        val onDate = scheduleTimeToday(schedule.onTime ?: "1970-01-01T00:01:00.000")
-        val offDate = scheduleTimeToday(schedule.offTime ?: "1970-01-01T23:59:00.000")
+        val onDate = (schedule.onTime ?: "1970-01-01T00:01:00.000").scheduleTimeToday()
+        val offDate = (schedule.offTime ?: "1970-01-01T23:59:00.000").scheduleTimeToday()
         // A null result from scheduleTimeToday throws here, and that exception also reaches the
         // handleSettings catch.
         if (!isInDateBetweenSelection(startDate = onDate!!, endDate = offDate!!) && OctopusMqtt.fromUser) {
