@@ -202,9 +202,9 @@ class VestelCommandHandler(
         var bitmap: Bitmap
         bitmap =
             if (DeviceInfoExtensions.isHorizontalDevice(application))
-                decodedBitmap.resizeBitmap(newWidth = 960, newHeight = 540)
+                decodedBitmap.resizeBitmap(960, 540)
             else
-                decodedBitmap.resizeBitmap(newWidth = 540, newHeight = 960)
+                decodedBitmap.resizeBitmap(540, 960)
 
         val screenshot = bitmap.convertBitmapToBase64()
         mqtt?.sendScreenshot(true, commandId, screenshot)
