@@ -66,8 +66,6 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 import kotlin.experimental.xor
-import com.zentero.player.common.extensions.getFileExt as fileExtOf
-import com.zentero.player.common.extensions.toDetailedLogString as detailedLogStringOf
 
 /**
  * Parses a string like "HH:mm" and returns Pair(hour, minute).
@@ -1134,15 +1132,3 @@ fun Int.toPartnerChannelId(): String =
         16 -> "9"
         else -> "1"
     }
-
-/**
- * The mapper helpers that callers reach through the object: the one-line stack trace of an error
- * and the file name and extension of a URL.
- */
-object MapperExtensions {
-    fun Throwable.toDetailedLogString(): String = detailedLogStringOf()
-
-    fun getFileName(url: String): String = url.getFileNameFromUrl()
-
-    fun getFileExt(url: String): String? = url.fileExtOf()
-}
