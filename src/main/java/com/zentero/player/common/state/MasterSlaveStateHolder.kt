@@ -56,7 +56,7 @@ class MasterSlaveStateHolder() {
         CreateWsClientSessionUseCaseImpl.slaveClient = null
         // The toast appears only when a slave session ends on a non-master device that is not
         // switching to a slave role.
-        val shouldLog = wasSlave && !wasMaster && !newRole.isSlave()
+        val shouldLog = wasSlave && !wasMaster && !newRole.isSlave
         if (shouldLog) {
             createLog(log = { "Slave session stopped" }, tag = "SlaveClient", isToast = true)
         }

@@ -37,7 +37,7 @@ data class ReportCommandState(
         OctopusMqtt.waitingRespondCommands["report"]?.let {
             try {
                 val totalStorageSizeMB = MainViewModel.TOTAL_STORAGE_SIZE_MB
-                val freeStorageSizeMB = ctx.getFreeStorageSizeMB()
+                val freeStorageSizeMB = getFreeStorageSizeMB(ctx)
                 // Guards the division when the total is unknown or zero; the report then shows 0.0
                 // percent used.
                 val usedStoragePercent = if (totalStorageSizeMB > 0) {
@@ -53,9 +53,9 @@ data class ReportCommandState(
                 val reportData = with(DeviceInfoExtensions) {
                     ReportData(
                         octopus = Octopus(
-                            playerType = "Android",
+                            platform = "Android",
                             version = "4.12.16 (213)",
-                            customerCode = OctopusMqtt.CUSTOMER_ID
+                            customer_id = OctopusMqtt.CUSTOMER_ID
                         ),
                         device = Device(
                             brand = Build.BRAND,
@@ -68,34 +68,34 @@ data class ReportCommandState(
                                     append(" Rooted")
                                 }
                             },
-                            os = "API ${Build.VERSION.SDK_INT}",
-                            currentDateTime = getCurrentDateTimeString(),
-                            timeZone = OctopusApp.getCurrentTimeZoneId().toString(),
+                            software = "API ${Build.VERSION.SDK_INT}",
+                            time = getCurrentDateTimeString(),
+                            timeZone = OctopusApp.currentTimeZoneId.toString(),
                             systemTimeZone = systemTimeZoneId(),
                             timeZoneMismatch = isTimeZoneMismatch(),
-                            isAdbEnabled = ctx.isAdbEnabled,
-                            isRooted = RootUtil.INTERNAL_ROOT_RESULT,
-                            isDebuggable = ctx.isDebuggable,
-                            supportedVideoCodecs = supportedVideoCodecs,
-                            videoDecoderInfos = videoDecoderInfos
+                            isAdbEnabled = ctx.isAdbEnabled(),
+                            isDeviceRooted = RootUtil.INTERNAL_ROOT_RESULT,
+                            isDebuggable = ctx.isDebuggable(),
+                            supportedCodecs = getSupportedVideoCodecs(),
+                            videoDecoders = getVideoDecoderInfos()
                         ),
                         status = Status(
-                            storages = listOf(
+                            storage = listOf(
                                 Storage(
-                                    totalStorage = totalStorageSizeMB.toInt(),
-                                    freeStorage = freeStorageSizeMB.toInt(),
-                                    isInternal = true,
-                                    usedStoragePercentage = usedStoragePercent,
+                                    total = totalStorageSizeMB.toInt(),
+                                    free = freeStorageSizeMB.toInt(),
+                                    name = "internal",
+                                    usagePercentage = usedStoragePercent,
                                 )
                             ),
-                            displays = ctx.getPhysicalDisplays()
+                            display = getPhysicalDisplays(ctx)
                                 .map { Display(name = it.name, width = it.width, height = it.height, using = it.using) },
-                            networksData = listOf(
+                            network = listOf(
                                 NetworkData(
-                                    networkType = ctx.getConnectedNetworkInfo().getInfo(),
-                                    networkMac = getMacAddress(),
-                                    networkIP = getLocalIpAddress(),
-                                    isConnected = true,
+                                    interfaceName = ctx.getConnectedNetworkInfo().getInfo(),
+                                    mac = getMacAddress(),
+                                    ip = getLocalIpAddress(),
+                                    using = true,
                                 )
                             )
                         )
