@@ -7,7 +7,7 @@ import com.zentero.player.common.state.WsState
 /**
  * Master → slave senkronu için mevcut sahnenin index'ini slave cihazlara gönderir.
  */
-private suspend fun PlaylistViewModel.broadcastCurrentSceneToSlaves(currentIx: Int) {
+internal suspend fun PlaylistViewModel.broadcastCurrentSceneToSlaves(currentIx: Int) {
     // Serialisation and send failures are only logged and never reach the caller.
     try {
         // Only currentIx and the send time vary. The two zeros and true are fixed.

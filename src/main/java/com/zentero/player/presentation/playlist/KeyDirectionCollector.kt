@@ -10,7 +10,7 @@ internal class KeyDirectionCollector(
     if (value != null) {
       // Maintenance is checked per event, so directions arriving during maintenance are dropped,
       // not queued.
-      if (PlaylistFragment.isMaintenance()) return
+      if (PlaylistFragment.isMaintenance) return
       fragment.handleKeyDirection(value)
     }
   }

@@ -17,6 +17,6 @@ private class MissingDownloadsLookup(
         DownloadHandler.missingOnReconnect(
             expectedItems,
             downloadedUrls,
-            MissingDownloadsCallback(viewModel.downloadHandler)
+            viewModel.downloadHandler::isMediaFileOnDisk
         )
 }

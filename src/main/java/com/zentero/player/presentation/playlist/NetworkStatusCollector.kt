@@ -5,7 +5,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NetworkStatusCollector(private val viewModel: PlaylistViewModel) :
+internal class NetworkStatusCollector(private val viewModel: PlaylistViewModel) :
     FlowCollector<ConnectivityObserver.ConnectivityState> {
     override suspend fun emit(value: ConnectivityObserver.ConnectivityState) {
         // Values that arrive after the collector is cancelled are neither forwarded nor acted on.

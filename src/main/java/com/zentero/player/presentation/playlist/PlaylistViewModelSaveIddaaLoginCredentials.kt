@@ -2,7 +2,7 @@ package com.zentero.player.presentation.playlist
 
 import com.zentero.player.common.extensions.createLog
 
-private suspend fun PlaylistViewModel.saveIddaaLoginCredentials(retailerId: String?, password: String?) {
+internal suspend fun PlaylistViewModel.saveIddaaLoginCredentials(retailerId: String?, password: String?) {
     // Null and whitespace-only inputs both become empty strings.
     val rId = retailerId?.trim().orEmpty()
     val pwd = password?.trim().orEmpty()

@@ -3,7 +3,7 @@ package com.zentero.player.presentation.playlist
 import com.google.gson.Gson
 import com.zentero.player.domain.entity.TokenResponse
 
-private suspend fun PlaylistViewModel.saveUserTokenInfo(user: String) {
+internal suspend fun PlaylistViewModel.saveUserTokenInfo(user: String) {
     // Persist the channel user only once
     if (PlaylistViewModel.oneTimeSave && user != "null" && user.isNotEmpty()) {
         // The flag is cleared only when a value is actually stored.

@@ -5,7 +5,7 @@ import com.zentero.player.data.dto.GetInfoResponse
 /**
  * Passes each program unchanged to startProgram on the held view model.
  */
-private class StartProgramFromSnapshot(
+internal class StartProgramFromSnapshot(
     private val viewModel: PlaylistViewModel
 ) : (GetInfoResponse) -> Unit {
     override fun invoke(program: GetInfoResponse) {

@@ -244,7 +244,7 @@ class MqttCommandCoordinator(
         try {
             // In maintenance or PDF viewer mode the report is produced directly from the
             // application. Otherwise it is emitted as command state for the playlist screen.
-            if (PlaylistFragment.isMaintenance() || PlaylistFragment.isPdfViewer()) {
+            if (PlaylistFragment.isMaintenance || PlaylistFragment.isPdfViewer) {
                 ReportCommandState(commandId).handleReport(application)
             } else {
                 scope.launch {

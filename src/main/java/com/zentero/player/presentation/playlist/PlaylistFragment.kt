@@ -1,0 +1,199 @@
+/*
+ * The playlist screen (nav destination playlistFragment). Two RecyclerViews take turns showing
+ * the scenes of the current program: each scene's layout sections become FoldersAdapter items.
+ * The screen collects the view model's program, warning, download, command, settings, partner
+ * channel and lift-and-learn flows through the collectors beside it, and acts on the program and
+ * scene alarms that the schedule receivers post.
+ */
+package com.zentero.player.presentation.playlist
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.zentero.player.common.PlaybackRole
+import com.zentero.player.common.Toastie
+import com.zentero.player.common.extensions.createLog
+import com.zentero.player.common.extensions.makeGone
+import com.zentero.player.common.extensions.makeVisible
+import com.zentero.player.common.state.SerialTagItemState
+import com.zentero.player.common.state.UpdateSettingsState
+import com.zentero.player.data.receiver.ProgramEndScheduleReceiver
+import com.zentero.player.data.receiver.ProgramStartScheduleReceiver
+import com.zentero.player.data.receiver.SceneEndScheduleReceiver
+import com.zentero.player.data.receiver.SceneStartScheduleReceiver
+import com.zentero.player.databinding.FragmentPlaylistBinding
+import com.zentero.player.domain.usecase.local.roomdb.program.AddEventUseCase
+import com.zentero.player.presentation.MainViewModel
+import com.zentero.player.presentation.playlist.adapter.FoldersAdapter
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class PlaylistFragment : Hilt_PlaylistFragment() {
+
+    companion object {
+        /** Which adapter shows the next scene: true for foldersRv, false for foldersRv1. */
+        @Volatile
+        var isFirstRv = true
+
+        /** True while a maintenance screen is over the playlist. */
+        @Volatile
+        var isMaintenance = false
+
+        /** The same flag under the name the password screen sets. */
+        var maintenance: Boolean
+            @JvmName("getMaintenanceFlag") get() = isMaintenance
+            @JvmName("setMaintenanceFlag") set(value) {
+                isMaintenance = value
+            }
+
+        /** True while the external PDF viewer is in front. */
+        @Volatile
+        var isPdfViewer = false
+
+        /** This screen's part in a video wall; standalone until the settings say otherwise. */
+        @Volatile
+        @set:JvmName("assignPlaybackRole")
+        var playbackRole: PlaybackRole = PlaybackRole.STANDALONE
+
+        fun setPlaybackRole(role: PlaybackRole) {
+            playbackRole = role
+        }
+    }
+
+    @Inject
+    lateinit var addEventUseCase: AddEventUseCase
+
+    @Inject
+    lateinit var mainDispatcher: CoroutineDispatcher
+
+    val viewModel: PlaylistViewModel by viewModels()
+    val directionViewModel: MainViewModel by activityViewModels()
+
+    private var _binding: FragmentPlaylistBinding? = null
+    val binding: FragmentPlaylistBinding get() = _binding!!
+
+    lateinit var currentAdapter: FoldersAdapter
+        private set
+    lateinit var currentAdapterNext: FoldersAdapter
+        private set
+
+    /** The last settings applied at launch, so an equal replay is not applied twice. */
+    var lastSettingsState: UpdateSettingsState? = null
+
+    /** True while a WebView update is downloading. */
+    var progressWebViewDownload = false
+
+    private lateinit var dialog: Toastie
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = FragmentPlaylistBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        dialog = Toastie(activity = activity, fragment = this)
+        currentAdapter = newAdapter()
+        currentAdapterNext = newAdapter()
+        binding.foldersRv.layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+        binding.foldersRv1.layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+        binding.foldersRv.adapter = currentAdapter
+        binding.foldersRv1.adapter = currentAdapterNext
+
+        val scope = viewLifecycleOwner.lifecycleScope
+        observeProgramStates(scope, dialog)
+        scope.launch { observeCommandState() }
+        scope.launch { collectSavedSettings() }
+        scope.launch { observePartnerChannelUrl(this@PlaylistFragment) }
+        scope.launch { observeKeyDirection(this@PlaylistFragment) }
+        scope.launch { viewModel.needToRestart.collect(FilteredRestartCollector(RestartNeededCollector(this@PlaylistFragment))) }
+        observeScheduleAlarms(viewLifecycleOwner)
+        viewModel.listenCommands()
+    }
+
+    private fun newAdapter() = FoldersAdapter(
+        viewLifecycleOwner,
+        viewModel,
+        addEventUseCase,
+        onWebViewError = { createLog("PlaylistFragment", isError = true) { "WebView error in a section" } },
+        progressAction = { },
+    )
+
+    /**
+     * Program start alarms start the waiting program, program end alarms stop playback, and scene
+     * start and end alarms make the current folder be read again.
+     */
+    private fun observeScheduleAlarms(owner: LifecycleOwner) {
+        ProgramStartScheduleReceiver.programStartScheduleState.observe(owner) { isSetup ->
+            if (isSetup == false) viewModel.playerUtils.getAlarmProgramUpdateCommand(ProgramStartHandler(this))
+        }
+        ProgramEndScheduleReceiver.programEndScheduleState.observe(owner, SchedulingStateCallback(this))
+        SceneStartScheduleReceiver.sceneStartScheduleState.observe(owner) {
+            viewModel.getCurrentFolder(needToIncrement = false, needToUpdate = true)
+        }
+        SceneEndScheduleReceiver.sceneEndScheduleState.observe(owner) {
+            viewModel.getCurrentFolder(needToIncrement = false, needToUpdate = true)
+        }
+    }
+
+    internal fun observeProgramStateFlow(scope: CoroutineScope, dialog: Toastie) {
+        scope.launch { viewModel.programState.collect(ProgramStateCollector(this@PlaylistFragment, dialog)) }
+    }
+
+    internal fun observeWarningStateFlow(scope: CoroutineScope) {
+        scope.launch { viewModel.warningState.collect(ObserveWarningStateCollector(this@PlaylistFragment)) }
+    }
+
+    internal fun observeDownloadStateFlow(scope: CoroutineScope, dialog: Toastie) {
+        scope.launch { viewModel.downloadState.collect(DownloadStateCollector(dialog, this@PlaylistFragment)) }
+    }
+
+    internal fun observeLiftAndLearnStateFlow(scope: CoroutineScope) {
+        scope.launch { viewModel.liftAndLearnState.collect(LiftAndLearnCollector(this@PlaylistFragment)) }
+    }
+
+    internal fun observeSerialTagItemStateFlow(scope: CoroutineScope) {
+        scope.launch { directionViewModel.serialTagItemState.collect(SerialTagItemCollector(this@PlaylistFragment)) }
+    }
+
+    /** Shows the schedule warning when the program has no scene to show now. */
+    fun handleProgramStateEmptyStatus(isEmpty: Boolean) {
+        if (isEmpty) showAlertMessage() else hideAlertMessage()
+    }
+
+    fun showAlertMessage() {
+        binding.scheduleWarningTv.makeVisible()
+        binding.logoIv.makeVisible()
+    }
+
+    fun hideAlertMessage() {
+        binding.scheduleWarningTv.makeGone()
+        binding.logoIv.makeGone()
+    }
+
+    /** Partner channel keys reach the partner page that the first section shows. */
+    fun handleKeyDirection(keyCode: Int) {
+        viewModel.currentPartnerWebUrl()?.let { viewModel.handleNewPartnerEvent(keyCode, it) }
+    }
+
+    /** A serial tag state that asks to close lift-and-learn closes it. */
+    fun handleSerialTagItem(state: SerialTagItemState) {
+        createLog("PlaylistFragment") { "Serial tag item: $state" }
+        if (state.needToClose) viewModel.closeLiftAndLearn()
+    }
+
+    override fun onDestroyView() {
+        currentAdapter.submitList(null)
+        currentAdapterNext.submitList(null)
+        _binding = null
+        super.onDestroyView()
+    }
+}
