@@ -465,7 +465,7 @@ class PlaylistViewModel @Inject constructor(
     var vestelCommandHandler: VestelCommandHandler = VestelCommandHandler(
         viewModelScope,
         application,
-        onWarningState = { _commandState.emit(it) }
+        action = { _commandState.emit(it) }
     )
         private set
     private var ledCommandsHandler: LedCommandsHandler = LedCommandsHandler(
@@ -502,7 +502,7 @@ class PlaylistViewModel @Inject constructor(
         deleteFolderItemUseCase,
         downloaderUseCase,
         downloaderArtifactUseCase,
-        onAction = { action -> viewModelScope.launch { _downloadState.emit(action) } }
+        action = { action -> viewModelScope.launch { _downloadState.emit(action) } }
     )
         private set
     private val extensionMediaManager = ExtensionMediaManager(
@@ -511,15 +511,16 @@ class PlaylistViewModel @Inject constructor(
         roomRepository,
         ioDispatcher
     )
-    // Runs on applicationScope, so reboot work can outlive the ViewModel. Its result callback
-    // still emits through viewModelScope, so results are lost after the ViewModel is cleared.
+    // Runs on applicationScope, so reboot work can outlive the ViewModel. When the reboot falls
+    // back to an app restart, it asks this view model to restart.
     private var rebootHandler: RebootHandler = RebootHandler(
         applicationScope,
         ledRebootUseCase,
         application,
         ledLoginUseCase,
-        rebootCommandUseCase
-    ) { state -> viewModelScope.launch { _commandState.emit(state) } }
+        rebootCommandUseCase,
+        ::requestRestart
+    )
     private var updateSoftwareHandler: UpdateSoftwareHandler = UpdateSoftwareHandler(
         viewModelScope,
         putStringUseCase,
@@ -545,7 +546,7 @@ class PlaylistViewModel @Inject constructor(
         getStringUseCase,
         putStringUseCase,
         setScheduleAlarmUseCase,
-        onSettingsUpdated = {
+        action = {
             viewModelScope.launch { _settingsState.emit(it) }
         }
     )
@@ -614,17 +615,6 @@ class PlaylistViewModel @Inject constructor(
         loadPersistedSmartScreenTiles()
         com.zentero.player.common.state.octopusMqtt = null
     }
-
-    /**
-     * Volatile makes writes visible across threads but adds no locking.
-     */
-    @Volatile private var isSyncInProgress = false
-    // Timestamp of the last getCurrentFolder() run; reset to 0 to let the next call through.
-    @Volatile private var lastGetCurrentFolderTimestamp: Long = 0
-    // Whether a scene advance was dropped while a sync was in progress.
-    @Volatile private var sceneAdvanceDroppedDuringSync = false
-    // First argument to replay to getCurrentFolder() for a dropped scene advance.
-    @Volatile private var droppedCallWantedIncrement = false
 
     /** Aborts the in-progress program update flow (MQTT reply + cleanup).
      *  @param rearmPlayback When true (default), re-fires [getCurrentFolder] if
@@ -735,8 +725,8 @@ class PlaylistViewModel @Inject constructor(
         return ProgramReplyMessages.programTimeMessage(
             startDate = parsed.startDate,
             endDate = parsed.endDate,
-            networkTime = safeNetworkTime,
-            currentTimeZoneId = OctopusApp.currentTimeZoneId.id
+            deviceTime = safeNetworkTime,
+            timeZoneId = OctopusApp.currentTimeZoneId.id
         )
     }
 
@@ -1314,7 +1304,7 @@ class PlaylistViewModel @Inject constructor(
                         oldCode.ifBlank { "UNKNOWN" },
                         endTime = nowMs
                     )
-                    sendAnalyticData(601, partnerAnalyticParams = params, addEventUseCase = addEventUseCase)
+                    sendAnalyticData(601, partnerAnalyticParams = params, addEvent = addEventUseCase)
                 }
             }
             // These are replaced right away, while the closing coroutine above already holds the
@@ -1350,7 +1340,7 @@ class PlaylistViewModel @Inject constructor(
                     channelId.ifBlank { "UNKNOWN" },
                     nowMs
                 )
-                sendAnalyticData(600, partnerAnalyticParams = params, addEventUseCase = addEventUseCase)
+                sendAnalyticData(600, partnerAnalyticParams = params, addEvent = addEventUseCase)
             }
             // Stored and emitted only after the mapping succeeds; if toPartnerChannelId throws,
             // the catch blocks log and the previous URL stays.
@@ -1406,9 +1396,9 @@ class PlaylistViewModel @Inject constructor(
                         channel = getAnalyticsChannelName(currentUrl),
                         bayiCode = bayiCode,
                         channelCode = channelType,
-                        viewEnd = nowMs
+                        endTime = nowMs
                     ),
-                    addEventUseCase = addEventUseCase
+                    addEvent = addEventUseCase
                 )
 
             }
@@ -1462,9 +1452,9 @@ class PlaylistViewModel @Inject constructor(
                     channel = channel,
                     bayiCode = bayiCode,
                     channelCode = newChannel,
-                    viewBegin = nowMs
+                    startTime = nowMs
                 ),
-                addEventUseCase = addEventUseCase
+                addEvent = addEventUseCase
             )
 
         }
@@ -1730,7 +1720,7 @@ class PlaylistViewModel @Inject constructor(
             val localFolder = hashMapFolderEntity.filter { folderEntity ->
                 folderEntity.programId == layoutEntity.programId
             }
-            hashMapLayoutEntity.add(layoutEntity.copy(folders = localFolder))
+            hashMapLayoutEntity.add(layoutEntity.copy(sections = localFolder))
         }
     }
 
@@ -1797,7 +1787,7 @@ class PlaylistViewModel @Inject constructor(
         // This entity set only supplies the media list and paths; the set saved to the database is
         // built separately with false.
         val copy = scenes.getProgramEntities(true)
-        val paths = copy.folderItemEntity.map { it.url }
+        val paths = copy.folderItemEntity.mapNotNull { it.url }
         playerUtils.clearStorage(paths, true)
 
         // A non-null message stops the load before any download or database change, so the
@@ -3051,7 +3041,7 @@ class PlaylistViewModel @Inject constructor(
                 sendAnalyticData(
                     601,
                     partnerAnalyticParams = PartnerAnalyticParams("$exitScreen", bayiCode, "$exitCode", null,now),
-                    addEventUseCase = addEventUseCase
+                    addEvent = addEventUseCase
                 )
             }
             // Set before the enter event is sent, so the next call treats this channel as the one
@@ -3073,7 +3063,7 @@ class PlaylistViewModel @Inject constructor(
             sendAnalyticData(
                 600,
                 partnerAnalyticParams = PartnerAnalyticParams("$enterScreen", bayiCode, "$enterCode", now),
-                addEventUseCase = addEventUseCase
+                addEvent = addEventUseCase
             )
         }
     }
@@ -3125,12 +3115,6 @@ class PlaylistViewModel @Inject constructor(
         currentProgramJob = newJob
         return newJob
     }
-
-    // Generation number of the latest new program request
-    @Volatile private var newProgramGeneration = 0
-
-    // Stays true until the state of the requested generation has been emitted
-    @Volatile private var newProgramNotYetShown = false
 
     /**
      * The generation argument is compared with newProgramGeneration at the end to decide whether
