@@ -2183,7 +2183,7 @@ class PlaylistViewModel @Inject constructor(
                     167772162
                 )
             )
-            setSceneAlarmUseCase.invoke(beginsDate.time, isEnd = false, sceneId = scene.scenesId)
+            setSceneAlarmUseCase.invoke(beginsDate.time, isEnd = false, scenesId = scene.scenesId)
         }
         if (endsDate != null && endsDate.after(currentDate)) {
             alarmScenes.add(scene.scenesId * 2)
@@ -2197,7 +2197,7 @@ class PlaylistViewModel @Inject constructor(
                     167772162
                 )
             )
-            setSceneAlarmUseCase.invoke(endsDate.time, isEnd = true, sceneId = scene.scenesId)
+            setSceneAlarmUseCase.invoke(endsDate.time, isEnd = true, scenesId = scene.scenesId)
         }
     }
 
