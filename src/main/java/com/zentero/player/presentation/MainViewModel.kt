@@ -432,7 +432,7 @@ class MainViewModel(
     }
 
     private fun getMaintenancePassword() = viewModelScope.launch {
-        getStringUseCase("maintenance_password").collect { }
+        getStringUseCase("maintenance_password").collect(MaintenancePasswordCollector())
     }
 
 

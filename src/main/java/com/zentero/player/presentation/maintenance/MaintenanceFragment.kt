@@ -57,11 +57,9 @@ class MaintenanceFragment : Fragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ) = inflater.inflateWithOrientation(container, R.layout.fragment_maintenance)
+    ) = inflateWithOrientation(inflater, container, R.layout.fragment_maintenance)
 
-    @SuppressLint("InvalidFragmentVersionForActivityResult")
-
-    @SuppressLint("ServiceCast")
+    @SuppressLint("InvalidFragmentVersionForActivityResult", "ServiceCast")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // With swiping off, the page changes only through handleCommander or a tab tap.

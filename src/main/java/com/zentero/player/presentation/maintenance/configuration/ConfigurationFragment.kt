@@ -136,7 +136,7 @@ class ConfigurationFragment : Hilt_ConfigurationFragment() {
 			// field text through buildMqttUrl.
 			viewModel.setConfiguration(ConfigurationState(
 				resourceUrl,
-				convertMqttUrl(mqttUrl),
+				mqttUrl.convertMqttUrl(),
 				mqttPort,
 				username,
 				password
@@ -180,7 +180,7 @@ class ConfigurationFragment : Hilt_ConfigurationFragment() {
 	 */
 	private fun restartAfterSave() {
 		if (Build.MANUFACTURER.equals("VESTEL", ignoreCase = true)) {
-			DeviceInfoExtensions.restartApp(requireContext())
+			with(DeviceInfoExtensions) { requireContext().restartApp() }
 		} else {
 			ProcessPhoenix.triggerRebirth(requireContext())
 		}

@@ -69,7 +69,7 @@ class SettingsFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflateWithOrientation(container, R.layout.fragment_settings)
+        return inflateWithOrientation(inflater, container, R.layout.fragment_settings)
     }
 
     override fun onResume() {
@@ -305,7 +305,7 @@ class SettingsFragment : Fragment() {
 
                 Toast.makeText(requireContext(), toastMessage, Toast.LENGTH_SHORT).show()
                 Handler(Looper.getMainLooper()).postDelayed(
-                    { DeviceInfoExtensions.restartApp(requireContext()) },
+                    { with(DeviceInfoExtensions) { requireContext().restartApp() } },
                     2500
                 )
                 alertDialog.dismiss()
@@ -334,8 +334,8 @@ class SettingsFragment : Fragment() {
     private fun runUpdateDownload() {
         val ctx = requireContext()
         val downloadedFile = ctx.downloadFile(
-            url = "https://updates.example/storage/android/release.apk",
-            listener = object : DownloadProgress {
+            strUrl = "https://updates.example/storage/android/release.apk",
+            progressHandler = object : DownloadProgress {
                 override fun onDownloadProgress(progress: Int, totalSize: Long, downloadedSize: Long) {
                     val pc = progress.toString() + "%"
                     binding.updateAppButton.text = pc
@@ -349,7 +349,7 @@ class SettingsFragment : Fragment() {
         )
 
         val fileUri = downloadedFile.toUri()
-        val mimeType = fileUri.toString().getMimeType()
+        val mimeType = getMimeType(fileUri.toString())
 
         if (mimeType.isNullOrBlank() && !downloadedFile.exists()) {
             return
@@ -605,7 +605,7 @@ class SettingsFragment : Fragment() {
         val toastMessage = requireContext().getString(R.string.toast_restart)
         Toast.makeText(requireContext(), toastMessage, Toast.LENGTH_SHORT).show()
         Handler(Looper.getMainLooper()).postDelayed(
-            { DeviceInfoExtensions.restartApp(requireContext()) },
+            { with(DeviceInfoExtensions) { requireContext().restartApp() } },
             5000
         )
     }

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.lifecycleScope
 import com.zentero.player.R
 import com.zentero.player.common.extensions.createLog
@@ -40,7 +40,7 @@ class SystemInfoFragment : Hilt_SystemInfoFragment(R.layout.fragment_system_info
      */
     private suspend fun getScreenTag(): String {
         try {
-            val prefKey = PreferencesKeys.stringKey("screen_tag")
+            val prefKey = stringPreferencesKey("screen_tag")
             // Takes one snapshot, so later changes to the tag are not shown.
             return requireContext().getDataStore().data.first()[prefKey] ?: ""
         } catch (e: Exception) {
@@ -77,17 +77,17 @@ class SystemInfoFragment : Hilt_SystemInfoFragment(R.layout.fragment_system_info
             val memoryInfo = ActivityManager.MemoryInfo()
             (ContextCompat.getSystemService(requireContext(), ActivityManager::class.java) as ActivityManager)
                 .getMemoryInfo(memoryInfo)
-            binding.totalTextView.text = memoryInfo.totalMem.formatSize()
+            binding.totalTextView.text = formatSize(memoryInfo.totalMem)
         } catch (e: Exception) {
             createLog("SystemInfoFragment", isWarning = true) { e.toDetailedLogString() }
         }
-        binding.storageTextView.text = "${requireContext().getTotalStorageSize()} GB"
+        binding.storageTextView.text = "${getTotalStorageSize(requireContext())} GB"
 
         // Two displays render as "1920x1080, 1280x720".
         binding.resolutionTextView.text =
             DeviceInfoExtensions.getPhysicalDisplays(requireContext()).joinToString { "${it.width}x${it.height}" }
         binding.interfaceNameTextView.text =
-            DeviceInfoExtensions.getInfo(DeviceInfoExtensions.getConnectedNetworkInfo(requireContext()))
+            with(DeviceInfoExtensions) { requireContext().getConnectedNetworkInfo().getInfo() }
         binding.ipTextView.text = DeviceInfoExtensions.getLocalIpAddress()
         // A non-empty cached MAC_ADDRESS wins over querying the device.
         binding.macTextView.text =
