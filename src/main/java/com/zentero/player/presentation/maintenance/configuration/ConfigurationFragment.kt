@@ -308,9 +308,9 @@ class ConfigurationFragment : Hilt_ConfigurationFragment() {
 				readTimeout = 5000
 				val code = responseCode
 				disconnect()
-				// Only HTTP 500 counts as failure. A 404 or 503 still returns true, and a timeout
-				// or an unreachable host throws and returns false.
-				code != HttpURLConnection.HTTP_INTERNAL_ERROR
+				// A 5xx counts as failure; a 404 still returns true, and a timeout or an
+				// unreachable host throws and returns false.
+				code < HttpURLConnection.HTTP_INTERNAL_ERROR
 			}
 		} catch (e: Exception) {
 			createLog(TAG) { "Exception: ${e.toDetailedLogString()}" }

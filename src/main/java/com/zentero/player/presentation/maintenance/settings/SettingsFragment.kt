@@ -338,7 +338,7 @@ class SettingsFragment : Fragment() {
             progressHandler = object : DownloadProgress {
                 override fun onDownloadProgress(progress: Int, totalSize: Long, downloadedSize: Long) {
                     val pc = progress.toString() + "%"
-                    binding.updateAppButton.text = pc
+                    binding.updateAppButton.post { binding.updateAppButton.text = pc }
                 }
 
                 override fun onError(e: Exception) {
