@@ -24,9 +24,9 @@ suspend fun applyLedPasswordFromCommand(
 
         // When octopusMqtt is null, no reply is sent.
         octopusMqtt?.makeReply(
-            status = true,
-            id = commandId,
-            topic = topicName,
+            isSucceed = true,
+            commandId = commandId,
+            command = topicName,
             message = "LED password updated"
         )
 
@@ -36,9 +36,9 @@ suspend fun applyLedPasswordFromCommand(
     } catch (e: Exception) {
         createLog(tag, isError = true) { e.toDetailedLogString() }
         octopusMqtt?.makeReply(
-            status = false,
-            id = commandId,
-            topic = topicName,
+            isSucceed = false,
+            commandId = commandId,
+            command = topicName,
             message = e.toUserMessage()
         )
     }

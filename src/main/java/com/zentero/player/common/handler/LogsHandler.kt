@@ -21,8 +21,8 @@ class LogsHandler (
     private val application: Application
 ) {
     suspend fun handleLogs(
-        commandId: String?,
-        topicName: String?,
+        commandId: String,
+        topicName: String,
         response: Any?,
         action: suspend (CommandState) -> Unit
     ) {
@@ -48,8 +48,8 @@ class LogsHandler (
                     if (PlaylistFragment.isMaintenance || PlaylistFragment.isPdfViewer) {
                         LogsCommandState(
                             commandId = commandId,
-                            logsFileDate = fixedDate,
-                            logsDateRangeEntity = logsDateRangeEntity
+                            date = fixedDate,
+                            dateRange = logsDateRangeEntity
                         ).handleLogs(application)
                     } else {
                         // This branch does not wait for action: handleLogs returns before action
@@ -59,8 +59,8 @@ class LogsHandler (
                                 CommandState(
                                     logsCommandState = LogsCommandState(
                                         commandId = commandId,
-                                        logsFileDate = fixedDate,
-                                        logsDateRangeEntity = logsDateRangeEntity
+                                        date = fixedDate,
+                                        dateRange = logsDateRangeEntity
                                     )
                                 )
                             )
@@ -70,14 +70,14 @@ class LogsHandler (
                     if (PlaylistFragment.isMaintenance || PlaylistFragment.isPdfViewer) {
                         LogsCommandState(
                             commandId = commandId,
-                            logsFileDate = fixedDate
+                            date = fixedDate
                         ).handleLogs(application)
                     } else {
                         action(
                             CommandState(
                                 logsCommandState = LogsCommandState(
                                     commandId = commandId,
-                                    logsFileDate = fixedDate
+                                    date = fixedDate
                                 )
                             )
                         )
@@ -93,10 +93,10 @@ class LogsHandler (
             ) { exception.toDetailedLogString() }
             // If octopusMqtt is null, no failure reply is sent.
             octopusMqtt?.makeReply(
-                success = false,
+                isSucceed = false,
                 commandId = commandId,
-                topicName = topicName,
-                errorMessage = exception.toUserMessage()
+                command = topicName,
+                message = exception.toUserMessage()
             )
         }
     }

@@ -5,12 +5,12 @@ import android.os.SystemClock
 import androidx.annotation.Keep
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.gson.Gson
 import com.zentero.player.common.cpu.CpuControlManagement
 import com.zentero.player.common.extensions.createLog
-import com.zentero.player.common.state.ActivationCodeWindow
+import com.zentero.player.common.state.ActivationCodeWindow.Companion.currentBootCount
 import com.zentero.player.common.state.octopusMqtt
 import com.zentero.player.data.api.OctopusMqtt
 import com.zentero.player.data.repository.dataStore
@@ -50,8 +50,8 @@ object RebootConfirmation {
         val succeeded: Boolean?, // null while the reboot is still in progress, which skips a redundant command.
     )
 
-    private val key = PreferencesKeys.stringKey("pending_reboot")
-    private val handledKey = PreferencesKeys.stringKey("handled_reboot_command_id")
+    private val key = stringPreferencesKey("pending_reboot")
+    private val handledKey = stringPreferencesKey("handled_reboot_command_id")
     /**
      * New for each process. A stored token that differs from this one means an earlier process
      * wrote the entry.
@@ -107,11 +107,11 @@ object RebootConfirmation {
             commandId = commandId,
             topicName = topicName,
             processToken = processToken,
-            bootCount = ActivationCodeWindow.currentBootCount(context),
+            bootCount = context.currentBootCount(),
             elapsedMillis = SystemClock.elapsedRealtime(),
             bootWallMillis = currentBootWallMillis(),
         )
-        CpuControlManagement.instance.editSavedCommandList(topicName)
+        CpuControlManagement.getInstance().editSavedCommandList(topicName)
         context.dataStore.edit { storePending(it, pending) }
 
         // Only one watchdog is kept. A new command replaces the timer of the previous one.
@@ -126,10 +126,10 @@ object RebootConfirmation {
                         "Device did not reboot within ${REBOOT_TIMEOUT_MILLIS / 1000}s: $commandId"
                     }
                     octopusMqtt?.makeReply(
-                        isSuccess = false,
+                        isSucceed = false,
                         commandId = commandId,
-                        topicName = topicName,
-                        status = "Failed",
+                        command = topicName,
+                        message = "Failed",
                     )
                 }
             } catch (e: Exception) {
@@ -147,10 +147,10 @@ object RebootConfirmation {
         watchdog?.cancel()
         TAG.createLog(isWarning = true) { "Reboot failed: $reason" }
         octopusMqtt?.makeReply(
-            isSuccess = false,
+            isSucceed = false,
             commandId = commandId,
-            topicName = topicName,
-            status = "Failed",
+            command = topicName,
+            message = "Failed",
         )
     }
 
@@ -192,18 +192,18 @@ object RebootConfirmation {
         val handled = context.dataStore.data.first().let { handledFor(it, commandId) } ?: return false
         when (val succeeded = handled.succeeded) {
             null -> {
-                TAG.createLog(isInfo = true) { "Reboot command already in progress, skipping: $commandId" }
-                CpuControlManagement.instance.editSavedCommandList(topicName)
+                createLog(TAG, isInfo = true) { "Reboot command already in progress, skipping: $commandId" }
+                CpuControlManagement.getInstance().editSavedCommandList(topicName)
             }
 
             else -> {
                 // A redelivered reboot command => re-answer its original outcome.
-                TAG.createLog(isInfo = true) { "Reboot command already handled, re-sending result: $commandId" }
+                createLog(TAG, isInfo = true) { "Reboot command already handled, re-sending result: $commandId" }
                 octopusMqtt?.makeReply(
-                    isSuccess = succeeded,
+                    isSucceed = succeeded,
                     commandId = commandId,
-                    topicName = topicName,
-                    status = if (succeeded) "Success" else "Failed",
+                    command = topicName,
+                    message = if (succeeded) "Success" else "Failed",
                 )
             }
         }
@@ -228,7 +228,7 @@ object RebootConfirmation {
                 // A false result is still reported, as a failure: the app restarted without the
                 // device rebooting.
                 val didReboot = hasRebooted(
-                    currentBootCount = ActivationCodeWindow.currentBootCount(context),
+                    currentBootCount = context.currentBootCount(),
                     currentElapsedMillis = SystemClock.elapsedRealtime(),
                     currentBootWallMillis = currentBootWallMillis(),
                     pending = pending,
@@ -243,7 +243,7 @@ object RebootConfirmation {
                 // withTimeoutOrNull yields null on timeout.
                 if (connected != true) {
                     // The pending entry is kept, so it is handled on the next restart.
-                    TAG.createLog(isInfo = true) { "MQTT not connected, reboot reply postponed" }
+                    createLog(TAG, isInfo = true) { "MQTT not connected, reboot reply postponed" }
                     return@launch
                 }
 
@@ -251,20 +251,20 @@ object RebootConfirmation {
                 // only one sent for this command.
                 take(context, pending.commandId, didReboot) ?: return@launch // the result was already claimed elsewhere
                 if (didReboot) {
-                    TAG.createLog(isInfo = true) { "Reboot confirmed: ${pending.commandId}" }
+                    createLog(TAG, isInfo = true) { "Reboot confirmed: ${pending.commandId}" }
                     mqtt.makeReply(
-                        isSuccess = true,
+                        isSucceed = true,
                         commandId = pending.commandId,
-                        topicName = pending.topicName,
-                        status = "Success",
+                        command = pending.topicName,
+                        message = "Success",
                     )
                 } else {
                     TAG.createLog(isWarning = true) { "App restarted without a reboot: ${pending.commandId}" }
                     mqtt.makeReply(
-                        isSuccess = false,
+                        isSucceed = false,
                         commandId = pending.commandId,
-                        topicName = pending.topicName,
-                        status = "Failed",
+                        command = pending.topicName,
+                        message = "Failed",
                     )
                 }
             } catch (e: Exception) {

@@ -7,7 +7,7 @@ import android.os.Build
 import com.zentero.player.OctopusApp
 import com.zentero.player.common.LedScreenHelper
 import com.zentero.player.common.NetworkResource
-import com.zentero.player.common.extensions.DeviceInfoExtensions.isHorizontalDevice
+import com.zentero.player.common.extensions.DeviceInfoExtensions
 import com.zentero.player.common.extensions.convertBitmapToBase64
 import com.zentero.player.common.extensions.createLog
 import com.zentero.player.common.extensions.resizeBitmap
@@ -68,10 +68,10 @@ class ScreenshotHandler(
             // replies instead.
             createLog(tag = "ScreenshotHandler", isError = true) { e.toDetailedLogString() }
             octopusMqtt?.makeReply(
-                isSuccess = false,
-                id = commandId,
-                name = topicName,
-                errorMessage = e.toUserMessage()
+                isSucceed = false,
+                commandId = commandId,
+                command = topicName,
+                message = e.toUserMessage()
             )
         }
     }
@@ -206,19 +206,19 @@ class ScreenshotHandler(
                 processScreenshotFile(commandId, file)
             } else {
                 octopusMqtt?.makeReply(
-                    isSuccess = false,
-                    id = commandId,
-                    name = "send_screenshot",
-                    errorMessage = "#*Only storage partition is allowed. The path must be started with /storage/emulated/0/"
+                    isSucceed = false,
+                    commandId = commandId,
+                    command = "send_screenshot",
+                    message = "#*Only storage partition is allowed. The path must be started with /storage/emulated/0/"
                 )
                 createLog(tag = "ScreenshotHandler", isError = true) { "Screenshot file does not exist at path: ${file.path}" }
             }
         } else {
             octopusMqtt?.makeReply(
-                isSuccess = false,
-                id = commandId,
-                name = "send_screenshot",
-                errorMessage = "Path is null"
+                isSucceed = false,
+                commandId = commandId,
+                command = "send_screenshot",
+                message = "Path is null"
             )
         }
     }
@@ -231,9 +231,9 @@ class ScreenshotHandler(
             createLog(tag = "ScreenshotHandler", isError = true) { "Failed to decode screenshot" }
             octopusMqtt?.makeReply(
                 false,
-                id = id,
-                name = "send_screenshot",
-                errorMessage = "Decode failed"
+                commandId = id,
+                command = "send_screenshot",
+                message = "Decode failed"
             )
             // On a decode failure the screenshot file is left on disk, because cleanup is never
             // reached.
@@ -249,7 +249,7 @@ class ScreenshotHandler(
 
     private fun getResizedBitmap(decodedBitmap: Bitmap): Bitmap {
         // Landscape devices get 960x540 and portrait devices get 540x960.
-        return if (application.isHorizontalDevice()) {
+        return if (DeviceInfoExtensions.isHorizontalDevice(application)) {
             decodedBitmap.resizeBitmap(
                 newWidth = 960,
                 newHeight = 540,
@@ -270,15 +270,15 @@ class ScreenshotHandler(
         // The same Base64 payload goes out twice, once as the command reply and once through
         // sendScreenshot. If octopusMqtt is null, nothing is sent, but cleanup still runs.
         octopusMqtt?.makeScreenshotReply(
-            isSuccess = true,
-            id = id,
-            screenshot = base64String
+            isSucceed = true,
+            commandId = id,
+            screenshotBase64 = base64String
         )
 
         octopusMqtt?.sendScreenshot(
-            isSuccess = true,
-            id = id,
-            screenshot = base64String
+            isSucceed = true,
+            commandId = id,
+            screenshotBase64 = base64String
         )
     }
 

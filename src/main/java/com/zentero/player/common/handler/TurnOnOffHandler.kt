@@ -61,8 +61,8 @@ class TurnOnOffHandler(
                 action(
                     CommandState(
                         turnOnOffCommandState = TurnOnOffCommandState(
-                            uniqueCommandId = commandId,
-                            isTurnOffCommand = true
+                            commandId = commandId,
+                            needToTurnOff = true
                         )
                     )
                 )
@@ -103,8 +103,8 @@ class TurnOnOffHandler(
                 action(
                     CommandState(
                         turnOnOffCommandState = TurnOnOffCommandState(
-                            uniqueCommandId = commandId,
-                            isTurnOffCommand = false
+                            commandId = commandId,
+                            needToTurnOff = false
                         )
                     )
                 )

@@ -89,7 +89,7 @@ class UpdateSoftwareHandler(
 
         } catch (e: Exception) {
             createLog(TAG, writeToConsole = true) { e.toDetailedLogString() }
-            octopusMqtt?.makeReply(isOk = false, commandId, topicName, e.toUserMessage())
+            octopusMqtt?.makeReply(false, commandId, topicName, e.toUserMessage())
         }
 
     }
@@ -124,10 +124,10 @@ class UpdateSoftwareHandler(
         return viewModelScope.launch {
             applyLedPasswordFromCommand(
                 commandId = commandId,
-                topic = "update_software",
-                ledPassword = newPassword,
+                topicName = "update_software",
+                newPassword = newPassword,
                 putStringUseCase = putStringUseCase,
-                loggerTag = TAG
+                tag = TAG
             )
         }
     }
@@ -135,11 +135,11 @@ class UpdateSoftwareHandler(
     // Save update software info to the local datastore
     private fun saveUpdateSoftwareInfo(commandId: String, isMdmUpdate: Boolean): Job {
         return viewModelScope.launch {
-            putStringUseCase.invoke(stringKey = "upgrade_command_id_key", value = commandId)
-            putStringUseCase.invoke(stringKey = "is_mdm_upgrade_key", value = isMdmUpdate.toString())
-            putStringUseCase.invoke(stringKey = "upgrade_mdm_ver_code_key", value = mdmCurrentVersion.toString())
-            putStringUseCase.invoke(stringKey = "upgrade_ver_code_key", value = "213")
-            putStringUseCase.invoke(stringKey = "need_to_restart", value = true.toString())
+            putStringUseCase.invoke(key = "upgrade_command_id_key", value = commandId)
+            putStringUseCase.invoke(key = "is_mdm_upgrade_key", value = isMdmUpdate.toString())
+            putStringUseCase.invoke(key = "upgrade_mdm_ver_code_key", value = mdmCurrentVersion.toString())
+            putStringUseCase.invoke(key = "upgrade_ver_code_key", value = "213")
+            putStringUseCase.invoke(key = "need_to_restart", value = true.toString())
         }
     }
 
@@ -154,10 +154,10 @@ class UpdateSoftwareHandler(
 
     fun clearUpdateSoftwareInfo(): Job {
         return viewModelScope.launch {
-            removeKeyUseCase.invoke(stringKey = "upgrade_command_id_key")
-            removeKeyUseCase.invoke(stringKey = "upgrade_ver_code_key")
-            removeKeyUseCase.invoke(stringKey = "upgrade_mdm_ver_code_key")
-            removeKeyUseCase.invoke(stringKey = "is_mdm_upgrade_key")
+            removeKeyUseCase.invoke(key = "upgrade_command_id_key")
+            removeKeyUseCase.invoke(key = "upgrade_ver_code_key")
+            removeKeyUseCase.invoke(key = "upgrade_mdm_ver_code_key")
+            removeKeyUseCase.invoke(key = "is_mdm_upgrade_key")
             runCatching { failureStore?.clear() }
         }
     }

@@ -83,7 +83,7 @@ class VestelCommandHandler(
 
     private fun handleScreenshotTopic(
         commandId: String,
-        topicName: String?,
+        topicName: String,
         msg: String?,
     ) {
         when (msg) {
@@ -108,8 +108,8 @@ class VestelCommandHandler(
 
     private fun handleSocketError(
         e: IOException,
-        commandId: String?,
-        topicName: String?,
+        commandId: String,
+        topicName: String,
     ) {
         createLog("VESTEL", alwaysSaveToDatabase = true) { "Vestel Socket Listen Error: " + e.toDetailedLogString() }
         mqtt?.makeReply(false, commandId, topicName, e.toUserMessage())
@@ -178,8 +178,8 @@ class VestelCommandHandler(
     }
 
     private fun handleUpdateSoftwareTopic(
-        commandId: String?,
-        topicName: String?,
+        commandId: String,
+        topicName: String,
         msg: String?,
     ) {
         when (msg) {
@@ -198,7 +198,7 @@ class VestelCommandHandler(
         }
     }
 
-    private fun processAndSendScreenshot(decodedBitmap: Bitmap, commandId: String?) {
+    private fun processAndSendScreenshot(decodedBitmap: Bitmap, commandId: String) {
         var bitmap: Bitmap
         bitmap =
             if (DeviceInfoExtensions.isHorizontalDevice(application))
@@ -288,7 +288,7 @@ class VestelCommandHandler(
     /**
      * Routes a Vestel report message to the handler of its topic
      */
-    private fun replyFromCommandResultVL(commandId: String, topicName: String?, msg: String?) {
+    private fun replyFromCommandResultVL(commandId: String, topicName: String, msg: String?) {
         if (topicName == "send_screenshot") {
             handleScreenshotTopic(commandId, topicName, msg)
         } else if (topicName == "update_software") {

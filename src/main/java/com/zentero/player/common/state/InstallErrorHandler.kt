@@ -11,9 +11,9 @@ import com.zentero.player.common.extensions.toDetailedLogString
 internal class InstallErrorHandler(private val state: UpdateSoftwareCommandState) : (Throwable) -> Unit {
     override fun invoke(t: Throwable) {
         mqtt?.makeReply(
-            success = false,
-            mid = state.commandId,
-            topic = "update_software",
+            isSucceed = false,
+            commandId = state.commandId,
+            command = "update_software",
             message = t.toDetailedLogString()
         )
         createLog(

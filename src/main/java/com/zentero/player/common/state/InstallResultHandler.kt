@@ -14,9 +14,9 @@ internal class InstallResultHandler(private val state: UpdateSoftwareCommandStat
             message = InstallSuccessMsgLog(msg)
         )
         mqtt?.makeReply(
-            success = true,
-            mid = state.commandId,
-            topic = "update_software",
+            isSucceed = true,
+            commandId = state.commandId,
+            command = "update_software",
             message = "WebView updated successfully"
         )
     }

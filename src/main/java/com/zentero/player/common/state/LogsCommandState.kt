@@ -29,25 +29,24 @@ class LogsCommandState(
         // A missing start or end date sends a failed "logs" reply and reads no files.
         if (startDate == null) {
             getMqtt()?.makeReply(
-                status = false,
+                isSucceed = false,
                 commandId = commandId,
                 command = "logs",
-                log = "Start date not be null!"
+                message = "Start date not be null!"
             )
             return
         }
         val endDate = dateRange.endDate
         if (endDate == null) {
             getMqtt()?.makeReply(
-                status = false,
+                isSucceed = false,
                 commandId = commandId,
                 command = "logs",
-                log = "End date not be null!"
+                message = "End date not be null!"
             )
             return
         }
-        readLogFilesByDateRange(
-            ctx = ctx,
+        ctx.readLogFilesByDateRange(
             startDate = startDate,
             endDate = endDate
         ) { logs ->
@@ -57,7 +56,7 @@ class LogsCommandState(
 
     private suspend fun handleSingleDateLogs(ctx: Context) {
         try {
-            readLogFileByDate(ctx = ctx, date = date) { logs ->
+            ctx.readLogFileByDate(date = date) { logs ->
                 sendLogsReply(logs = logs)
                 // Pauses 200 ms after each batch of log lines, so consecutive replies are spaced
                 // apart.
@@ -70,13 +69,13 @@ class LogsCommandState(
 
     private fun sendLogsReply(logs: List<String>) {
         try {
-            val logData = LogData(logs = logs)
+            val logData = LogData(log = logs)
             // If getMqtt() returns null, the reply is dropped without any log.
             getMqtt()?.makeReplyWithPayload(
-                status = true,
+                isSucceed = true,
                 commandId = commandId,
-                command = "logs",
-                payload = Gson().toJson(logData)
+                topic = "logs",
+                replyPayload = Gson().toJson(logData)
             )
         } catch (e: Exception) {
             createLog(log = { e.toDetailedLogString() }, tag = "LogsCommandState")

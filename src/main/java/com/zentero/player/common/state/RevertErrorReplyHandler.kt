@@ -11,9 +11,9 @@ internal class RevertErrorReplyHandler(private val state: UpdateSoftwareCommandS
     override fun invoke(e: Throwable) {
         // If mqtt is null the reply is skipped, but the log below is still written.
         mqtt?.makeReply(
-            success = false,
-            mid = state.commandId,
-            topic = "update_software",
+            isSucceed = false,
+            commandId = state.commandId,
+            command = "update_software",
             message = e.toDetailedLogString()
         )
         createLog(

@@ -2,7 +2,6 @@ package com.zentero.player.common.state
 
 import com.zentero.player.common.extensions.createLog
 import com.zentero.player.common.extensions.mqtt
-import kotlin.text.c
 
 /**
  * Logs the raw output before replying. The reply's flag and text both follow one success value.
@@ -14,12 +13,12 @@ internal class RevertResultHandler(private val state: UpdateSoftwareCommandState
             isErrorMqttLogEnabled = true,
             message = RevertMessageLog(msg)
         )
-        val success = msg.c("Success")
+        val success = msg.contains("Success", ignoreCase = true)
         // Failure text trims msg, e.g. "  X\n" gives "WebView revert failed: X".
         mqtt?.makeReply(
-            success = success,
-            mid = state.commandId,
-            topic = "update_software",
+            isSucceed = success,
+            commandId = state.commandId,
+            command = "update_software",
             message = if (success) "WebView reverted successfully" else "WebView revert failed: ${msg.trim()}"
         )
     }

@@ -49,9 +49,9 @@ class WebViewDownloadProgress(
      */
     override fun onError(e: Exception) {
         mqtt?.makeReply(
-            success = false,
-            mid = state.commandId,
-            topic = "update_software",
+            isSucceed = false,
+            commandId = state.commandId,
+            command = "update_software",
             message = e.toDetailedLogString()
         )
         createLog(
