@@ -302,12 +302,12 @@ class DownloadHandler(
                 DownloaderArtifactParams(
                     url = url,
                     md5 = md5,
-                    programId = id,
-                    thumbUrl = "",
-                    itemIndex = itemIndex,
-                    distinctUrlItems = distinctUrlItems,
+                    uuid = id,
+                    description = "",
+                    currentIndex = itemIndex,
+                    withoutURlFolderItemList = distinctUrlItems,
                     action = if (urlPackage != null) backgroundUrlPackageAction else itemFinishedAction,
-                    urlPackage = urlPackage?.url
+                    sourceUrl = urlPackage?.url
                 )
             )
             // Package items are never added to currentDownloadItems, so they do not count towards
@@ -402,8 +402,8 @@ class DownloadHandler(
         action(
             DownloadState(
                 progress = if (!isDownloadError) 100 else 0,
-                totalDownloadedFile = if (!isDownloadError) currentDownloadItems.size else 0,
-                0,
+                finishedItemSize = if (!isDownloadError) currentDownloadItems.size else 0,
+                remainingItemSize = 0,
                 errorReasons = if (isDownloadError) listOf("Download/MD5 failed") else emptyList()
             )
         )
@@ -426,12 +426,12 @@ class DownloadHandler(
                     DownloaderArtifactParams(
                         url = url,
                         md5 = urlPackage.md5,
-                        programId = id,
-                        thumbUrl = "",
-                        itemIndex = itemIndex,
-                        distinctUrlItems = packageItems,
+                        uuid = id,
+                        description = "",
+                        currentIndex = itemIndex,
+                        withoutURlFolderItemList = packageItems,
                         action = { },
-                        urlPackage = urlPackage.url
+                        sourceUrl = urlPackage.url
                     )
                 )
                 PlaylistViewModel.checksumRetriesCount.clear()
@@ -452,9 +452,9 @@ class DownloadHandler(
         return url?.let { application.getLocalMediaPath(it) }?.let(::File)?.exists() == true
     }
 
-    fun lastFailureDescription(): String = failureSummary.describe(lastNeededFileCount)
+    fun lastFailureDescription(): String? = failureSummary.describe(lastNeededFileCount)
 
-    fun lastFailureParams(): Map<String, Any> = failureSummary.params(lastNeededFileCount)
+    fun lastFailureParams(): Map<String, Any>? = failureSummary.params(lastNeededFileCount)
 
     suspend fun storageFullMessageOrNull(): String? = withContext(Dispatchers.IO) {
         val downloadDir =

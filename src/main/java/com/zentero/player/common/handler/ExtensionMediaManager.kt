@@ -100,13 +100,12 @@ class ExtensionMediaManager(
             val destPath = getOctopusDownloadsPath(url) ?: return@forEach
             val dest = File(destPath)
             val localMedia = LocalMedia(
-                mediaSceneId = sceneId,
-                path = url,
+                uuid = sceneId,
+                fileName = url,
                 md5 = md5,
                 status = 8,
-                destinationFile = destPath,
-                downloadId = DownloadIds.next(),
-                errorMessage = ""
+                path = destPath,
+                downloadId = DownloadIds.next()
             )
             // A non-empty destination already there is recorded and counted as ready without
             // copying.
@@ -123,13 +122,12 @@ class ExtensionMediaManager(
                     src.copyTo(dest, overwrite = false)
                     roomRepo.addLocalMedia(
                         LocalMedia(
-                            mediaSceneId = sceneId,
-                            path = url,
+                            uuid = sceneId,
+                            fileName = url,
                             md5 = md5,
                             status = 8,
-                            destinationFile = destPath,
-                            downloadId = DownloadIds.next(),
-                            errorMessage = ""
+                            path = destPath,
+                            downloadId = DownloadIds.next()
                         )
                     )
                     copied++
@@ -197,7 +195,7 @@ class ExtensionMediaManager(
                 val program = tile.program ?: return@forEach
                 if (program.scenes.isEmpty()) return@forEach
 
-                val programEntities = program.scenes.getProgramEntities(isPreview = true)
+                val programEntities = program.scenes.getProgramEntities(forDownload = true)
                 val downloadables = programEntities.folderItemEntity
                     .filter { it.isDownloadable() && it.url?.isNotBlank() == true }
                     .distinctBy { it.url }
@@ -240,7 +238,7 @@ class ExtensionMediaManager(
                     val program = tile.program ?: return@forEach
                     if (program.scenes.isEmpty()) return@forEach
 
-                    val programEntities = program.scenes.getProgramEntities(isPreview = true)
+                    val programEntities = program.scenes.getProgramEntities(forDownload = true)
                     programEntities.folderItemEntity
                         .filter { it.isDownloadable() }
                         .mapNotNull { it.url?.takeIf { u -> u.isNotBlank() } }

@@ -189,7 +189,7 @@ class RebootHandler(
             timeoutJob.cancel()
             applicationScope.launch {
                 val loginInfo = LoginInfo(
-                    serialNumber = deviceInfo.sn ?: "",
+                    sn = deviceInfo.sn ?: "",
                     password = MainViewModel.CURRENT_LED_PASSWORD
                 )
                 ledLoginUseCase(loginInfo).collect { resource ->

@@ -92,8 +92,7 @@ class DownloadProgressStateRetriever(
         columnUriIx: Int,
         errorReasons: MutableList<String>,
     ): SuccessResult? {
-        val filePath = getLocalMediaPath(
-            application,
+        val filePath = application.getLocalMediaPath(
             Uri.parse(cursor.getString(columnUriIx)).lastPathSegment ?: return null
         ) ?: return null
         val mediaPath = File(filePath)
@@ -275,9 +274,9 @@ class DownloadProgressStateRetriever(
                 downloadManager.remove(cursor.getLong(columnIdIx))
                 downloaderUseCase(
                     url = currentDownloadingItem.url,
-                    psMD5 = itemMD5,
+                    md5 = itemMD5,
                     uuid = currentDownloadingItem.uuid,
-                    ""
+                    description = ""
                 )
                 return Pair(0, 1)
             }
@@ -370,11 +369,11 @@ class DownloadProgressStateRetriever(
 
                 emit(
                     DownloadState(
-                        overallProgress = currentProgress,
+                        progress = currentProgress,
                         finishedItemSize = downloadingResult.finishedItemSize,
                         remainingItemSize = downloadingResult.remainingItemSize,
                         errorReasons = downloadingResult.errorReasons,
-                        errorHttpCode = downloadingResult.errorHttpCode
+                        httpCode = downloadingResult.errorHttpCode
                     )
                 )
 

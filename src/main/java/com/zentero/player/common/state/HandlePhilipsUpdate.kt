@@ -22,8 +22,8 @@ internal fun UpdateSoftwareCommandState.handlePhilipsUpdate(
 ) {
     var downloadFailed = Ref.BooleanRef()
     val file = activity.downloadFile(
-        url = extras.url.ifEmpty { "https://player-updates.example/storage/android/release.apk" },
-        downloadProgress = object : DownloadProgress {
+        strUrl = extras.url.ifEmpty { "https://player-updates.example/storage/android/release.apk" },
+        progressHandler = object : DownloadProgress {
             override fun onDownloadProgress(
                 percent: Int,
                 max: Long,
@@ -50,7 +50,7 @@ internal fun UpdateSoftwareCommandState.handlePhilipsUpdate(
                 createLog("UpdateSoftwareCommandState", warning = true) { e.toDetailedLogString() }
             }
         },
-        trustUrl = { url -> UpdateSourcePolicy.isTrustedUpdateUrl(url.toString()) },
+        urlGuard = { url -> UpdateSourcePolicy.isTrustedUpdateUrl(url.toString()) },
     )
 
     if (file.exists()) {

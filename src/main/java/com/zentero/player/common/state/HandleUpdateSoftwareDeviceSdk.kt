@@ -19,8 +19,8 @@ internal fun UpdateSoftwareCommandState.handleUpdateSoftwareDeviceSDK(
 ) {
     var downloadFailed = Ref.BooleanRef()
     val file = activity.downloadFile(
-        url = extras.url.ifEmpty { "https://player-updates.example/storage/android/release.apk" },
-        downloadProgress = object : DownloadProgress {
+        strUrl = extras.url.ifEmpty { "https://player-updates.example/storage/android/release.apk" },
+        progressHandler = object : DownloadProgress {
             override fun onDownloadProgress(
                 percent: Int,
                 max: Long,
@@ -47,7 +47,7 @@ internal fun UpdateSoftwareCommandState.handleUpdateSoftwareDeviceSDK(
                 createLog("UpdateSoftwareCommandState", warning = true) { e.toDetailedLogString() }
             }
         },
-        trustUrl = { url -> UpdateSourcePolicy.isTrustedUpdateUrl(url.toString()) },
+        urlGuard = { url -> UpdateSourcePolicy.isTrustedUpdateUrl(url.toString()) },
     )
 
     // Manufacturer is compared case-insensitively, so "PelroTro" also takes the VS path.

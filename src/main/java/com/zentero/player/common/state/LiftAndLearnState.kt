@@ -116,7 +116,7 @@ data class LiftAndLearnState(
             sendAnalyticData(
                 500,
                 activeTagItems[0].mac,
-                addEventUseCase = addEventUseCase
+                addEvent = addEventUseCase
             )
         }
     }
@@ -128,7 +128,7 @@ data class LiftAndLearnState(
         addEventUseCase: AddEventUseCase
     ) {
         // Outside compare mode nothing is displayed, though the analytics below are still sent.
-        if (UpdateSettingsState.isCompareActive()) {
+        if (UpdateSettingsState.isCompareActive) {
             val halfContentList = tagMediaList.filter { it.description == "half_content" }
             val item1 = halfContentList.getOrNull(0)
             val item2 = halfContentList.getOrNull(1)
@@ -158,8 +158,8 @@ data class LiftAndLearnState(
 
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             // Each tag gets its own event, and both carry the full mac list.
-            sendAnalyticData(501, activeTagItems[0].mac, macList = activeTagItems.map { it.mac.orEmpty() }, addEventUseCase = addEventUseCase)
-            sendAnalyticData(501, activeTagItems[1].mac, macList = activeTagItems.map { it.mac.orEmpty() }, addEventUseCase = addEventUseCase)
+            sendAnalyticData(501, activeTagItems[0].mac, compare = activeTagItems.map { it.mac.orEmpty() }, addEvent = addEventUseCase)
+            sendAnalyticData(501, activeTagItems[1].mac, compare = activeTagItems.map { it.mac.orEmpty() }, addEvent = addEventUseCase)
         }
     }
 
@@ -224,7 +224,7 @@ data class LiftAndLearnState(
         viewModel.programState.value?.handler?.removeCallbacksAndMessages(null)
 
         // A second player exists only for two tags in compare mode.
-        val needSecondPlayer = activeTagItems.size > 1 && UpdateSettingsState.isCompareActive()
+        val needSecondPlayer = activeTagItems.size > 1 && UpdateSettingsState.isCompareActive
 
         if (exoPlayer == null || (needSecondPlayer && exoPlayer2 == null)) {
             createExoPlayerUtils(ctx) { renderersFactory, loadControl, mediaSourceFactory ->
@@ -311,7 +311,7 @@ data class LiftAndLearnState(
         startTime[mac] = 0
 
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            sendAnalyticData(502, mac, duration = duration.toInt(), addEventUseCase = addEventUseCase)
+            sendAnalyticData(502, mac, duration = duration.toInt(), addEvent = addEventUseCase)
         }
     }
 

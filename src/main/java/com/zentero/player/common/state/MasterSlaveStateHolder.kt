@@ -50,7 +50,7 @@ class MasterSlaveStateHolder() {
         SlaveClient.endSession()
         clientCoroutineScope?.cancel()
         clientCoroutineScope = null
-        SlaveClient.setSearchContinue(false)
+        SlaveClient.searchContinue = false
         clientUdp?.stopListening()
         CreateWsClientSessionUseCaseImpl.slaveClient?.close()
         CreateWsClientSessionUseCaseImpl.slaveClient = null

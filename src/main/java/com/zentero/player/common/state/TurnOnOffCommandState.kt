@@ -37,9 +37,9 @@ data class TurnOnOffCommandState(
             // auto restart as it was.
             OctopusApp.IGNORE_RESTART_SERVICE = needToTurnOff
             // Every manual on or off command clears the schedule-driven screen-off state.
-            PelroTroPowerScheduleStrategy.setScreenOffBySchedule(false)
+            PelroTroPowerScheduleStrategy.screenOffBySchedule = false
             if (needToTurnOff) {
-                AutoRestartState.get().setEnabled(false)
+                AutoRestartState.get().isEnabled = false
             }
             VSPowerManager.getInstance(ctx).setScreenPowerEnabled(!needToTurnOff)
         } catch (e: Exception) {
@@ -70,7 +70,7 @@ data class TurnOnOffCommandState(
                 adapter?.submitList(null)
                 adapterNext?.submitList(null)
             } else {
-                viewModel.getCurrentFolder()
+                viewModel.getCurrentFolder(needToIncrement = false)
             }
 
             PlaylistViewModel.IS_CURRENT_EXPIRED_PROGRAM = false

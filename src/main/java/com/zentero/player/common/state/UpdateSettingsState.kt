@@ -75,17 +75,17 @@ data class UpdateSettingsState(
         // Only touched when a position is present, so a settings update without one keeps the
         // previous flag.
         if (position != null) {
-            FoldersAdapter.fullCanvas = fullCanvas
+            FoldersAdapter.isFullCanvas = fullCanvas
         }
 
         position?.x?.let { FoldersAdapter.xPosition = it.toFloat() * fullCanvasScale }
         position?.y?.let { FoldersAdapter.yPosition = it.toFloat() * fullCanvasScale }
         position?.width?.let { FoldersAdapter.wWidth = snapIfFullCanvas(it.toFloat(), fullCanvas) * fullCanvasScale }
         position?.height?.let { FoldersAdapter.wHeight = snapIfFullCanvas(it.toFloat(), fullCanvas) * fullCanvasScale }
-        positionAndSize?.isActive?.let { FoldersAdapter.active = it }
+        positionAndSize?.isActive?.let { FoldersAdapter.isActive = it }
         // Full screen overrides any position and size set above by zeroing all four.
         data?.isFullScreen?.let {
-            FoldersAdapter.fullScreen = it
+            FoldersAdapter.isFullScreen = it
             if (it) {
                 FoldersAdapter.wHeight = 0f
                 FoldersAdapter.wWidth = 0f
@@ -230,7 +230,7 @@ data class UpdateSettingsState(
                         createLog("UpdateSettingsState", false, true) { "New time zone set successfully, restarting app!" }
                         val handler = Handler(Looper.getMainLooper())
                         handler.postDelayed({
-                            mainActivity?.let { DeviceInfoExtensions.restartApp(it) }
+                            mainActivity?.let { with(DeviceInfoExtensions) { it.restartApp() } }
                         }, 2500L)
                     } else {
                         TimeZoneMonitor.logState("Time zone setting applied")
@@ -388,7 +388,7 @@ data class UpdateSettingsState(
         mainActivity: MainActivity?,
         viewModel: PlaylistViewModel
     ) {
-        val hubCode = liftAndLearnData.hub
+        val hubCode = liftAndLearnData.deviceCode
         if (hubCode == null) {
             handleHubNotFound(mainActivity, viewModel)
             return
@@ -482,7 +482,7 @@ data class UpdateSettingsState(
 
     private fun updateLlMqttSubscription(hubCode: String) {
         val client = llMqttClient
-        if (client != null && client.isConnected) {
+        if (client != null && client.isConnected()) {
             // Resubscribe only when the hub changed. The old hub's topic is dropped first so at
             // most one scan topic stays subscribed.
             if (hubDeviceCodeLL != hubCode) {
@@ -504,7 +504,7 @@ data class UpdateSettingsState(
             // Unsubscribe or disconnect failures are swallowed, so the reference below is always
             // cleared.
             runCatching {
-                if (it.isConnected && hubDeviceCodeLL.isNotEmpty()) {
+                if (it.isConnected() && hubDeviceCodeLL.isNotEmpty()) {
                     it.unsubscribe("bakelor/product/pr14/scan/items/$hubDeviceCodeLL")
                 }
                 it.disconnect()
@@ -515,7 +515,7 @@ data class UpdateSettingsState(
 
     private fun handleHubNotFound(mainActivity: MainActivity?, viewModel: PlaylistViewModel) {
         disableLiftAndLearn(viewModel)
-        mainActivity?.showToastWhenDebug { "L&L Hub not found" }
+        mainActivity?.let { showToastWhenDebug(it) { "L&L Hub not found" } }
     }
 
     private fun replyToCommand(viewModel: PlaylistViewModel) {
