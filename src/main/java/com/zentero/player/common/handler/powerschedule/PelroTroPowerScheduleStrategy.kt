@@ -97,7 +97,7 @@ internal object PelroTroPowerScheduleStrategy : PowerScheduleStrategy {
 
             // Also set or cancel the Android alarms for each schedule day.
             val weeklyCommands =
-                createSchedulingCommandsForRootDevices(settingEntity.powerSchedule.toScheduleEntity())
+                settingEntity.powerSchedule.toScheduleEntity().createSchedulingCommandsForRootDevices()
             for (command in weeklyCommands) {
                 // The status is a nullable Boolean, so a null status is treated like false and the
                 // alarm is cancelled.
@@ -337,7 +337,7 @@ internal object PelroTroPowerScheduleStrategy : PowerScheduleStrategy {
 
         if (!withinOnWindow) {
             // Outside the on-window the auto restart is disabled.
-            AutoRestartState.get().enabled = false
+            AutoRestartState.get().isEnabled = false
         }
 
         screenOffBySchedule = !withinOnWindow

@@ -46,8 +46,8 @@ object PhilipsPowerScheduleStrategy : PowerScheduleStrategy {
             val endTime = data.third
             // A null first element counts as not "off", so that row is still checked.
             if (isCurrentDay && !isDeepOff) {
-                val startClock = startTime.parseClockPL(isTimeToday = false)
-                val endClock = endTime.parseClockPL(isTimeToday = true)
+                val startClock = parseClockPL(startTime, isEnd = false)
+                val endClock = parseClockPL(endTime, isEnd = true)
 
 
                 // Use the app's current timezone
@@ -119,9 +119,9 @@ object PhilipsPowerScheduleStrategy : PowerScheduleStrategy {
         // For example, the third message (index 2) is delayed by 1500ms.
         generateScheduleMessagesFromStrings(settingEntity.schedules).forEachIndexed { index, bytes ->
             viewModel.philipsCommandsHandler.processCommandPLSequentially(
-                serialCommand = bytes,
-                resetScheduler = true,
-                delayMillis = (if (index == 0) 1 else index + 1) * 500L
+                data = bytes,
+                isDelayed = true,
+                spacingDelayMs = (if (index == 0) 1 else index + 1) * 500L
             )
         }
     }

@@ -45,9 +45,9 @@ object PhilipsSicpClock {
             val source = clockStr.trim()
             val result = FirmwareScheduleTimeConverter.toFirmware(
                 dayIndex = dayIndex,
-                timeStr = source,
-                appTimeZone = appZone,
-                osTimeZone = appZone,
+                time = source,
+                appZone = appZone,
+                osZone = appZone,
                 nowMillis = nowMillis
             ) ?: return SicpClock(0, 0, null)
             // This expects result.time to be numeric "H:M". A non-numeric part throws
@@ -61,11 +61,11 @@ object PhilipsSicpClock {
         val source = clockStr.trim()
         val result = FirmwareScheduleTimeConverter.toFirmware(
             dayIndex = dayIndex,
-            timeStr = source,
-            appTimeZone = appZone,
-            osTimeZone = osZone,
+            time = source,
+            appZone = appZone,
+            osZone = osZone,
             nowMillis = nowMillis,
-            dstOffsetMinutes = 60
+            firmwareOffsetMinutes = 60
         ) ?: return SicpClock(0, 0, null)
         val parts = result.time.split(":").map { it.toInt() }
         val hour = parts[0]
