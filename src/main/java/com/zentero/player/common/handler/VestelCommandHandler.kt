@@ -219,7 +219,7 @@ class VestelCommandHandler(
     private fun processClientSocket(
         socket: Socket,
         commandId: String,
-        topicName: String?,
+        topicName: String,
     ) {
         socket.use {
             val bufferedReader = BufferedReader(InputStreamReader(socket.getInputStream(), Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
