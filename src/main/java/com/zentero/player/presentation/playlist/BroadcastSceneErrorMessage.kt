@@ -1,6 +1,6 @@
 package com.zentero.player.presentation.playlist
 
-private class BroadcastSceneErrorMessage(private val e: Exception) : () -> String {
+internal class BroadcastSceneErrorMessage(private val e: Exception) : () -> String {
     /**
      * The exception's toString is appended. No stack trace is included.
      */

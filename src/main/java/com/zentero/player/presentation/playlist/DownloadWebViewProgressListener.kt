@@ -61,7 +61,7 @@ class DownloadWebViewProgressListener(
             dialog.setCanceledOnTouchOutside(false)
             // Needs a layout holding android.R.id.message; if it is missing, findViewById returns
             // null and this throws.
-            dialog.findViewById<TextView>(android.R.id.message).text = message
+            dialog.findViewById<TextView>(android.R.id.message)!!.text = message
         }
     }
 

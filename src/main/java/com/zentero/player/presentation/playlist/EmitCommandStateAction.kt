@@ -11,6 +11,6 @@ internal class EmitCommandStateAction(
      * Passes the current main activity and this view model to the settings command state.
      */
     operator fun invoke() {
-        state.updateSettingsCommandState.handleSettings(OctopusApp.currentMainActivity(), model)
+        state.updateSettingsCommandState?.handleSettings(OctopusApp.currentMainActivity(), model)
     }
 }

@@ -16,7 +16,7 @@ internal class EvaluatePlayabilityBlock(
     private val localMedias: List<LocalMedia>?,
     private val model: PlaylistViewModel,
 ) {
-    operator fun invoke(scope: CoroutineScope): DeviceResult {
+    operator fun invoke(scope: CoroutineScope): DeviceResult? {
         // Null program data is evaluated as four empty lists instead of failing.
         val safePrograms = programs.data ?: ProgramEntities(emptyList(), emptyList(), emptyList(), emptyList())
         val zone = appTimeZone()
@@ -30,13 +30,13 @@ internal class EvaluatePlayabilityBlock(
         val dayOfWeek = java.util.Calendar.getInstance(zone).apply { time = now }.get(java.util.Calendar.DAY_OF_WEEK)
 
         return ProgramPlayability.evaluate(
-            programs = safePrograms,
-            localFileNames = localMedias?.mapNotNull { it.fileName }?.toSet().orEmpty(),
+            program = safePrograms,
+            localFiles = localMedias?.mapNotNull { it.fileName }?.toSet().orEmpty(),
             now = now,
-            zone = zone,
-            sceneTimeParser = SceneTimeParser(scope, sceneFormatter),
-            sceneToTodayParser = TimeOnDayMapper(now, zone),
-            expireToMillisParser = MillisecondMapper,
+            timeZone = zone,
+            parseSceneDate = SceneTimeParser(scope, sceneFormatter),
+            dayWindowEdge = TimeOnDayMapper(now, zone),
+            sceneDurationMs = MillisecondMapper,
             isItemPlayable = ItemPlayabilityCheck(model, itemFormatter, dayOfWeek),
         )
     }

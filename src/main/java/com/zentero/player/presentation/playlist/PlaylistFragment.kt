@@ -7,6 +7,7 @@
  */
 package com.zentero.player.presentation.playlist
 
+import com.zentero.player.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,6 +29,7 @@ import com.zentero.player.data.receiver.ProgramStartScheduleReceiver
 import com.zentero.player.data.receiver.SceneEndScheduleReceiver
 import com.zentero.player.data.receiver.SceneStartScheduleReceiver
 import com.zentero.player.databinding.FragmentPlaylistBinding
+import com.zentero.player.domain.entity.LogEntity
 import com.zentero.player.domain.usecase.local.roomdb.program.AddEventUseCase
 import com.zentero.player.presentation.MainViewModel
 import com.zentero.player.presentation.playlist.adapter.FoldersAdapter
@@ -94,7 +96,7 @@ class PlaylistFragment : Hilt_PlaylistFragment() {
     private lateinit var dialog: Toastie
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = FragmentPlaylistBinding.inflate(inflater, container, false)
+        _binding = FragmentPlaylistBinding.bind(inflater.inflate(R.layout.fragment_playlist, container, false))
         return binding.root
     }
 
@@ -189,6 +191,11 @@ class PlaylistFragment : Hilt_PlaylistFragment() {
         createLog("PlaylistFragment") { "Serial tag item: $state" }
         if (state.needToClose) viewModel.closeLiftAndLearn()
     }
+
+    /** Error and critical log entries show as an error toast, with the item's thumbnail when given. */
+    internal fun errorNotificationRouter(dialog: Toastie, entity: LogEntity) = dialog.showError(entity.record, entity.thumb)
+
+    internal fun infoNotificationRouter(dialog: Toastie, entity: LogEntity) = dialog.showMessage(entity.record)
 
     override fun onDestroyView() {
         currentAdapter.submitList(null)

@@ -23,7 +23,7 @@ internal suspend fun PlaylistFragment.refreshUiRoutine() {
             }
             // The restart happens only in the success callback; on failure the error is logged and
             // the app keeps running.
-            DeviceInfoExtensions.restartApp(requireContext())
+            with(DeviceInfoExtensions) { requireContext().restartApp() }
         }
     )
 }

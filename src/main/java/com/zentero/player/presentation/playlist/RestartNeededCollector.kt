@@ -32,7 +32,7 @@ class RestartNeededCollector(
                 // VESTEL devices restart through DeviceInfoExtensions; all others relaunch the
                 // process with ProcessPhoenix.
                 if (Build.MANUFACTURER.equals("VESTEL", ignoreCase = true)) {
-                    DeviceInfoExtensions.restartApp(fragment.requireContext())
+                    with(DeviceInfoExtensions) { fragment.requireContext().restartApp() }
                 } else {
                     ProcessPhoenix.triggerRebirth(fragment.requireContext())
                 }

@@ -8,7 +8,7 @@ internal class WebViewDownloadSuccess(private val dialog: Dialog, private val fr
         dialog.dismiss()
         // Resets the stored UI refresh retry count to zero, then clears the fragment's download
         // flag.
-        saveUIRefreshRetriesCount(fragment.requireContext(), 0)
+        fragment.requireContext().saveUIRefreshRetriesCount(0)
         fragment.progressWebViewDownload = false
     }
 }

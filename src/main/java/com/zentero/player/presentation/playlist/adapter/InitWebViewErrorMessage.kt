@@ -6,5 +6,5 @@ import com.zentero.player.common.extensions.toDetailedLogString
  * Formatting of e runs on each invoke, not at construction.
  */
 internal class InitWebViewErrorMessage(private val e: Exception) : () -> String {
-    override fun invoke(): String = toDetailedLogString(e)
+    override fun invoke(): String = e.toDetailedLogString()
 }

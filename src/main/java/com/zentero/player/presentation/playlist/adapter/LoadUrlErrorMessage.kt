@@ -6,5 +6,5 @@ import com.zentero.player.common.extensions.toDetailedLogString
  * Holds the exception and formats its detailed log text on each invoke.
  */
 internal class LoadUrlErrorMessage(private val e: Exception) : () -> String {
-    override fun invoke(): String = toDetailedLogString(e)
+    override fun invoke(): String = e.toDetailedLogString()
 }

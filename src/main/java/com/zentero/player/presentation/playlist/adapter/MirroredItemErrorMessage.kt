@@ -6,5 +6,5 @@ import com.zentero.player.common.extensions.toDetailedLogString
  * The detailed exception text is rebuilt each time this is invoked.
  */
 internal class MirroredItemErrorMessage(private val e: Exception) : () -> String {
-    override fun invoke(): String = toDetailedLogString(e)
+    override fun invoke(): String = e.toDetailedLogString()
 }

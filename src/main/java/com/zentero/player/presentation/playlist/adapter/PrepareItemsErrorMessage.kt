@@ -6,5 +6,5 @@ import com.zentero.player.common.extensions.toDetailedLogString
  * The detailed exception text is built only when this is invoked.
  */
 internal class PrepareItemsErrorMessage(private val e: Exception) : () -> String {
-    override fun invoke(): String = toDetailedLogString(e)
+    override fun invoke(): String = e.toDetailedLogString()
 }

@@ -6,5 +6,5 @@ import com.zentero.player.common.extensions.toDetailedLogString
  * Each invoke rebuilds the detailed log string from the stored exception.
  */
 internal class WsSyncErrorMessage(private val e: Exception) : () -> String {
-    override fun invoke(): String = toDetailedLogString(e)
+    override fun invoke(): String = e.toDetailedLogString()
 }

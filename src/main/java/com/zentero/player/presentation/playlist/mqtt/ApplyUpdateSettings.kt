@@ -25,9 +25,9 @@ internal suspend fun applyUpdateSettings(
 
     coordinator.delegate.emitCommandState(
         CommandState(
-            updateSettings = UpdateSettingsState(
+            updateSettingsCommandState = UpdateSettingsState(
                 commandId = commandId,
-                settings = settings
+                settingEntity = settings
             )
         )
     )

@@ -63,7 +63,7 @@ internal class CommandListenerCollector(
             if (StartActivity.GRAPH_CODE == 1) {
                 coordinator.listenCommands()
             }
-            coordinator.checkUpdateSoftware(mqtt)
+            with(coordinator) { mqtt.checkUpdateSoftware() }
             octopusMqtt = mqtt
         } else {
             // Reached when the tag is null or a client already exists.

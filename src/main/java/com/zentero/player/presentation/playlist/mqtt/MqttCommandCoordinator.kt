@@ -48,14 +48,14 @@ import kotlinx.coroutines.sync.withLock
  * octopusMqtt is null, no reply is sent at all.
  */
 class MqttCommandCoordinator(
-    private val scope: CoroutineScope,
-    private val applicationScope: CoroutineScope,
+    internal val scope: CoroutineScope,
+    internal val applicationScope: CoroutineScope,
     private val ioDispatcher: CoroutineDispatcher,
-    private val application: Application,
+    internal val application: Application,
     private val getStringUseCase: GetStringUseCase,
-    private val putStringUseCase: PutStringUseCase,
+    internal val putStringUseCase: PutStringUseCase,
     private val playerUtils: PlayerUtils,
-    private val webDataCleaner: WebDataCleaner,
+    internal val webDataCleaner: WebDataCleaner,
     private val vestelCommandHandler: VestelCommandHandler,
     private val sonyCommandsHandler: SonyCommandsHandler,
     private val philipsCommandsHandler: PhilipsCommandsHandler,
@@ -65,7 +65,7 @@ class MqttCommandCoordinator(
     private val turnOnOffHandler: TurnOnOffHandler,
     private val ledCommandsHandler: LedCommandsHandler,
     private val updateSoftwareHandler: UpdateSoftwareHandler,
-    private val delegate: Delegate,
+    internal val delegate: Delegate,
 ) {
     /**
      * Lets the hosting screen act on commands that change what is playing or restart it.
@@ -89,7 +89,7 @@ class MqttCommandCoordinator(
 
     private val updateSoftwareCheckMutex = Mutex()
 
-    private fun OctopusMqtt.checkUpdateSoftware(): Job {
+    internal fun OctopusMqtt.checkUpdateSoftware(): Job {
         return scope.launch {
             // The lock is held for as long as the collection runs. If the flow never completes,
             // later checks wait here instead of running their own collection side by side.
@@ -104,7 +104,7 @@ class MqttCommandCoordinator(
     }
 
     private suspend fun OctopusMqtt.handleAppUpgradeSuccess(
-        commandId: String?
+        commandId: String
     ) {
         playerUtils.getLastScreenUpdateCommand { program -> delegate.onStartProgram(program) }
         // The 10000 ms (10 s) wait comes after the program restart starts and before clearing and
@@ -135,7 +135,7 @@ class MqttCommandCoordinator(
         }
     }
 
-    private fun handleTurnOnCommand(commandId: String?, topicName: String?) {
+    private fun handleTurnOnCommand(commandId: String, topicName: String) {
         // Only exceptions thrown synchronously by the handler reach this catch. Failures inside
         // coroutines the handler starts are not caught here.
         try {
@@ -149,7 +149,7 @@ class MqttCommandCoordinator(
         }
     }
 
-    private fun handleTurnOffCommand(commandId: String?, topicName: String?) {
+    private fun handleTurnOffCommand(commandId: String, topicName: String) {
         try {
             turnOnOffHandler.handleTurnOff(commandId, topicName) { state -> delegate.emitCommandState(state) }
         } catch (e: Exception) {
@@ -161,7 +161,7 @@ class MqttCommandCoordinator(
         }
     }
 
-    private fun handleUpdateSettingsCommand(commandId: String?, topicName: String?, response: Any?) {
+    private fun handleUpdateSettingsCommand(commandId: String, topicName: String, response: Any?) {
         try {
             if (response !is GetSettingsResponse) {
                 createLog(
@@ -187,7 +187,7 @@ class MqttCommandCoordinator(
         }
     }
 
-    private fun handleUpdateExtensionCommand(commandId: String?, topicName: String?, response: Any?) {
+    private fun handleUpdateExtensionCommand(commandId: String, topicName: String, response: Any?) {
         try {
             if (response !is UpdateExtensionResponse) {
                 createLog(
@@ -220,7 +220,7 @@ class MqttCommandCoordinator(
         }
     }
 
-    private fun handleSyncCommand(commandId: String?, topicName: String?, response: Any?) {
+    private fun handleSyncCommand(commandId: String, topicName: String, response: Any?) {
         try {
             if (response is GetInfoResponse) {
                 delegate.onSyncCommand(response, commandId)
@@ -240,7 +240,7 @@ class MqttCommandCoordinator(
         }
     }
 
-    private fun handleReportCommand(commandId: String, topicName: String?) {
+    private fun handleReportCommand(commandId: String, topicName: String) {
         try {
             // In maintenance or PDF viewer mode the report is produced directly from the
             // application. Otherwise it is emitted as command state for the playlist screen.
@@ -264,7 +264,7 @@ class MqttCommandCoordinator(
         }
     }
 
-    private fun handleClearStorageCommand(commandId: String?, topicName: String?) {
+    private fun handleClearStorageCommand(commandId: String, topicName: String) {
         scope.launch {
             try {
                 playerUtils.clearStorage()
@@ -289,7 +289,7 @@ class MqttCommandCoordinator(
         }
     }
 
-    private fun handleRebootCommand(commandId: String?, topicName: String?) {
+    private fun handleRebootCommand(commandId: String, topicName: String) {
         try {
             rebootHandler.handleReboot(commandId, topicName)
         } catch (e: Exception) {
@@ -301,7 +301,7 @@ class MqttCommandCoordinator(
         }
     }
 
-    private fun handleLogsCommand(commandId: String?, topicName: String?, response: Any?) {
+    private fun handleLogsCommand(commandId: String, topicName: String, response: Any?) {
         scope.launch {
             try {
                 logsHandler.handleLogs(
@@ -319,7 +319,7 @@ class MqttCommandCoordinator(
         }
     }
 
-    private fun handleResetScreenCommand(commandId: String?, topicName: String?) {
+    private fun handleResetScreenCommand(commandId: String, topicName: String) {
         scope.launch {
             try {
                 // Restart is requested through the callback given to deleteScreen, not after it
@@ -335,7 +335,7 @@ class MqttCommandCoordinator(
         }
     }
 
-    private fun handleScreenshotCommand(commandId: String?, topicName: String?) {
+    private fun handleScreenshotCommand(commandId: String, topicName: String) {
         try {
             // On Vestel devices the screenshot is taken through the Vestel command handler, which
             // writes to a file named after commandId. Other devices use screenshotHandler.
@@ -391,7 +391,7 @@ class MqttCommandCoordinator(
         }
     }
 
-    private fun handleUpdateSoftwareCommand(commandId: String?, topicName: String?, response: Any?) {
+    private fun handleUpdateSoftwareCommand(commandId: String, topicName: String, response: Any?) {
         try {
             // The cast throws ClassCastException for any other payload type, including null. The
             // catch below then replies "Update failed".
@@ -412,14 +412,13 @@ class MqttCommandCoordinator(
         }
     }
 
-    private suspend fun OctopusMqtt.handleSoftwareUpdateCheck(
-        commandId: String?
+    internal suspend fun OctopusMqtt.handleSoftwareUpdateCheck(
+        commandId: String
     ) {
-        // 213 is only the fallback version code used when the store has none; the MDM app's
-        // installed version is read from the device.
+        // 213 is the player's version code; the MDM app's installed version is read from the device.
         val input = UpdateFailureStore.get().readCheckInput(
-            fallbackVersionCode = 213,
-            mdmVersionCode = DeviceInfoExtensions.getOtherAppVersion(
+            currentPlayerVersion = 213,
+            currentMdmVersion = DeviceInfoExtensions.getOtherAppVersion(
                 OctopusApp.appContext,
                 "com.zentero.mdm"
             )

@@ -19,6 +19,6 @@ internal class SoftwareUpdateCheckCollector(
             createLog("PlaylistViewModel" ) { "Update check failed: Command ID is null" }
             return
         }
-        coordinator.handleSoftwareUpdateCheck(mqtt, value)
+        with(coordinator) { mqtt.handleSoftwareUpdateCheck(value) }
     }
 }

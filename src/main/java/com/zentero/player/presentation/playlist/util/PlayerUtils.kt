@@ -106,7 +106,7 @@ class PlayerUtils(
             val path = application.getLocalMediaPath(fileName) ?: return@forEach
             val file = File(path)
             if (file.exists()) {
-                deleteSafely(file)
+                file.deleteSafely()
             }
         }
     }
@@ -117,7 +117,7 @@ class PlayerUtils(
     private fun deleteDirectoryFiles(directory: File?) {
         directory?.listFiles()?.forEach { file ->
             if (file.exists()) {
-                deleteSafely(file)
+                file.deleteSafely()
             }
         }
     }
@@ -126,7 +126,7 @@ class PlayerUtils(
         filesDir.listFiles()?.forEach { file ->
             val name = file.name
             if (name.endsWith(".txt")) {
-                deleteSafely(file)
+                file.deleteSafely()
             }
         }
     }
@@ -220,7 +220,7 @@ class PlayerUtils(
                 .filter { orphanNames.contains(it.name) }
                 .forEach { file ->
                     createLog("PlaylistViewModel", false, true) { "Deleted unused url package: ${file.name}" }
-                    deleteSafely(file)
+                    file.deleteSafely()
                 }
         } catch (t: Throwable) {
             createLog("PlaylistViewModel") { "Url package sweep failed -> ${t.message}" }
@@ -236,7 +236,7 @@ class PlayerUtils(
                 .filter { it.name.contains(".__staged__") }
                 .forEach { file ->
                     createLog("PlaylistViewModel", false, true) { "Deleted staged leftover: ${file.name}" }
-                    deleteSafely(file)
+                    file.deleteSafely()
                 }
         } catch (t: Throwable) {
             createLog("PlaylistViewModel") { "Staged leftover sweep failed -> ${t.message}" }
@@ -263,7 +263,7 @@ class PlayerUtils(
                 val file = File(path)
                 if (file.exists()) {
                     createLog("PlaylistViewModel", false, true) { "Deleted file: $name" }
-                    deleteSafely(file)
+                    file.deleteSafely()
                 }
             }
 
@@ -301,13 +301,13 @@ class PlayerUtils(
     private suspend fun resetScreenState(action: suspend () -> Unit) {
         clearProgramsUseCase()
         clearLocalMediasUseCase()
-        resetWebViewErrorDialogAttempt(application)
+        application.resetWebViewErrorDialogAttempt()
         // The data store is cleared first so that the is_paired value written next survives the
         // reset.
-        clearDataStoreExceptScreenTag(application)
+        application.clearDataStoreExceptScreenTag()
         putStringUseCase("is_paired", "false")
         action()
-        saveUIRefreshRetriesCount(application, 0)
+        application.saveUIRefreshRetriesCount(0)
         PlaylistViewModel.downloadProgressStateRetriever?.clearWaitingDownloads()
         cancelAllDownloads()
     }

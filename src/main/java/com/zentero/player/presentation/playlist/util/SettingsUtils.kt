@@ -79,7 +79,7 @@ class SettingsUtils(
                         // Gson returns null for empty input, so the !! then throws. The catch logs
                         // it and no action is sent.
                         val settings = Gson().fromJson(value, SettingEntity::class.java)
-                        action(UpdateSettingsState(settings = settings!!))
+                        action(UpdateSettingsState(settingEntity = settings!!))
                     } catch (e: Exception) {
                         createLog("PlaylistViewModel") { "Error when getRatio -> $e" }
                     }
