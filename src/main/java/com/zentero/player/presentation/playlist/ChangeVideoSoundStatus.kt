@@ -2,7 +2,7 @@ package com.zentero.player.presentation.playlist
 
 import com.zentero.player.presentation.MainViewModel
 
-private suspend fun PlaylistViewModel.changeVideoSoundStatus(videoSoundStatus: Boolean) {
+internal suspend fun PlaylistViewModel.changeVideoSoundStatus(videoSoundStatus: Boolean) {
     // The shared flag is set before the suspending store call, so it changes even if storing
     // fails.
     if (videoSoundStatus) {

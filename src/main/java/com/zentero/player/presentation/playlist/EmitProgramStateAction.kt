@@ -15,8 +15,8 @@ internal class EmitProgramStateAction(
         // currentIx must be set here; the search includes the current index itself.
         var newStartIx = model.getNextPlayableSceneIndex(
             programStateValue.currentIx!!,
-            currentScenes.values.toList(), includeCurrent = true
-        )
+            currentScenes.values.filterNotNull(), isNotFirstScene = true
+        ) ?: firstKey
 
         // A playable scene at a different index is a real scene change, so needToUpdate passes
         // through unchanged.
@@ -25,10 +25,10 @@ internal class EmitProgramStateAction(
         ) {
             model._programState.emit(
                 programStateValue.copy(
-                    currentScene = currentScenes[newStartIx],
+                    currentItem = currentScenes[newStartIx],
                     currentIx = newStartIx,
                     needToUpdate = needToUpdate,
-                    updatedAtNanos = System.nanoTime()
+                    version = System.nanoTime()
                 )
             )
         } else {
@@ -37,19 +37,19 @@ internal class EmitProgramStateAction(
 
             val scene = currentScenes[newStartIx]
             val continuesSame = SceneContinuation.continuesSameScene(
-                newStartIx = newStartIx,
-                newScene = scene,
+                nextIx = newStartIx,
+                nextScene = scene,
                 currentIx = programStateValue.currentIx,
-                currentItem = programStateValue.currentItem,
+                currentScene = programStateValue.currentItem,
                 playsLocally = ContinuesSameSceneCheck(model),
             )
             // needToUpdate is cleared when the same scene keeps playing, so it is not restarted.
             model._programState.emit(
                 programStateValue.copy(
-                    currentScene = scene,
+                    currentItem = scene,
                     currentIx = newStartIx,
                     needToUpdate = needToUpdate && !continuesSame,
-                    updatedAtNanos = System.nanoTime()
+                    version = System.nanoTime()
                 )
             )
         }

@@ -30,7 +30,8 @@ import com.zentero.player.common.extensions.UrlPackageFiles
 import com.zentero.player.common.extensions.appTimeZone
 import com.zentero.player.common.extensions.createLog
 import com.zentero.player.common.extensions.extractBaseUrl
-import com.zentero.player.common.extensions.generalTimeOnToday
+import com.zentero.player.common.extensions.Extensions
+import com.zentero.player.common.extensions.applyKioskMode
 import com.zentero.player.common.extensions.getHeartBeatData
 import com.zentero.player.common.extensions.getLocalMediaPath
 import com.zentero.player.common.extensions.getProgramEntities
@@ -129,6 +130,7 @@ import com.zentero.player.presentation.playlist.adapter.VideoPlaybackHealth
 import com.zentero.player.presentation.playlist.liftandlearn.LiftAndLearnController
 import com.zentero.player.presentation.playlist.mqtt.MqttCommandCoordinator
 import com.zentero.player.presentation.playlist.saveIddaaLoginCredentials as persistIddaaLoginCredentials
+import com.zentero.player.presentation.playlist.changeVideoSoundStatus as persistVideoSoundStatus
 import com.zentero.player.presentation.playlist.saveUserTokenInfo as persistUserTokenInfo
 import com.zentero.player.presentation.playlist.saveUserTokenPersistInfo as persistUserTokenPersistInfo
 import com.zentero.player.presentation.playlist.state.DownloadState
@@ -1530,7 +1532,7 @@ class PlaylistViewModel @Inject constructor(
                         ProgramReplyMessages.noPlayableMessage("PROGRAM_NOT_STARTED"),
                         DeviceResult(
                             code = "PROGRAM_NOT_STARTED",
-                            fields = DeviceResultParams.clock(zonedDate, appTimeZone()) +
+                            params = DeviceResultParams.clock(zonedDate, appTimeZone()) +
                                 listOfNotNull(expectedStartTime?.let { "next_start" to it }).toMap()
                         )
                     )
@@ -1606,7 +1608,7 @@ class PlaylistViewModel @Inject constructor(
                 "Invalid: Program $brokenField date error ! ",
                 DeviceResult(
                     code = "PROGRAM_INVALID",
-                    message = mapOf("field" to "${brokenField}_date")
+                    params = mapOf("field" to "${brokenField}_date")
                 )
             )
             return
@@ -1687,7 +1689,7 @@ class PlaylistViewModel @Inject constructor(
     private fun populateProgramItems(
         programEntities: ProgramEntities,
         resultData: List<LocalMedia>?,
-        currentProgramItems: List<String>,
+        currentProgramItems: List<String?>,
         currentFolderItemList: MutableList<FolderItemEntity>,
         hashMapFolderEntity: MutableList<FolderEntity>,
         hashMapLayoutEntity: MutableList<LayoutEntity>,
@@ -1749,12 +1751,10 @@ class PlaylistViewModel @Inject constructor(
             if (mqtt == null) {
                 createLog("PlaylistViewModel", false, true) { "[HeartBeat] mqttClient is null, skipping" }
             } else {
-                if (mqtt.isConnected) {
+                if (mqtt.isConnected()) {
                     try {
                         mqtt.sendHeartBeat(
-                            getHeartBeatData(
-                                application
-                            )
+                            application.getHeartBeatData()
                         )
                     } catch (ex: Exception) {
                         createLog("ReportCommandState") { "#reportingQueue Heartbeat failed: ${ex.message}" }
@@ -2372,7 +2372,7 @@ class PlaylistViewModel @Inject constructor(
             if (currentCommandId != null) {
                 // A null result, or a message that resolves to null, leads to a plain "Success"
                 // reply.
-                val deviceCheckResult: DeviceResult? = evaluatePlayability(success.data)
+                val deviceCheckResult: DeviceResult? = evaluatePlayability(success.data.orEmpty())
 
                 // A null result, or a code without a message, replies "Success".
                 octopusMqtt?.makeReply(
@@ -2432,7 +2432,7 @@ class PlaylistViewModel @Inject constructor(
 
     /** On the master, sends the current scene index to the slaves. */
     fun broadcastCurrentSceneToSlaves() {
-        if (!PlaylistFragment.playbackRole.isMaster()) return
+        if (!PlaylistFragment.playbackRole.isMaster) return
         // The index is read before launching, so the slaves receive the scene current at call
         // time.
         val ix = _programState.value?.currentIx ?: return
@@ -2442,7 +2442,7 @@ class PlaylistViewModel @Inject constructor(
     }
 
     fun changeVideoSoundStatus(videoSoundStatus: Boolean): Job = viewModelScope.launch {
-        settingsUtils?.changeVideoSoundStatus(videoSoundStatus)
+        persistVideoSoundStatus(videoSoundStatus)
     }
 
     fun closeLiftAndLearn() = liftAndLearnController.closeLiftAndLearn()
@@ -2464,7 +2464,7 @@ class PlaylistViewModel @Inject constructor(
     }
 
     /** Emits the scene at [sceneIx] as the current scene, if there is one. */
-    fun emitSceneByIndex(sceneIx: Int, needToUpdate: Boolean) {
+    fun emitSceneByIndex(sceneIx: Int, needToUpdate: Boolean = true) {
         // An out-of-range index or a missing program state emits nothing.
         viewModelScope.launch {
             val state = _programState.value ?: return@launch
@@ -2484,7 +2484,7 @@ class PlaylistViewModel @Inject constructor(
      * Asks for the current folder, optionally advancing to the next scene. Calls made during a
      * sync are recorded and then dropped.
      */
-    fun getCurrentFolder(needToIncrement: Boolean, needToUpdate: Boolean = false) {
+    fun getCurrentFolder(needToIncrement: Boolean = true, needToUpdate: Boolean = false) {
         // No forward advance until the new program has been shown.
         val effectiveIncrement = needToIncrement && !newProgramNotYetShown
         if (isSyncInProgress) {
@@ -2826,10 +2826,10 @@ class PlaylistViewModel @Inject constructor(
         val currentZonedDate = getZonedDate()
         val todayDateString = dateTimeFormat.format(currentZonedDate)
 
-        // These come from generalTimeOnToday for the parsed general dates and the current zoned
-        // time; the day's own times below may replace them.
-        var startDateTime = generalStartDate?.let { generalTimeOnToday(it, currentZonedDate) }
-        var endDateTime = generalEndDate?.let { generalTimeOnToday(it, currentZonedDate) }
+        // These come from generalTimeOnToday for the parsed general dates on today's zoned
+        // date; the day's own times below may replace them.
+        var startDateTime = generalStartDate?.let { Extensions.generalTimeOnToday(it) }
+        var endDateTime = generalEndDate?.let { Extensions.generalTimeOnToday(it) }
 
         // The day's own start time wins when it is later than the general start time
         todayStartTimeString?.let {

@@ -33,20 +33,20 @@ class ProgramStateCollector(
         val anotherRv = if (isFirst) fragment.binding.foldersRv1 else fragment.binding.foldersRv
         state.handleNextFolder(
             HandleNextFolderParams(
-                model = fragment.viewModel,
+                viewModel = fragment.viewModel,
                 dialog = dialog,
-                currentAdapter = currentAdapter,
-                anotherAdapter = anotherAdapter,
-                rv = rv,
-                anotherRv = anotherRv,
-                viewLifecycleOwner = fragment.viewLifecycleOwner,
+                primaryAdapter = currentAdapter,
+                secondaryAdapter = anotherAdapter,
+                foldersRv = rv,
+                foldersRvOld = anotherRv,
+                lifecycleOwner = fragment.viewLifecycleOwner,
                 frameLayout = fragment.binding.frameLayout
             )
         )
 
         // currentIx is zero-based and shown one-based, so index 0 prints "scene -> 1"; a null
         // index prints "null".
-        fragment.requireContext().showToastWhenDebug {
+        showToastWhenDebug(fragment.requireContext()) {
             "scene -> " + state.currentIx?.plus(1)
         }
     }

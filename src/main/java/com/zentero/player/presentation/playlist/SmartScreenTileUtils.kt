@@ -30,12 +30,13 @@ object SmartScreenTileUtils {
     fun parsePersistedExtension(raw: String, gson: Gson): ParseResult {
         // Text that is unparseable or not a JSON object yields a null response with 0 failures.
         val root = runCatching { JsonParser.parseString(raw).asJsonObject }.getOrNull()
-            ?: return ParseResult(null, 0)
+            ?: return ParseResult(null, 0, emptyList())
         // A config that is not an object throws inside runCatching, which also sends the reply to
         // the plain parse.
         val tilesJson = runCatching { root.getAsJsonObject("config")?.getAsJsonArray("tiles") }
             .getOrNull()
         var programFailures = 0
+        val failedProgramIds = mutableListOf<String?>()
         val fallback = if (tilesJson == null) {
             // config.tiles absent: fall back to a plain parse of the whole reply (null on failure).
             runCatching { gson.fromJson(root, UpdateExtensionResponse::class.java) }.getOrNull()
@@ -50,6 +51,7 @@ object SmartScreenTileUtils {
                     // JsonSyntaxException/IllegalStateException/type mismatch: keep the tile
                     // (its url alone may suffice) but drop only the broken program.
                     programFailures++
+                    failedProgramIds.add(tileObj.optString("id"))
                     val noProgram = tileObj.deepCopy().apply { remove("program") }
                     // The retry parses a copy without "program". If it also fails, the tile is
                     // dropped but still counted once.
@@ -65,7 +67,7 @@ object SmartScreenTileUtils {
             )
         }
         // The count is always 0 when config.tiles was absent.
-        return ParseResult(fallback, programFailures)
+        return ParseResult(fallback, programFailures, failedProgramIds)
     }
 
     /** Read a top-level string field tolerantly — no throwing accessors on foreign JSON. */
@@ -76,5 +78,7 @@ object SmartScreenTileUtils {
     data class ParseResult(
         val response: UpdateExtensionResponse?,
         val programFailureCount: Int,
+        /** Ids of the tiles whose program was dropped (null for a tile without an id). */
+        val failedProgramIds: List<String?>,
     )
 }

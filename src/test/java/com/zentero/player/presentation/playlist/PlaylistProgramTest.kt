@@ -85,7 +85,7 @@ class PlaylistProgramTest {
             )
         }
         val section = mapOf("folderId" to "f1", "x" to 0, "y" to 0, "w" to 100, "h" to 100, "items" to items)
-        val scene = mapOf("id" to 1, "title" to "s1", "duration" to "00:00:15",
+        val scene = mapOf("id" to "s1", "title" to "s1", "duration" to "00:00:15", "nth" to 0,
             "layout" to mapOf("name" to "full", "cols" to 1, "rows" to 1, "sections" to listOf(section)))
         val json = Gson().toJson(mapOf("id" to "p1", "title" to "p", "start_date" to start, "end_date" to end, "scenes" to listOf(scene)))
         return Gson().fromJson(json, GetInfoResponse::class.java)

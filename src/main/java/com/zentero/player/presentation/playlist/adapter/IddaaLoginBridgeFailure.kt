@@ -5,7 +5,7 @@ import logging.LogMessages
 /**
  * Message text is built only when this is invoked, starting with the bridge registration prefix.
  */
-private class IddaaLoginBridgeFailure(private val e: Exception) : () -> String {
+internal class IddaaLoginBridgeFailure(private val e: Exception) : () -> String {
     override fun invoke(): String {
         val builder = StringBuilder("Failed to register IddaaLoginBridge: ")
         return LogMessages.buildMessage(e, builder)

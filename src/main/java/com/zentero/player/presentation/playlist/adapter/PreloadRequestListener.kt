@@ -12,7 +12,7 @@ internal object PreloadRequestListener : (String, GlideException?) -> Unit {
         createLog(
             "ScreenPartitionVH",
             logParams = LogParams(
-                showErrorLog = true
+                isError = true
             ),
             getLogMessage = PreloadMessage(message)
         )

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
+import androidx.lifecycle.lifecycleScope
 import com.zentero.player.common.extensions.createLog
 import com.zentero.player.common.extensions.getLocalMediaPath
 import com.zentero.player.databinding.ItemFolderBinding
@@ -27,8 +28,10 @@ import com.zentero.player.domain.entity.FolderEntity
 import com.zentero.player.domain.entity.FolderItemEntity
 import com.zentero.player.domain.usecase.local.roomdb.program.AddEventUseCase
 import com.zentero.player.presentation.playlist.PlaylistViewModel
+import com.zentero.player.presentation.playlist.util.IddaaLoginBridge
 import com.zentero.player.presentation.playlist.util.SmartScreenBridge
 import java.io.File
+import kotlinx.coroutines.launch
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -38,7 +41,7 @@ class ScreenPartitionVH private constructor(
     private val lifecycleOwner: LifecycleOwner,
     private val viewModel: PlaylistViewModel,
     private val progressAction: () -> Unit,
-    private val addEventUseCase: AddEventUseCase,
+    internal val addEventUseCase: AddEventUseCase,
     private val isLedDisplay: Boolean,
     private val onWebViewError: () -> Unit,
     private val adapterProvider: () -> FoldersAdapter,
@@ -124,6 +127,8 @@ class ScreenPartitionVH private constructor(
             false
         }
         if (!shown) item.url?.let { fatalItems.add(it) }
+        // Each item shown is recorded as a playback event (type 100) under its file name.
+        else item.url?.let { fileName -> lifecycleOwner.lifecycleScope.launch { sendAnalyticEvent(fileName, this@ScreenPartitionVH) } }
         val durationMs = ((item.duration ?: 10).coerceAtLeast(1)) * 1000L
         handler.postDelayed({ showItem(ix + 1, generation) }, if (shown) durationMs else 0L)
     }
@@ -188,6 +193,18 @@ class ScreenPartitionVH private constructor(
             ),
             "SmartScreenBridge"
         )
+        // The partner's login page hands the retailer's credentials to the player through this bridge.
+        try {
+            webView.addJavascriptInterface(
+                IddaaLoginBridge(
+                    onCredentials = { retailerId, password -> viewModel.saveIddaaLoginCredentials(retailerId, password) },
+                    currentPageUrl = LoginBridgeUrlMessage(webView)
+                ),
+                "IddaaLoginBridge"
+            )
+        } catch (e: Exception) {
+            createLog("ScreenPartitionVH", isError = true, message = IddaaLoginBridgeFailure(e))
+        }
         binding.constraintLayout.addView(
             webView,
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -204,6 +221,30 @@ class ScreenPartitionVH private constructor(
     /** Stops the scheduled item changes of this section. */
     fun cancelSync() {
         handler.removeCallbacksAndMessages(null)
+    }
+
+    /** Drops the pending move to the next item, so the item on screen stays. */
+    fun cancelPendingItemAdvancement() {
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    /** The scene's time is up: the item on screen stays until the next scene replaces it. */
+    fun onSceneDeadlineReached() {
+        cancelPendingItemAdvancement()
+    }
+
+    /** The same scene goes on: items advance again from the one after the item on screen. */
+    fun onSceneContinued() {
+        cancelPendingItemAdvancement()
+        showItem((selectedIndex[sectionKey] ?: -1) + 1, bindGeneration)
+    }
+
+    /** Stops what the section's WebView plays (video, sound) by leaving its page. */
+    fun stopWebViewVideoAndReset() {
+        webViewRef?.let {
+            it.stopLoading()
+            it.loadUrl("about:blank")
+        }
     }
 
     private fun releaseViews() {

@@ -2,7 +2,7 @@ package com.zentero.player.presentation.playlist.adapter
 
 import com.zentero.player.common.extensions.sendAnalyticData
 
-private suspend fun sendAnalyticEvent(
+internal suspend fun sendAnalyticEvent(
     fileNameForAnalytics: String,
     vh: ScreenPartitionVH
 ) {
@@ -11,8 +11,8 @@ private suspend fun sendAnalyticEvent(
         // as-is.
         sendAnalyticData(
             100,
-            message = fileNameForAnalytics,
-            addEventUseCase = addEventUseCase
+            fileName = fileNameForAnalytics,
+            addEvent = addEventUseCase
         )
     }
 }

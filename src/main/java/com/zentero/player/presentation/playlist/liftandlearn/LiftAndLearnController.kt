@@ -82,7 +82,7 @@ class LiftAndLearnController(
             if (tagItem != null) {
                 // Only tags whose mac appears, ignoring case, inside a configured hub device tag
                 // are processed.
-                val filteredCategories = UpdateSettingsState.getHubDeviceTags()
+                val filteredCategories = UpdateSettingsState.hubDeviceTags
                     .filter { category -> category.contains(tagItem.mac ?: "", ignoreCase = true)
                 }
                 if (filteredCategories.isNotEmpty()) {
@@ -199,8 +199,8 @@ class LiftAndLearnController(
             _liftAndLearnState.emit(
                 LiftAndLearnState(
                     activeTagItems = arrayListOf(),
-                    activeLiftAndLearnMedias = arrayListOf(),
-                    idleState = true,
+                    tagMediaList = arrayListOf(),
+                    needToBack = true,
                 )
             )
         }
@@ -224,10 +224,10 @@ class LiftAndLearnController(
                         _liftAndLearnState.emit(
                             LiftAndLearnState(
                                 activeTagItems = activeTags,
-                                activeLiftAndLearnMedias = activeMedias,
+                                tagMediaList = activeMedias,
                             )
                         )
-                    } else if (LiftAndLearnState.getCurrentlyShowingItemsMacList().isNotEmpty()) {
+                    } else if (LiftAndLearnState.currentlyShowingItemsMacList.isNotEmpty()) {
                         clearLiftAndLearnIdleState()
                     }
                 }
@@ -239,7 +239,7 @@ class LiftAndLearnController(
     fun handleLiftAndLearn(response: HubReportDto): Any {
         return try {
             // Cancelling every pending callback makes each report restart the idle timeout.
-            LiftAndLearnState.getLL_ACTIVE_HANDLER().removeCallbacksAndMessages(null)
+            LiftAndLearnState.LL_ACTIVE_HANDLER.removeCallbacksAndMessages(null)
             val activeTags = getActiveTags(response)
             // When the state is null, the comparison is not true, so the first report always
             // posts.
@@ -248,7 +248,7 @@ class LiftAndLearnController(
             }
             // The result of postDelayed is what the function returns. On an exception it returns
             // Unit, which is why the return type is Any.
-            LiftAndLearnState.getLL_ACTIVE_HANDLER().postDelayed(
+            LiftAndLearnState.LL_ACTIVE_HANDLER.postDelayed(
                 { onLiftAndLearnTimeout() },
                 Constants.LIFT_AND_LEARN_IDLE_TIMEOUT
             )
@@ -260,7 +260,7 @@ class LiftAndLearnController(
 
     private fun onLiftAndLearnTimeout() {
         // The timeout resets state only while items are showing. Otherwise the counters are kept.
-        if (LiftAndLearnState.getCurrentlyShowingItemsMacList().isNotEmpty()) {
+        if (LiftAndLearnState.currentlyShowingItemsMacList.isNotEmpty()) {
             currentIdleDateValues.clear()
             currentIdleTimeValues.clear()
             currentActiveTags.clear()
@@ -268,8 +268,8 @@ class LiftAndLearnController(
                 _liftAndLearnState.emit(
                     LiftAndLearnState(
                         activeTagItems = emptyList(),
-                        activeLiftAndLearnMedias = emptyList(),
-                        idleState = true,
+                        tagMediaList = emptyList(),
+                        needToBack = true,
                     )
                 )
             }
@@ -283,17 +283,17 @@ class LiftAndLearnController(
 
     /** Cancels the pending timeout, clears the detection state and emits an idle state if items are showing. */
     fun closeLiftAndLearn() {
-        LiftAndLearnState.getLL_ACTIVE_HANDLER().removeCallbacksAndMessages(null)
+        LiftAndLearnState.LL_ACTIVE_HANDLER.removeCallbacksAndMessages(null)
         currentIdleDateValues.clear()
         currentIdleTimeValues.clear()
         currentActiveTags.clear()
-        if (LiftAndLearnState.getCurrentlyShowingItemsMacList().isNotEmpty()) {
+        if (LiftAndLearnState.currentlyShowingItemsMacList.isNotEmpty()) {
             scope.launch {
                 _liftAndLearnState.emit(
                     LiftAndLearnState(
                         activeTagItems = emptyList(),
-                        activeLiftAndLearnMedias = emptyList(),
-                        idleState = true,
+                        tagMediaList = emptyList(),
+                        needToBack = true,
                     )
                 )
             }

@@ -45,7 +45,7 @@ data class DownloadState(
         if (warningReasons.isNotEmpty()) {
             // A warning never replaces a dialog that is already showing.
             warningReasons.last().let { warning ->
-                if (!dialog.isShowing && !dialog.errorIsShowing()) {
+                if (!dialog.isShowing() && !dialog.errorIsShowing()) {
                     dialog.showMessage(message = warning)
                 }
             }
@@ -54,7 +54,7 @@ data class DownloadState(
     }
 
     private fun showDialogIfNeeded(dialog: Toastie) {
-        if (!dialog.isShowing && remainingItemSize >= 1) {
+        if (!dialog.isShowing() && remainingItemSize >= 1) {
             dialog.progressEnabled(false)
             dialog.showSuccess()
         }

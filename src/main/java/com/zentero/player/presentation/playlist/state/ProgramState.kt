@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.zentero.player.OctopusApp
 import com.zentero.player.common.PlaybackState
 import com.zentero.player.common.extensions.createLog
-import com.zentero.player.common.extensions.getExactDurationMs
+import com.zentero.player.common.extensions.exactDurationMs
 import com.zentero.player.common.extensions.isInDateBetweenSelection
 import com.zentero.player.common.extensions.isWsStateJSONValid
 import com.zentero.player.common.extensions.makeGone
@@ -69,7 +69,7 @@ data class ProgramState(
             section.items.sortedBy { it.nth ?: 0 }
                 .filter { item ->
                     viewModel.isItemCurrentlyPlayable(item, dateFormat, currentDay)
-                }.map { getExactDurationMs(it) }
+                }.map { it.exactDurationMs }
         }
     }
 
@@ -112,7 +112,7 @@ data class ProgramState(
         } ?: 0L
 
         val durationStr = currScene.duration?.takeIf { it.isNotEmpty() }?.let {
-            toMillisecond(it)
+            it.toMillisecond()
         } ?: 0L
         val sceneDurationMs = SceneDuration.resolveSceneDurationMs(currScene.manuallySetDuration, currScene.loopCount, durationStr, totalItemDuration)
 
@@ -366,10 +366,10 @@ data class ProgramState(
         val adapter = rv.adapter as? FoldersAdapter ?: return false
         if (rv.visibility == View.VISIBLE) {
             return SceneContinuation.isShowing(
-                currentList = adapter.currentList,
-                adapterSceneIx = adapter.currentSceneIx,
+                onScreen = adapter.currentList,
+                sceneIxOnScreen = adapter.currentSceneIx,
                 sceneIx = sceneIx,
-                items = prepareItems(scene)
+                expected = prepareItems(scene)
             )
         }
         return false
@@ -439,7 +439,7 @@ data class ProgramState(
                 val json = Gson().toJson(ws)
                 viewModel.masterSlaveHandler.sendMessage(json)
                 if (isNotFirstScene) {
-                    viewModel.emitSceneByIndex(ix)
+                    ix?.let { viewModel.emitSceneByIndex(it) }
                 }
             }
 
