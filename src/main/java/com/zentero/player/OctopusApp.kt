@@ -240,8 +240,8 @@ class OctopusApp : Hilt_OctopusApp(), Application.ActivityLifecycleCallbacks {
                 // invalid value keeps the current PARTNER_BASE_URL. Null or blank input is ignored
                 // without logging.
                 val normalizedInput = rawUrl?.trim()?.removeSuffix("/")
-                val normalizedUrl = normalizedInput.extractBaseUrl()
-                if (normalizedUrl.isValidPartnerBaseUrl()) {
+                val normalizedUrl = extractBaseUrl(normalizedInput)
+                if (isValidPartnerBaseUrl(normalizedUrl)) {
                     Constants.PARTNER_BASE_URL = normalizedUrl
                 } else if (!rawUrl.isNullOrBlank()) {
                     createLog("UpdateSettingsState") { "Invalid PARTNER_BASE_URL in DataStore: $rawUrl, keeping default" }

@@ -36,7 +36,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ServiceModule {
 
     private fun isTrustedHost(host: String?): Boolean =
-        !host.isNullOrBlank() && (host == "localhost" || host.equals(OctopusApp.getOnPremStorageHost(), ignoreCase = true))
+        !host.isNullOrBlank() && (host == "localhost" || host.equals(OctopusApp.onPremStorageHost, ignoreCase = true))
 
     @Provides
     fun getHttpClient(

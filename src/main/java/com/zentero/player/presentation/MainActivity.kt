@@ -62,7 +62,7 @@ import com.zentero.player.common.extensions.createLog
 import com.zentero.player.common.extensions.enforceSystemBarsHidden
 import com.zentero.player.common.extensions.makeGone
 import com.zentero.player.common.extensions.resumeLockTaskSafely
-import com.zentero.player.common.extensions.setHideDefaultLauncher
+import com.zentero.player.common.extensions.Extensions.setHideDefaultLauncher
 import com.zentero.player.common.extensions.startService
 import com.zentero.player.common.handler.powerschedule.PelroTroPowerScheduleStrategy
 import com.zentero.player.common.state.AutoRestartState
@@ -220,7 +220,7 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     @SuppressLint("MissingSuperCall")
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Update the activity's intent with the new one
         setIntent(intent)
@@ -229,8 +229,8 @@ class MainActivity : Hilt_MainActivity() {
         handleUsbDeviceIntent()
         // An intent carrying restart=true relaunches the app through
         // DeviceInfoExtensions.restartApp, after any USB handling.
-        if (intent?.getBooleanExtra("restart", false) == true) {
-            DeviceInfoExtensions.restartApp(this)
+        if (intent.getBooleanExtra("restart", false)) {
+            with(DeviceInfoExtensions) { restartApp() }
         }
     }
 
@@ -510,10 +510,10 @@ class MainActivity : Hilt_MainActivity() {
             createLog("Octopus", isDebug = true) { "Octopus started" }
             isNewLaunch = true
 
-            // Collects power_status for as long as the activity's lifecycle scope lives,
-            // discarding every value.
+            // Collects power_status for as long as the activity's lifecycle scope lives; each
+            // value other than "turned_off" (re)schedules the daily reboot alarm.
             lifecycleScope.launch {
-                dataStoreRepository.getString("power_status").collect { }
+                dataStoreRepository.getString("power_status").collect(RebootAlarmCollector(this@MainActivity))
             }
 
             // Invokes su through RootUtil. Successful output is logged normally, and a failure is
@@ -707,7 +707,7 @@ class MainActivity : Hilt_MainActivity() {
     /**
      * Observes the auto-restart state and manages the RestartService accordingly.
      */
-    private suspend fun observeAutoRestart() {
+    internal suspend fun observeAutoRestart() {
         // Null means no value has been loaded yet and is skipped.
         viewModel.currAutoRestart.collect {
             if (it == null) return@collect
@@ -731,7 +731,7 @@ class MainActivity : Hilt_MainActivity() {
         }
     }
 
-    private suspend fun observeChangeMessage() {
+    internal suspend fun observeChangeMessage() {
         viewModel.changeMessage.collect {
             // Null and empty messages are dropped; anything else is shown as a short toast.
             val message = it.takeIf { it != null && it.isNotEmpty() }
@@ -742,18 +742,18 @@ class MainActivity : Hilt_MainActivity() {
         }
     }
 
-    private suspend fun observeRestartState() {
+    internal suspend fun observeRestartState() {
         // Any true emission restarts the app; false is ignored.
         viewModel.needToRestart.collect { restart ->
             if (restart)
-                DeviceInfoExtensions.restartApp(this@MainActivity)
+                with(DeviceInfoExtensions) { this@MainActivity.restartApp() }
         }
     }
 
     /**
      * Observes kiosk mode state and applies it when the value changes.
      */
-    private suspend fun observeKioskMode() {
+    internal suspend fun observeKioskMode() {
         // Trace: a first value of false with no prior value is skipped, and a first true is
         // applied. Later changes are applied and repeats are skipped. The value is stored before
         // the checks, so skipped values still count as the last one seen.
@@ -803,7 +803,7 @@ class MainActivity : Hilt_MainActivity() {
      * Creates (or replaces) the alarm that fires at 02:15 on the next day.
      */
     @SuppressLint("ScheduleExactAlarm")
-    private fun createDailyRebootAlarm() {
+    internal fun createDailyRebootAlarm() {
         // Exact alarms need user permission on Android 12 and later; without it the method returns
         // and leaves any existing alarm untouched.
         val alarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -908,11 +908,11 @@ class MainActivity : Hilt_MainActivity() {
             return
         }
         try {
-            // Passes the view model's permission-request flow and result callback; rebinding on
+            // Passes the view model's permission-request flow and the callback that lowers its flag; rebinding on
             // every resume points the requester at the current activity instance.
             UsbPermissionRequester.bindActivity(
                 this, viewModel.shouldRequestUsbPermissionFlow,
-                viewModel::onUsbPermissionResult
+                viewModel::usbPermissionWasRequested
             )
         } catch (e: Exception) {
             createLog("MainActivity") { "[MainActivity] Failed to bind UsbPermissionRequester: ${e.message}" }

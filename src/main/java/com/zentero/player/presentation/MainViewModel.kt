@@ -71,9 +71,9 @@ import java.util.Observer
  * bytes are parsed.
  */
 class MainViewModel(
-    private val getStringUseCase: GetStringUseCase,
-    private val putStringUseCase: PutStringUseCase,
-    private val removeKeyUseCase: RemoveKeyUseCase,
+    internal val getStringUseCase: GetStringUseCase,
+    internal val putStringUseCase: PutStringUseCase,
+    internal val removeKeyUseCase: RemoveKeyUseCase,
     private val application: Application,
     private val autoRestartState: AutoRestartState,
     private val defaultDispatcher: CoroutineDispatcher
@@ -151,7 +151,7 @@ class MainViewModel(
             // Persist simple cached value for immediate propagation and update the shared event holders.
             CURRENT_KIOSK_MODE = if (isEnabled) "true" else "false"
             // Keep AutoRestartState in sync for existing consumers.
-            try { AutoRestartState.get().setEnabled(isEnabled) } catch (_: Throwable) {}
+            try { AutoRestartState.get().isEnabled = isEnabled } catch (_: Throwable) {}
             // Kiosk mode drives auto-restart: enabling kiosk also reports auto-restart as on, and
             // disabling it reports off, through the same flow that observeAutoRestart writes. A
             // failure from AutoRestartState is swallowed, so both flows are still updated.
@@ -167,7 +167,7 @@ class MainViewModel(
      * safe call, so USB actions do nothing while the service is not bound.
      */
     @SuppressLint("StaticFieldLeak")
-    private var usbCommService: UsbCommService? = null
+    internal var usbCommService: UsbCommService? = null
     /**
      * Set through setUsbDeviceToConnectOnStartup and read in onServiceConnected; cleared when the
      * service disconnects.
@@ -185,7 +185,7 @@ class MainViewModel(
      * Receives a "changed from X to Y" message after each setting change. As a StateFlow, it
      * re-emits only when the text differs from the previous message.
      */
-    private val _changeMessage = MutableStateFlow<String?>(null)
+    internal val _changeMessage = MutableStateFlow<String?>(null)
     val changeMessage = _changeMessage.asStateFlow()
 
     /* AUTO_RESTART ON/OFF event (shared across ViewModel instances) ***********************************/
@@ -204,7 +204,7 @@ class MainViewModel(
     /**
      * Holds the stored app_language string; null and "-1" are never emitted here.
      */
-    private val _currAppLanguagePos = MutableStateFlow<String?>(null)
+    internal val _currAppLanguagePos = MutableStateFlow<String?>(null)
     val currAppLanguagePos = _currAppLanguagePos.asStateFlow()
 
     /**
@@ -217,7 +217,7 @@ class MainViewModel(
     /**
      * Set true when no language is stored or when an upgrade command id is present.
      */
-    private val _needToRestart = MutableStateFlow(false)
+    internal val _needToRestart = MutableStateFlow(false)
     val needToRestart = _needToRestart.asStateFlow()
 
     // Serial tag scan results
@@ -241,10 +241,10 @@ class MainViewModel(
      * Marks the position in the service packet list up to which bytes have been parsed. It starts
      * at (0, 0) and is read and advanced only inside the mutex in IOPacketsListObserver.
      */
-    private var nextByteToProcessInIOPacketsList: IOPacketsList.DataPointer =
+    internal var nextByteToProcessInIOPacketsList: IOPacketsList.DataPointer =
         IOPacketsList.DataPointer(0, 0)
 
-    private val nextByteToProcessInIOPacketsListMutex: Mutex = Mutex()
+    internal val nextByteToProcessInIOPacketsListMutex: Mutex = Mutex()
 
 
 
@@ -439,7 +439,7 @@ class MainViewModel(
     // --- Synchronous storage dashboard info ---
     private fun getStorageInfoSync() {
         // Runs synchronously on the constructing thread, unlike the other steps in init.
-        MainViewModel.Companion.TOTAL_STORAGE_SIZE_MB = application.getTotalStorageSizeMB()
+        MainViewModel.Companion.TOTAL_STORAGE_SIZE_MB = getTotalStorageSizeMB(application)
     }
 
     /**
@@ -470,7 +470,7 @@ class MainViewModel(
                 ) { "AUTO_RESTART observed: $isOn (raw: $value)" }
             }
             // Update AutoRestartState (for non-Compose consumers)
-            autoRestartState.setEnabled(isOn)
+            autoRestartState.isEnabled = isOn
             // Update the shared state flow so all ViewModel instances see the same latest value.
             _sharedAutoRestart.value = isOn
         }
@@ -621,7 +621,7 @@ class MainViewModel(
      * connectToUsbPort with the same port and type, and a grant without a device only logs. A
      * denial publishes ERR_NO_PERMISSION.
      */
-    private fun onUsbPermissionUserDecision(permissionGranted : Boolean, usbDevice: UsbDevice?, portNumber : Int, deviceType: UsbSerialDevice.DeviceType)
+    internal fun onUsbPermissionUserDecision(permissionGranted : Boolean, usbDevice: UsbDevice?, portNumber : Int, deviceType: UsbSerialDevice.DeviceType)
     {
         if(permissionGranted)
         {
@@ -655,7 +655,7 @@ class MainViewModel(
         }
     }
 
-    private fun postNeedToRedirect()
+    internal fun postNeedToRedirect()
     {
         _needToRedirect.value = true
     }
@@ -669,10 +669,10 @@ class MainViewModel(
      * @param data The byte array containing the serial data to process.
      * @param timeStamp The timestamp associated with the received data.
      */
-    private fun processIOBytesIntoDisplayData(data: ByteArray, timeStamp: Long) {
+    internal fun processIOBytesIntoDisplayData(data: ByteArray, timeStamp: Long) {
         // Parsing needs both switches on: the cached serial activation must be exactly "true" and
         // lift and learn must be enabled.
-        if (CURRENT_SERIAL_ACTIVATION == "true" && UpdateSettingsState.isLiftAndLearnEnabled()) {
+        if (CURRENT_SERIAL_ACTIVATION == "true" && UpdateSettingsState.isLiftAndLearnEnabled) {
 
             // Each chunk is decoded on its own with the default charset and appended, so a frame
             // split across several packets is joined in the buffer before matching.
@@ -745,17 +745,17 @@ class MainViewModel(
                 )
 
                 // Only the axis values are forwarded, as a single beacon property of type 3
-                // carrying [x, y, z]. The text timestamp becomes the tag's timeStamp, and the
+                // carrying [x, y, z]. The text timestamp becomes the tag's readAt, and the
                 // packet timestamp stays in the entity only.
                 setSerialNewState(
                     SerialTagItemState(
-                        currentTagItem = TagItem(
-                            timeStamp = item.timestamp,
-                            tagId = tagId,
+                        tagItem = TagItem(
+                            readAt = item.timestamp,
+                            id = tagId,
                             beaconProperties = listOf(
                                 BeaconPropertiesItem(
-                                    propertyType = 3,
-                                    propertyParameters = listOf(
+                                    type = 3,
+                                    values = listOf(
                                         item.decoder.frame.axis.x,
                                         item.decoder.frame.axis.y,
                                         item.decoder.frame.axis.z
@@ -785,7 +785,7 @@ class MainViewModel(
      * Applies the same rules as observeAutoRestart for the one-off read in getCurrentAutoRestart,
      * so null counts as on.
      */
-    private suspend fun publishAutoRestart(value: String?) {
+    internal suspend fun publishAutoRestart(value: String?) {
         val isOn = (value ?: "on") == "on"
         if (_currAutoRestart.value != isOn) {
             createLog(
@@ -794,7 +794,7 @@ class MainViewModel(
             ) { "AUTO_RESTART observed: $isOn (raw: $value)" }
         }
         // Keep app-wide state in sync for other consumers
-        autoRestartState.setEnabled(isOn)
+        autoRestartState.isEnabled = isOn
         // Update the shared state flow so all ViewModel instances see the same latest value.
         _currAutoRestart.emit(isOn)
     }
@@ -803,7 +803,7 @@ class MainViewModel(
      * Null and "false" both yield false. The null branch returns early without logging, even when
      * the flow was true.
      */
-    private suspend fun publishKioskMode(value: String?) {
+    internal suspend fun publishKioskMode(value: String?) {
         // No stored value: kiosk mode is off
         if (value == null) {
             Companion.CURRENT_KIOSK_MODE = "false"
@@ -857,7 +857,7 @@ class MainViewModel(
      *
      * @param status The lock status to send.
      */
-    private fun sendRemoteControlLockCommand(status: String) {
+    internal fun sendRemoteControlLockCommand(status: String) {
         // The check against Build.MANUFACTURER ignores case, so both "Vestel" and "VESTEL" send
         // the command.
         if (Build.MANUFACTURER.equals("VESTEL", ignoreCase = true)) {
@@ -884,7 +884,7 @@ class MainViewModel(
         val newValue = if (current == "on") "off" else "on"
         putStringUseCase("AUTO_RESTART", newValue)
         // Update app state AutoRestartState to reflect the change
-        autoRestartState.setEnabled(newValue == "on")
+        autoRestartState.isEnabled = newValue == "on"
         // Propagate to shared flows as well
         _currAutoRestart.emit(autoRestartState.isEnabled)
         _changeMessage.emit("Current AUTO_RESTART changed from $current to $newValue")
@@ -921,7 +921,7 @@ class MainViewModel(
             if (!idx.isNullOrBlank()) {
                 val setting = Gson().fromJson(idx, SettingEntity::class.java)
                 setting?.let {
-                    it.kiosk = newBool
+                    it.isKiosk = newBool
                     putStringUseCase("settings", Gson().toJson(it))
                 }
             }

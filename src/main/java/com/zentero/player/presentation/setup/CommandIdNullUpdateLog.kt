@@ -3,6 +3,6 @@
  */
 package com.zentero.player.presentation.setup
 
-private object CommandIdNullUpdateLog : () -> String {
+internal object CommandIdNullUpdateLog : () -> String {
     override fun invoke(): String = "Update check failed: Command ID is null"
 }

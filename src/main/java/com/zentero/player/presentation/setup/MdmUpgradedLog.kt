@@ -3,6 +3,6 @@
  */
 package com.zentero.player.presentation.setup
 
-private object MdmUpgradedLog : () -> String {
+internal object MdmUpgradedLog : () -> String {
     override fun invoke(): String = "MDM upgraded"
 }

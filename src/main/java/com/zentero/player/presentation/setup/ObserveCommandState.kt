@@ -4,7 +4,7 @@
  */
 package com.zentero.player.presentation.setup
 
-internal suspend fun SetupFragment.observeCommandState() = viewModel.commandState.collect { commandState ->
+internal suspend fun SetupFragment.collectCommandStates(): Unit = viewModel.commandState.collect { commandState ->
     commandState.screenshotCommandState?.handleScreenshot(requireActivity())
     commandState.updateSoftwareCommandState?.handleUpdateSoftware(requireActivity())
     commandState.reportCommandState?.handleReport(requireContext())

@@ -28,7 +28,7 @@ internal suspend fun SetupFragment.observeNeedToRestart() = viewModel.needToRest
             // The match is case-insensitive, so any manufacturer string containing "vestel" takes
             // the restartApp path.
             if (Build.MANUFACTURER.contains("VESTEL", ignoreCase = true)) {
-                DeviceInfoExtensions.restartApp(requireContext())
+                with(DeviceInfoExtensions) { requireContext().restartApp() }
             } else {
                 ProcessPhoenix.triggerRebirth(requireContext())
             }

@@ -160,7 +160,7 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
     private fun observeCommandState() {
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.commandState.collect { it.handleCommand(requireContext(), viewModel) }
+                collectCommandStates()
             }
         }
         lifecycleScope.launch {
@@ -199,7 +199,7 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
             //If the device is rooted and rk3568 installing direct silent installation with root access
             if (RootUtil.isDeviceRooted() && Build.MODEL.contains("RK3568_R")) {
                 Handler(Looper.getMainLooper()).post {
-                    val installerDialog = requireContext().alertDialog {
+                    val installerDialog = alertDialog(requireContext()) {
                         setTitle(getString(R.string.webView_error_title))
                     }
                     installerDialog.setCancelable(false)
@@ -214,7 +214,7 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
                 return
             }
 
-            val manager = object : DownloadsFolderManager {}
+            val manager = SetupNavigationManager()
             manager.goToDownloadsFolder(requireContext(), file.name)
         }
     }
@@ -257,7 +257,7 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
         Thread {
             val file = requireContext().downloadFile(
                 "https://downloads.example/storage/android/webview.apk",
-                { requireActivity().runOnUiThread { dialog.dismiss() } },
+                WebViewDownloadProgress(this, dialog),
                 true
             )
             if (dialog.isShowing) {
@@ -297,11 +297,11 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
         createLog("SetupFragment") {
             "Attempt (${attempt}) for downloading and installing new webView asking"
         }
-        val dialog = requireContext().alertDialog {
+        val dialog = alertDialog(requireContext()) {
             setTitle(getString(R.string.webView_error_title))
             setMessage(getString(R.string.webView_error_content))
             positiveButton {
-                downloadAndInstallWebView(this)
+                downloadAndInstallWebView(it as Dialog)
             }
         }
         dialog.show()

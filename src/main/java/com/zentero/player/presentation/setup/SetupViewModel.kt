@@ -38,8 +38,10 @@ import java.net.URL
 import java.security.SecureRandom
 import java.util.UUID
 import javax.inject.Inject
+import com.zentero.player.common.handler.UpdateSoftwareHandler
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -185,8 +187,16 @@ class SetupViewModel @Inject constructor(
             action = CommandResponseHandler(this, false),
         )
         octopusMqtt = mqtt
-        mqtt.connect {}
+        mqtt.connect(CheckUpdateSoftwareAction(this, mqtt))
     }
+
+    /** Answers a pending update_software command with the result of the update once connected. */
+    fun checkUpdateSoftware(mqtt: OctopusMqtt) = viewModelScope.launch {
+        getStringUseCase("upgrade_command_id_key").take(1).collect(UpdateSoftwareCollector(this@SetupViewModel, mqtt))
+    }
+
+    fun clearUpdateSoftwareInfo(): Job =
+        UpdateSoftwareHandler(viewModelScope, putStringUseCase, removeKeyUseCase).clearUpdateSoftwareInfo()
 
     fun isLedLoginResponseJson(json: String): Boolean =
         json.contains("\"loginResponseData\"") || json.contains("\"token\"") && !json.contains("\"resourceUrl\"")

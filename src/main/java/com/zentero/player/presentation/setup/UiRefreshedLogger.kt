@@ -11,6 +11,6 @@ internal class UiRefreshedLogger(private val fragment: SetupFragment) : (String)
     override fun invoke(msg: String) {
         createLog("SetupFragment", msgBlock = UiRefreshedSuccessMessage(msg))
         // Logging comes first so the success entry is written before the restart.
-        DeviceInfoExtensions.restartApp(fragment.requireContext())
+        with(DeviceInfoExtensions) { fragment.requireContext().restartApp() }
     }
 }

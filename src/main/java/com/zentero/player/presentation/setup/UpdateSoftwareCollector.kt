@@ -26,7 +26,7 @@ internal class UpdateSoftwareCollector(
             // A null value means there is no pending command to answer, so it is only logged and
             // no reply is sent.
             value ?: run {
-                createLog("SetupViewModel") { MissingUpdateResultLog.invoke() }; return
+                createLog("SetupViewModel") { CommandIdNullUpdateLog.invoke() }; return
             }
             val updateFailureStore = UpdateFailureStore.get()
             val mdmAppVersion =
@@ -46,7 +46,7 @@ internal class UpdateSoftwareCollector(
 
                 UpdateResult.MdmUpdated -> {
                     viewModel.clearUpdateSoftwareInfo().join()
-                    createLog("SetupViewModel") { UpdateSuccessLog.invoke() }
+                    createLog("SetupViewModel") { MdmUpgradedLog.invoke() }
                     mqtt.makeReply(true, value, "update_software", "Success")
                 }
                 is UpdateResult.Failed -> {

@@ -11,7 +11,7 @@ internal class WebViewErrorRetry(private val fragment: SetupFragment) : (DialogI
 
     override fun invoke(errorDialog: DialogInterface) {
         val dialog =
-            fragment.requireContext().alertDialog(WebViewDownloadDialogBuilder(fragment))
+            alertDialog(fragment.requireContext(), WebViewDownloadDialogBuilder(fragment))
         errorDialog.dismiss()
         fragment.downloadAndInstallWebView(dialog)
     }

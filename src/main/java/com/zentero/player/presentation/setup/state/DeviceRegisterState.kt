@@ -39,16 +39,16 @@ data class DeviceRegisterState(
         error?.let {
             binder.progressBar.makeGone()
             binder.hideActivationCodeArea()
-            ctx.showToastWhenDebug { it }
+            showToastWhenDebug(ctx) { it }
         }
         if (isLoading) {
             binder.hideActivationCodeArea()
-            ctx.showToastWhenDebug { "Please wait.." }
+            showToastWhenDebug(ctx) { "Please wait.." }
         }
         // Null does nothing. True starts registration every time this state is handled.
         when(needToRegister) {
             true -> viewModel.registerDevice()
-            false -> ctx.showToastWhenDebug { "No need to register!" }
+            false -> showToastWhenDebug(ctx) { "No need to register!" }
             else -> {}
         }
     }
