@@ -8,7 +8,7 @@ import com.zentero.player.common.handler.applyLedPasswordFromCommand
 
 private class LedPasswordChanger(
     private val commandId: String,
-    private val topicName: String?,
+    private val topicName: String,
     private val newPassword: String,
     private val viewModel: SetupViewModel
 ) {

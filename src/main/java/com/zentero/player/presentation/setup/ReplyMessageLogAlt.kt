@@ -3,8 +3,8 @@
  */
 package com.zentero.player.presentation.setup
 
-import com.zentero.player.common.extensions.orWriteNull
+import com.zentero.player.common.extensions.getOrWriteNull
 
 internal class ReplyMessageLogAlt(private val msg: String?) : () -> String {
-    override fun invoke(): String = msg.orWriteNull
+    override fun invoke(): String = msg.getOrWriteNull()
 }

@@ -182,8 +182,8 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
 
     private fun observeSetupConnectivityState(binder: SetupFragmentBinder) {
         viewModel.connectivityState.observe(viewLifecycleOwner) {
-            it.handleSetupConnectivity(binder, viewModel)
-            it.handleConnectionStatus(requireContext(), binder.connectionInfoIv)
+            it?.handleSetupConnectivity(binder, viewModel)
+            it?.handleConnectionStatus(requireContext(), binder.connectionInfoIv)
         }
     }
 
