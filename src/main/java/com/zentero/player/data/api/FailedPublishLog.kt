@@ -1,7 +1,7 @@
 package com.zentero.player.data.api
 
 /** Log message when publish fails (paho exception). */
-private class FailedPublishLog(
+internal class FailedPublishLog(
     private val topic: String,
     private val attempt: Int,
     private val exception: Throwable?

@@ -3,7 +3,7 @@ package com.zentero.player.data.api
 import strings.LogMessages
 
 /** Log message when giving up publishing after max retries. */
-private class GivingUpPublishingLog(private val maxRetries: Int) : () -> String {
+internal class GivingUpPublishingLog(private val maxRetries: Int) : () -> String {
     /**
      * Wording differs from GivingUpLog, so publish failures and disconnects can be told apart.
      */

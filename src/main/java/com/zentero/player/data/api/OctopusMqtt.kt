@@ -58,11 +58,11 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class OctopusMqtt(
     private val application: Application,
-    private val mqttClient: MqttAndroidClient,
+    internal val mqttClient: MqttAndroidClient,
     private val screenTag: String,
-    private val mqttScope: CoroutineScope,
+    internal val mqttScope: CoroutineScope,
     private val needToReply: Boolean = true,
-    private val connectionStatus: (Boolean, OctopusMqtt) -> Unit = { _, _ -> },
+    internal val connectionStatus: (Boolean, OctopusMqtt) -> Unit = { _, _ -> },
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val action: (method: String, payload: Any) -> Unit
 ) : IMqttClientManager {
@@ -481,7 +481,7 @@ class OctopusMqtt(
     /**
      * Publishes a message, retrying later while the client is offline.
      */
-    private fun publish(topic: String, message: MqttMessage, attempt: Int = 1) {
+    internal fun publish(topic: String, message: MqttMessage, attempt: Int = 1) {
         val maxRetries = 3
         val retryDelayMs = 2000L
         // Integer division rounds down. Example: 262,143 bytes is 255 KB and 263,167 bytes is 256
@@ -681,7 +681,7 @@ class OctopusMqtt(
                 .add(KotlinJsonAdapterFactory())
                 .build()
                 .adapter(AnalyticEventResponse::class.java)
-                .toJson(eventEntity.mapEntityToResponseList())
+                .toJson(mapEntityToResponseList(eventEntity))
             createLog("OctopusMqtt", isInfo = true) { "Sending ${eventEntity.size} events" }
             val message = MqttMessage().apply {
                 qos = 2

@@ -64,7 +64,7 @@ internal class OctopusMqttConnectListener(
 
     override fun onSuccess(asyncActionToken: IMqttToken?) {
         // Set before logging and connectionStatus, so both already see the flag true.
-        OctopusMqtt.firstConnectionSuccess = true
+        OctopusMqtt.isFirstConnectionSuccess = true
         createLog(
             tag = "Mqtt Connection",
             enableCrashlytics = true,

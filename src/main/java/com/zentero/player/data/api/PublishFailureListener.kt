@@ -27,18 +27,18 @@ class PublishFailureListener(
 
     override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable) {
         createLog("OctopusMqtt", logFile = true, logParams = LogParams(sendToServer = true)) {
-            publishFailureMessage(topic, attempt, exception)
+            FailedPublishLog(topic, attempt, exception)()
         }
 
         // With maxRetries 3, attempts 0–2 retry and attempt 3 only logs.
         if (attempt < maxRetries) {
             mqtt.mqttScope.launch {
-                retryPublish(retryDelayMs, message, mqtt, topic, attempt)
+                mqtt.retryPublishAfterFailure(retryDelayMs, message, topic, attempt)
             }
         } else {
             // Written to the log file only, without sendToServer.
             createLog("OctopusMqtt", logFile = true) {
-                maxRetriesExceededMessage(maxRetries)
+                GivingUpPublishingLog(maxRetries)()
             }
         }
     }

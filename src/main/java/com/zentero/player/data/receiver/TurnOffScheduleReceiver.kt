@@ -45,11 +45,11 @@ class TurnOffScheduleReceiver : BroadcastReceiver() {
             // The power key toggles the display, so sending it to a device that is already off
             // would turn it back on.
             if (context.isTurnedOff()) {
-                TAG.createLog(isInfo = true) { "Not necessary to turn off!" }
+                createLog(TAG, isInfo = true) { "Not necessary to turn off!" }
                 return@goAsync
             }
             context.cancelRebootScheduler()
-            AutoRestartState.get().enabled = false
+            AutoRestartState.get().isEnabled = false
 
             context.startService(SignageService::class.java)
             // The device is marked off before the key event, so the flag stays set even if the
@@ -58,9 +58,9 @@ class TurnOffScheduleReceiver : BroadcastReceiver() {
 
             // Key event 26 is the power key
             RootUtil.executeShell(command = "input keyevent 26", onError = { error ->
-                TAG.createLog(doThrow = true) { error.toDetailedLogString() }
+                createLog(TAG, isError = true) { error.toDetailedLogString() }
             }) { responseMessage ->
-                TAG.createLog(isInfo = true) { "Scheduled turn off starting.. ($responseMessage)" }
+                createLog(TAG, isInfo = true) { "Scheduled turn off starting.. ($responseMessage)" }
             }
         }
     }
@@ -82,7 +82,7 @@ class TurnOffScheduleReceiver : BroadcastReceiver() {
             val deviceKey = stringPreferencesKey("power_status")
             this.getDataStore().data.first()[deviceKey] == "turned_off"
         } catch (e: Exception) {
-            TAG.createLog(doThrow = true) { "Error when is turned On -> ${e.message}" }
+            createLog(TAG, isError = true) { "Error when is turned On -> ${e.message}" }
             false
         }
     }
@@ -90,13 +90,13 @@ class TurnOffScheduleReceiver : BroadcastReceiver() {
     private suspend fun Context.turnOffPelroTro() {
         try {
             OctopusApp.IGNORE_RESTART_SERVICE = true
-            AutoRestartState.get().enabled = false
+            AutoRestartState.get().isEnabled = false
             PelroTroPowerScheduleStrategy.screenOffBySchedule = true
             VSPowerManager.getInstance(this).setScreenPowerEnabled(false)
             markAsTurnedOff()
-            TAG.createLog(isInfo = true) { "PelroTro scheduled screen off" }
+            createLog(TAG, isInfo = true) { "PelroTro scheduled screen off" }
         } catch (e: Exception) {
-            TAG.createLog(doThrow = true) { e.toDetailedLogString() }
+            createLog(TAG, isError = true) { e.toDetailedLogString() }
         }
     }
 }

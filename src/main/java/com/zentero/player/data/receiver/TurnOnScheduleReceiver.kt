@@ -35,7 +35,7 @@ class TurnOnScheduleReceiver : BroadcastReceiver() {
 
             return scheduleState == "turned_on"
         } catch (e: Exception) {
-            "ScheduleTurnOnReceiver".createLog(error = true) { "Error when isTurnedOn -> $e" }
+            "ScheduleTurnOnReceiver".createLog(isError = true) { "Error when isTurnedOn -> $e" }
         }
 
         // A failed read counts as "not on", so the turn-on still goes ahead. A missing key also
@@ -53,9 +53,9 @@ class TurnOnScheduleReceiver : BroadcastReceiver() {
             VSPowerManager.getInstance(context).setScreenPowerEnabled(true)
             context.markAsTurnedOn()
 
-            "ScheduleTurnOnReceiver".createLog(debug = true) {"PelroTro scheduled screen on"}
+            createLog("ScheduleTurnOnReceiver", isDebug = true) {"PelroTro scheduled screen on"}
         } catch (e: Exception) {
-            "ScheduleTurnOnReceiver".createLog(error = true) { e.toDetailedLogString() }
+            "ScheduleTurnOnReceiver".createLog(isError = true) { e.toDetailedLogString() }
         }
     }
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -69,26 +69,26 @@ class TurnOnScheduleReceiver : BroadcastReceiver() {
             else if (context != null) {
 
                 if(context.isTurnedOn()) {
-                    "ScheduleTurnOnReceiver".createLog(debug = true) {"Not necessary to turn on!"}
+                    createLog("ScheduleTurnOnReceiver", isDebug = true) {"Not necessary to turn on!"}
                 } else {
                     // Stored before the shell commands, because the reboot ends the process and a
                     // later write would never run.
                     context.markAsTurnedOn()
 
                     RootUtil.executeShell("input keyevent 82", {e ->
-                        "ScheduleTurnOnReceiver".createLog(error = true) { e.toDetailedLogString() }
+                        "ScheduleTurnOnReceiver".createLog(isError = true) { e.toDetailedLogString() }
                     }, { result ->
-                        "ScheduleTurnOnReceiver".createLog(debug = true) {"Scheduled turn on starting.. ($result)" }
+                        createLog("ScheduleTurnOnReceiver", isDebug = true) {"Scheduled turn on starting.. ($result)" }
                         // Runs only in the success callback, so if the key event fails there is no
                         // reboot.
                         RootUtil.executeShell("reboot",
-                            { e -> "ScheduleTurnOnReceiver".createLog(error = true) { "Failed while rebooting.. $e" } },
-                            { result -> "ScheduleTurnOnReceiver".createLog(debug = true) {"Rebooting.. $result" }}
+                            { e -> "ScheduleTurnOnReceiver".createLog(isError = true) { "Failed while rebooting.. $e" } },
+                            { result -> createLog("ScheduleTurnOnReceiver", isDebug = true) {"Rebooting.. $result" }}
                         )
                     })
                 }
             } else {
-                "ScheduleTurnOnReceiver".createLog(debug = true) {"Not necessary to turn on!"}
+                createLog("ScheduleTurnOnReceiver", isDebug = true) {"Not necessary to turn on!"}
             }
         }
     }

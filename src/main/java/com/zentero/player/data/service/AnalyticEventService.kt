@@ -28,7 +28,7 @@ class AnalyticEventService(
         return try {
             val mqtt = mqtt
             if(mqtt == null) {
-                createLog("AnalyticEventService", isForce = true) {"Mqtt not found, Not send events ! (${OctopusApp.isMainActivityOnForeground()})" }
+                createLog("AnalyticEventService", isForce = true) {"Mqtt not found, Not send events ! (${OctopusApp.isMainActivityOnForeground})" }
             } else {
                 createLog("AnalyticEventService", isForce = true) { "Is MQTT Connected: ${mqtt.isConnected()}" }
                 if (mqtt.isConnected()) {

@@ -7,9 +7,9 @@ import com.zentero.player.domain.entity.ProgramEntities
 
 interface RoomRepository {
     /**
-     * The wrapped ProgramEntities is nullable, so callers must check for null after unwrapping.
+     * The wrapped data (LocalResource.data) is nullable, so callers must check for null after unwrapping.
      */
-    suspend fun getPrograms(): LocalResource<ProgramEntities?>
+    suspend fun getPrograms(): LocalResource<ProgramEntities>
     suspend fun addProgram(programEntities: ProgramEntities)
     suspend fun deleteFolderItem(itemId: String)
     suspend fun deleteAnalyticEvents()

@@ -44,7 +44,7 @@ internal class CreateWsClientSessionUseCaseImpl : CreateWsClientSessionUseCase {
         // so the next tick builds another one.
         return SlaveClient(serverAddress, viewModel, session).also { ws ->
             if (
-                PlaylistFragment.playbackRole.isSyncEnabled() ||
+                !PlaylistFragment.playbackRole.isStandalone ||
                 SlaveClient.searchContinue
             ) {
                 // Blocks this thread until the handshake succeeds or fails.
@@ -53,7 +53,7 @@ internal class CreateWsClientSessionUseCaseImpl : CreateWsClientSessionUseCase {
                 if (!ws.isStale()) {
                     if (ok) {
                         viewModel.getCurrentFolder(
-                            shouldReset = false
+                            needToIncrement = false
                         )
                         slaveClient = ws
                     } else {
@@ -82,7 +82,7 @@ internal class CreateWsClientSessionUseCaseImpl : CreateWsClientSessionUseCase {
     ): WebSocketClient? {
         createLog("CreateWsClientSessionUseCase", isConsole = true) { "Ip address is not found." }
         viewModel.getCurrentFolder(
-            shouldReset = false
+            needToIncrement = false
         )
         // Falling back to standalone also changes which address resolveIpAddress picks on later
         // ticks.
@@ -124,7 +124,7 @@ internal class CreateWsClientSessionUseCaseImpl : CreateWsClientSessionUseCase {
     )
 
     private fun resolveIpAddress(): String? {
-        return if (PlaylistFragment.playbackRole.isMaster()) {
+        return if (PlaylistFragment.playbackRole.isMaster) {
             DeviceInfoExtensions.getLocalIpAddress()
         } else {
             PlaylistViewModel.IP_ADDRESS

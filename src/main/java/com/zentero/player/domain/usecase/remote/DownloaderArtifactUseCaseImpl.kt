@@ -52,7 +52,7 @@ class DownloaderArtifactUseCaseImpl(
     ): Boolean {
         // Deleting the staged file on any throwable, cancellation included, before rethrowing
         // means no partial download is left behind; the final path is never touched on this route.
-        val staged = path.stagedPathOf()
+        val staged = stagedPathOf(path)
         try {
             return attemptDownloads(params, path, staged, currentDownloadId, baseProgress, replacing)
         } catch (e: Throwable) {
@@ -152,7 +152,7 @@ class DownloaderArtifactUseCaseImpl(
             // A flow that ends without Success leaves isDownloadCompleted false, so it counts as a
             // failed check and is retried like an MD5 mismatch.
             if (isDownloadCompleted && verifyChecksum(staged, params.md5, params.uuid)) {
-                if (!File(staged).replaceWithStaged(File(path))) {
+                if (!replaceWithStaged(File(staged), File(path))) {
                     createLog(TAG, isError = true) { "Could not replace $path with the verified download" }
                     dropFailedAttempt(params, currentDownloadId, replacing)
                     params.action(

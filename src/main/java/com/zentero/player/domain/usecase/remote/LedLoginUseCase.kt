@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.Flow
  * Logs in to the LED screen; emits network states whose payload may be null.
  */
 interface LedLoginUseCase {
-    operator fun invoke(loginInfo: LoginInfo): Flow<NetworkResource<LedLoginResponse?>>
+    operator fun invoke(loginInfo: LoginInfo): Flow<NetworkResource<LedLoginResponse>>
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
  * no mapping or caching here.
  */
 class LedLoginUseCaseImpl @Inject constructor(private val repo: SignageRepository) : LedLoginUseCase {
-    override fun invoke(loginInfo: LoginInfo): Flow<NetworkResource<LedLoginResponse?>> {
+    override fun invoke(loginInfo: LoginInfo): Flow<NetworkResource<LedLoginResponse>> {
         return repo.logInLedScreen(loginInfo)
     }
 }

@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.Flow
  * Reboots the LED screen using a token; the response reuses LedLoginResponse.
  */
 interface LedRebootUseCase {
-    operator fun invoke(token: String): Flow<NetworkResource<LedLoginResponse?>>
+    operator fun invoke(token: String): Flow<NetworkResource<LedLoginResponse>>
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
  * checks made here.
  */
 class LedRebootUseCaseImpl @Inject constructor(private val repo: SignageRepository) : LedRebootUseCase {
-    override fun invoke(token: String): Flow<NetworkResource<LedLoginResponse?>> {
+    override fun invoke(token: String): Flow<NetworkResource<LedLoginResponse>> {
         return repo.rebootLedScreen(token)
     }
 }

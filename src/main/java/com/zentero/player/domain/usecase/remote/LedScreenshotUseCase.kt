@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.Flow
  * Requests a screenshot of the LED screen; the response payload may be null.
  */
 interface LedScreenshotUseCase {
-    operator fun invoke(token: String): Flow<NetworkResource<LedScreenshotResponse?>>
+    operator fun invoke(token: String): Flow<NetworkResource<LedScreenshotResponse>>
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
  * including errors, reaches callers unchanged.
  */
 class LedScreenshotUseCaseImpl @Inject constructor(private val repo: SignageRepository) : LedScreenshotUseCase {
-    override fun invoke(token: String): Flow<NetworkResource<LedScreenshotResponse?>> {
+    override fun invoke(token: String): Flow<NetworkResource<LedScreenshotResponse>> {
         return repo.getScreenshotLedScreen(token)
     }
 }

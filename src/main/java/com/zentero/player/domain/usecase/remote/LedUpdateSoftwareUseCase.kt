@@ -12,5 +12,5 @@ interface LedUpdateSoftwareUseCase {
     operator fun invoke(
         token: String,
         body: LedUpgradeApkBody
-    ): Flow<NetworkResource<LedUpgradeApkResponse?>>
+    ): Flow<NetworkResource<LedUpgradeApkResponse>>
 }
