@@ -19,7 +19,7 @@ import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.zentero.player.OctopusApp
 import com.zentero.player.R
-import com.zentero.player.common.extensions.DeviceInfoExtensions.isHorizontalDevice
+import com.zentero.player.common.extensions.DeviceInfoExtensions
 import com.zentero.player.common.state.UpdateSettingsState
 import com.zentero.player.databinding.CustomErrorSnackbarBinding
 import com.zentero.player.databinding.CustomInfoSnackbarBinding
@@ -273,7 +273,7 @@ class Toastie(
             "deg_90" -> {
                 // The angle is read relative to the device's natural shape: deg_90 on a horizontal
                 // device gets the same placement as deg_0 on a vertical one.
-                if (hostContext().isHorizontalDevice()) {
+                if (DeviceInfoExtensions.isHorizontalDevice(hostContext())) {
                     rootView?.let { tempSnack ->
                         params.gravity = Gravity.START or Gravity.TOP
                         // Posted so it runs after layout; before that tempSnack.width and height
@@ -293,7 +293,7 @@ class Toastie(
                 }
             }
             "deg_0" -> {
-                if (hostContext().isHorizontalDevice()) {
+                if (DeviceInfoExtensions.isHorizontalDevice(hostContext())) {
                     view.post { resetViewTransformations(view) }
                     params.gravity = Gravity.END or Gravity.TOP
                 } else {
@@ -308,7 +308,7 @@ class Toastie(
                 }
             }
             "deg_180" -> {
-                if (hostContext().isHorizontalDevice()) {
+                if (DeviceInfoExtensions.isHorizontalDevice(hostContext())) {
                     params.gravity = Gravity.START or Gravity.BOTTOM
                     rootView?.let { tempSnack ->
                         view.post {
@@ -336,7 +336,7 @@ class Toastie(
                 }
             }
             "deg_270" -> {
-                if (hostContext().isHorizontalDevice()) {
+                if (DeviceInfoExtensions.isHorizontalDevice(hostContext())) {
                     rootView?.let { tempSnack ->
                         params.gravity = Gravity.END or Gravity.BOTTOM
                         view.post {

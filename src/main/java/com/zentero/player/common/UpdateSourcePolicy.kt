@@ -11,7 +11,7 @@ import java.util.Locale
 object UpdateSourcePolicy {
 
     /** Hosts on which cleartext http is allowed. */
-    private fun httpHosts(): Set<String> = setOf(OctopusApp.onPremStorageHost)
+    private fun httpHosts(): Set<String> = setOfNotNull(OctopusApp.onPremStorageHost)
 
     /** Hosts from which updates may be downloaded. */
     private fun trustedHosts(): Set<String> = setOfNotNull(

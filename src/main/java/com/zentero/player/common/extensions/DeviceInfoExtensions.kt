@@ -478,7 +478,7 @@ object DeviceInfoExtensions {
     fun getScreenSize(context: Context): Pair<Int, Int> {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
-                val windowMetrics = context.getSystemService(WindowManager::class.java).maximumWindowMetrics
+                val windowMetrics = context.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics
                 val bounds = windowMetrics.bounds
                 bounds.width() to bounds.height()
             } catch (e: IllegalStateException) {
@@ -536,8 +536,8 @@ object DeviceInfoExtensions {
                             // and is null earlier.
                             VideoDecoderInfo(
                                 name = codecInfo.name,
-                                mimeTypes = mimeType,
-                                isHardwareAccelerated = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) codecInfo.isSoftwareOnly else null,
+                                mime = mimeType,
+                                software = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) codecInfo.isSoftwareOnly else null,
                                 maxWidth = it.supportedWidths.upper,
                                 maxHeight = it.supportedHeights.upper,
                                 widthAlignment = it.widthAlignment,

@@ -6,6 +6,7 @@
  */
 package com.zentero.player.common.extensions
 
+import com.zentero.player.common.state.AutoRestartState
 import android.app.Activity
 import android.content.Intent
 import android.os.Handler
@@ -14,7 +15,6 @@ import com.zentero.player.common.RootUtil
 import com.zentero.player.common.extensions.Extensions.createLog
 import com.zentero.player.common.extensions.MapperExtensions.toDetailedLogString
 import com.zentero.player.data.service.RestartService
-import com.zentero.player.presentation.MainViewModel
 import kotlin.system.exitProcess
 
 internal class ExitAppAction(
@@ -27,7 +27,7 @@ internal class ExitAppAction(
     }
 
     private fun postStopServiceAndExit() {
-        MainViewModel.CURRENT_AUTO_RESTART = false
+        AutoRestartState.get().isEnabled = false
         val mainLooper = Looper.getMainLooper()
         val mainHandler = Handler(mainLooper)
         val runnable = Runnable { stopServiceAndExit(activity, result) }

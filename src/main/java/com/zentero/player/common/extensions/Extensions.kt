@@ -9,6 +9,7 @@
  */
 package com.zentero.player.common.extensions
 
+import com.zentero.player.common.state.AutoRestartState
 import android.Manifest
 import android.app.Activity
 import android.app.AlarmManager
@@ -69,7 +70,6 @@ import com.zentero.player.common.DownloadProgress
 import com.zentero.player.common.HttpsUtils
 import com.zentero.player.common.RootUtil
 import com.zentero.player.common.StorageUtil
-import com.zentero.player.common.extensions.DeviceInfoExtensions.setCurrentTimeZone
 import com.zentero.player.common.extensions.MapperExtensions.toDetailedLogString
 import com.zentero.player.common.state.UpdateSettingsState
 import com.zentero.player.common.state.WsState
@@ -976,8 +976,8 @@ object Extensions {
         partnerAnalyticParams : PartnerAnalyticParams? = null,
         addEvent : AddEventUseCase,
     ) {
-        addEvent.invoke(AnalyticEventEntity(date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault()).format(getZonedDate()),
-            eventType = type,
+        addEvent.invoke(AnalyticEventEntity(time = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault()).format(getZonedDate()),
+            type = type,
             params = Params(
                 fileName,
                 barcode,
@@ -1159,13 +1159,13 @@ object Extensions {
 
 
     /**
-     * Clears MainViewModel.CURRENT_AUTO_RESTART and stops RestartService, then opens this
+     * Clears the auto-restart flag and stops RestartService, then opens this
      * package's system details screen. Any failure, such as no activity handling the intent, is
      * only logged.
      */
     fun Context.openAppSettings() {
         try {
-            MainViewModel.CURRENT_AUTO_RESTART = false
+            AutoRestartState.get().isEnabled = false
             stopService(Intent(this, RestartService::class.java))
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                 data = Uri.fromParts("package", packageName, null)
@@ -1224,12 +1224,12 @@ object Extensions {
         if (supportedModels.any { upperCaseWithNormalize(Build.MODEL) == upperCaseWithNormalize(it) }) {
             RootUtil.executeShell(
                 if (needToHide) "pm hide com.android.launcher3" else "pm unhide com.android.launcher3\n am force-stop com.zentero.player",
-                { output ->
+                onSuccess = { output ->
                     handler.post {
                         result(output)
                     }
                 },
-                { error ->
+                onError = { error ->
                     handler.post {
                         if (!needToHide) {
                             try {
@@ -1258,7 +1258,7 @@ object Extensions {
                         }
                         // Reached only when unhiding did not run the exit steps, because
                         // exitProcess ends the process and does not return.
-                        result(error)
+                        result(error.toDetailedLogString())
                     }
                 }
             )
@@ -1266,7 +1266,7 @@ object Extensions {
         }
 
         if (!needToHide) {
-            MainViewModel.CURRENT_AUTO_RESTART = false
+            AutoRestartState.get().isEnabled = false
             handler.post {
                 try {
                     stopService(

@@ -6,6 +6,7 @@
 package com.zentero.player.common.extensions
 
 import android.app.Activity
+import com.zentero.player.common.extensions.Extensions.setHideDefaultLauncher
 import android.app.ActivityManager
 import android.content.Context
 import com.zentero.player.presentation.MainViewModel

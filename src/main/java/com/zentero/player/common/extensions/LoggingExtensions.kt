@@ -268,7 +268,7 @@ suspend fun processLinesInChunks(
     val linesBuff = mutableListOf<String>()
 
     lines.forEach { raw ->
-        val clean = truncateForLog(raw)
+        val clean = raw.truncateForLog()
         // The size is counted in encoded bytes, so a multibyte character counts as more than one.
         val size  = clean.toByteArray().size.toLong()
 
@@ -305,7 +305,7 @@ fun processLinesInChunksNonSuspend(
     val linesBuff = mutableListOf<String>()
 
     lines.forEach { raw ->
-        val clean = truncateForLog(raw)
+        val clean = raw.truncateForLog()
         val size  = clean.toByteArray().size.toLong()
 
         val sizeOverflow  = bytesBuff + size > LOG_CHUNK_MAX_BYTES && linesBuff.isNotEmpty()

@@ -432,7 +432,7 @@ fun List<ScenesItem>.getProgramEntities(forDownload: Boolean): ProgramEntities {
             ScenesItemEntity(
                 title = sceneItem.title,
                 duration = sceneItem.duration,
-                id = sceneItem.id,
+                programId = sceneItem.id,
                 nth = sceneItem.nth,
                 startDate = sceneItem.startDate,
                 endDate = sceneItem.endDate,
@@ -453,8 +453,8 @@ fun List<ScenesItem>.getProgramEntities(forDownload: Boolean): ProgramEntities {
                         y = sceneSection.y,
                         width = sceneSection.width,
                         height = sceneSection.height,
-                        idRef = uuid,
-                        widgetIdRef = sceneItem.id,
+                        folderEntityId = uuid,
+                        programId = sceneItem.id,
                         startDate = sceneSection.startDate,
                         endDate = sceneSection.endDate
                     )
@@ -474,7 +474,7 @@ fun List<ScenesItem>.getProgramEntities(forDownload: Boolean): ProgramEntities {
                 ratio = sceneItem.layout?.ratio,
                 rows = sceneItem.layout?.rows,
                 width = sceneItem.layout?.width,
-                idRef = sceneItem.id,
+                programId = sceneItem.id,
                 sections = sections1
             )
         )
@@ -503,7 +503,7 @@ private fun mapFolderItem(folderItem: FolderItem, folderEntityId: String, progra
         mimeType = folderItem.mimeType,
         meta = folderItem.meta,
         id = folderItem.id,
-        fileName = pkg?.fileName
+        url = pkg?.fileName
             ?: resolveItemUrl(originalUrl = folderItem.url, type = folderItem.type, meta = folderItem.meta, forDownload = forDownload),
         md5 = pkg?.md5 ?: folderItem.md5,
         size = if (pkg != null) pkg.size?.toString() else folderItem.size,
@@ -511,8 +511,8 @@ private fun mapFolderItem(folderItem: FolderItem, folderEntityId: String, progra
         fileOriginalName = folderItem.fileOriginalName,
         thumb = folderItem.thumb,
         schedule = mapFolderItemSchedule(schedule = folderItem.schedule),
-        folderEntityIdRef = folderEntityId,
-        widgetIdRef = programId
+        folderEntityId = folderEntityId,
+        programId = programId
     )
 }
 
@@ -551,12 +551,12 @@ private fun resolveItemUrl(originalUrl: String?, type: String?, meta: String?, f
         metaUrl = WebUrlPolicy.withDefaultScheme(metaUrl) ?: metaUrl
     }
     // PDFs are played from their local file name
-    return if (isPdfUrlSimple(metaUrl) && !forDownload) getFileNameFromUrl(metaUrl) else metaUrl
+    return if (isPdfUrlSimple(metaUrl) && !forDownload) metaUrl.getFileNameFromUrl() else metaUrl
 }
 
 private fun mapDayEntity(day: Day?) =
     DayEntity(
-        mode = day?.mode,
+        status = day?.mode,
         endDate = day?.endDate,
         frequency = day?.frequency,
         startDate = day?.startDate,
@@ -573,7 +573,7 @@ private fun mapFolderItemSchedule(schedule: ScheduleFolderItem?) =
         monday = mapDayEntity(schedule?.monday),
         sunday = mapDayEntity(schedule?.sunday),
         general = DayEntity(
-            mode = schedule?.general?.mode,
+            status = schedule?.general?.mode,
             endDate = schedule?.general?.endDate.formatDate(),
             frequency = schedule?.general?.frequency,
             startDate = schedule?.general?.startDate.formatDate(),
@@ -648,8 +648,8 @@ fun generateScheduleMessagesFromStrings(
 
         // Header
         val control: Byte = ((dayId shl 4) or 0x01).toByte()
-        val onHM = PhilipsSicpClock.toSicp(index, on, isOff = false, appZone, osZone, nowMillis)
-        val offHM = PhilipsSicpClock.toSicp(index, off, isOff = true, appZone, osZone, nowMillis)
+        val onHM = PhilipsSicpClock.toSicp(index, on, isEnd = false, appZone, osZone, nowMillis)
+        val offHM = PhilipsSicpClock.toSicp(index, off, isEnd = true, appZone, osZone, nowMillis)
 
         val onHour = onHM.hour
         val onMin = onHM.minute
@@ -832,18 +832,18 @@ private fun getSpecificDayStatus(dayData: Map<Int, Pair<String?, String?>>, isFi
 suspend fun Context.getHeartBeatData(): HeartBeatData {
     val storageDevice = Environment.getExternalStorageDirectory()
     val totalStorageSize = MainViewModel.TOTAL_STORAGE_SIZE_MB
-    val freeStorageSize = this.getFreeStorageSizeMB()
+    val freeStorageSize = getFreeStorageSizeMB(this)
     // Used space is reported as 0 when the total is not known (0 or below), rather than as a
     // negative value.
     val usedStorageSize = if (MainViewModel.TOTAL_STORAGE_SIZE_MB > 0.0) totalStorageSize - freeStorageSize else 0.0
 
     return HeartBeatData(
-        id = OctopusMqtt.SCREEN_ID,
-        tag = OctopusMqtt.SCREEN_TAG,
-        action = "heartbeat",
+        screenId = OctopusMqtt.SCREEN_ID,
+        screenUuid = OctopusMqtt.SCREEN_TAG,
+        command = "heartbeat",
         payload = Payload(
             octopus = HeartBeatOctopus(
-                tags = HeartBeatTag(OctopusMqtt.SCREEN_TAG, "", ""),
+                tag = HeartBeatTag(OctopusMqtt.SCREEN_TAG, "", ""),
                 platform = "Android",
                 version = "4.12.16 (213)",
                 customerId = OctopusMqtt.CUSTOMER_ID
@@ -852,11 +852,11 @@ suspend fun Context.getHeartBeatData(): HeartBeatData {
                 brand = Build.BRAND,
                 model = "${Build.MANUFACTURER} ${Build.MODEL}" +
                     if (RootUtil.isDeviceRooted()) " Rooted" else "",
-                osVersion = "API ${Build.VERSION.SDK_INT}",
-                dateTime = getCurrentDateTimeString(),
-                timezoneId = OctopusApp.currentTimeZoneId.toString(),
-                deviceTimezoneId = systemTimeZoneId(),
-                timezoneMismatch = isTimeZoneMismatch(),
+                software = "API ${Build.VERSION.SDK_INT}",
+                time = getCurrentDateTimeString(),
+                timeZone = OctopusApp.currentTimeZoneId.toString(),
+                systemTimeZone = systemTimeZoneId(),
+                timeZoneMismatch = isTimeZoneMismatch(),
                 serialNumber = DeviceInfoExtensions.getSerialNumber(this)
             ),
             status = HeartBeatStatus(
@@ -872,23 +872,23 @@ suspend fun Context.getHeartBeatData(): HeartBeatData {
                 ),
                 display = DeviceInfoExtensions.getPhysicalDisplays(this).map {
                     HeartBeatDisplay(
-                        name = it.name,
+                        vendor = it.name,
                         width = it.width,
                         height = it.height,
                         using = it.using
                     )
                 },
                 network = listOf(
-                    DeviceInfoExtensions.getConnectedNetworkInfo(this).let { networkInfo ->
+                    with(DeviceInfoExtensions) { getConnectedNetworkInfo() }.let { networkInfo ->
                         HeartBeatNetwork(
-                            info = DeviceInfoExtensions.getInfo(networkInfo),
-                            macAddress = DeviceInfoExtensions.getMacAddress(),
+                            interfaceX = with(DeviceInfoExtensions) { networkInfo.getInfo() },
+                            mac = DeviceInfoExtensions.getMacAddress(),
                             ip = DeviceInfoExtensions.getLocalIpAddress(),
-                            wifiCheck = "",
-                            internetCheck = "",
-                            wifiPingMs = "",
-                            internetPingMs = "",
-                            networkType = networkInfo.isValidNetwork()
+                            netmask = "",
+                            gateway = "",
+                            dns1 = "",
+                            dns2 = "",
+                            using = networkInfo.isValidNetwork()
                         )
                     }
                 ),
@@ -896,11 +896,11 @@ suspend fun Context.getHeartBeatData(): HeartBeatData {
                 unplayable = VideoPlaybackHealth.snapshot()
                     .take(10)
                     .map {
-                        HeartBeatUnplayable(file = it.file, reason = it.reason, count = it.count, lastAtMs = it.lastAtMs)
+                        HeartBeatUnplayable(file = it.file, reason = it.reason, count = it.count, at = it.lastAtMs)
                     }
                     .takeIf { it.isNotEmpty() }
             ),
-            supportedVideoCodecs = DeviceInfoExtensions.getSupportedVideoCodecs()
+            supportedCodecs = DeviceInfoExtensions.getSupportedVideoCodecs()
         )
     )
 }
@@ -951,7 +951,7 @@ fun GetSettingsResponse.toSettingResponse(): SettingEntity =
             type = ratio?.type,
             width = ratio?.width
         ),
-        schedule = ScheduleEntity(
+        schedules = ScheduleEntity(
             day1Off = schedules?.day1Off.formatDate(),
             day1On = schedules?.day1On.formatDate(),
             day1Status = schedules?.day1Status,
@@ -988,8 +988,8 @@ fun GetSettingsResponse.toSettingResponse(): SettingEntity =
                 isFullScreen = positionAndSize?.data?.isFullScreen,
                 isWindowsFrame = positionAndSize?.data?.isWindowsFrame,
                 position = PositionEntity(
-                    h = positionAndSize?.data?.position?.h,
-                    w = positionAndSize?.data?.position?.w,
+                    height = positionAndSize?.data?.position?.h,
+                    width = positionAndSize?.data?.position?.w,
                     x = positionAndSize?.data?.position?.x,
                     y = positionAndSize?.data?.position?.y
                 ),
@@ -1033,7 +1033,7 @@ fun String.toMillisecond(): Long {
     if (this.isBlank()) return defaultDuration
 
     return try {
-        parseDurationToMillis(this)
+        this.parseDurationToMillis()
     } catch (e: Exception) {
         val errorMessage = e.message ?: "Unknown"
         // Each distinct message is logged only once
@@ -1100,8 +1100,8 @@ fun getMimeType(url: String): String? {
 
 fun mapEntityToResponseList(entities: List<AnalyticEventEntity>): AnalyticEventResponse =
     AnalyticEventResponse(
-        id = OctopusMqtt.SCREEN_ID,
-        action = "create_event",
+        profileUuid = OctopusMqtt.SCREEN_ID,
+        targetEvent = "create_event",
         events = entities.map { entity ->
             Event(
                 params = entity.params,

@@ -174,17 +174,17 @@ suspend fun sendAnalyticData(
     val event = AnalyticEventEntity(
         type = type,
         params = Params(
-            src = fileName,
+            fileName = fileName,
             barcode = barcode,
             duration = duration,
             compare = compare,
             bayiCode = partnerAnalyticParams?.bayiCode,
-            partner_name = partnerAnalyticParams?.channel,
-            channel_code = partnerAnalyticParams?.channelCode,
-            start_time = partnerAnalyticParams?.startTime,
-            end_time = partnerAnalyticParams?.endTime
+            channel = partnerAnalyticParams?.channel,
+            channelCode = partnerAnalyticParams?.channelCode,
+            startTime = partnerAnalyticParams?.startTime,
+            endTime = partnerAnalyticParams?.endTime
         ),
-        date = date,
+        time = date,
     )
     addEvent.invoke(event)
 }

@@ -7,7 +7,6 @@ package com.zentero.player.common.extensions
 
 import android.content.Context
 import android.util.Log
-import com.zentero.player.common.extensions.Extensions.processLinesInChunks
 import com.zentero.player.common.extensions.MapperExtensions.toDetailedLogString
 import java.io.File
 import java.text.SimpleDateFormat

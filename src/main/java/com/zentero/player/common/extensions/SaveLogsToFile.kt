@@ -51,7 +51,7 @@ internal suspend inline fun saveLogsToFile(
         OctopusApp.saveLogMessagesManager.clearUserLogs()
 
         // if storage full save no more
-        if (Extensions.isStorageOver90PercentFull()) {
+        if (isStorageOver90PercentFull()) {
             return
         }
 

@@ -4,12 +4,12 @@
  */
 package com.zentero.player.common.extensions
 
+import com.zentero.player.common.state.AutoRestartState
 import android.app.Activity
 import android.content.Intent
 import android.os.Handler
 import com.zentero.player.common.RootUtil
 import com.zentero.player.data.service.RestartService
-import com.zentero.player.presentation.MainViewModel
 import kotlin.system.exitProcess
 
 internal class SetHideDefaultLauncherRestart(
@@ -19,7 +19,7 @@ internal class SetHideDefaultLauncherRestart(
     private val result: ((String) -> Unit)
 ) : ((String) -> Unit) {
     override fun invoke(output: String) {
-        MainViewModel.CURRENT_AUTO_RESTART = false
+        AutoRestartState.get().isEnabled = false
 
         mHandler.post {
             // just finish setting

@@ -56,7 +56,7 @@ fun playsUrlPackageLocally(
     val pkg = item.urlPackage() ?: return false
     // Meta that fails to parse gives a null source url here instead of throwing.
     val sourceUrl = runCatching { Json.gson.fromJson(item.meta, MetaEntity::class.java)?.url }.getOrNull()
-    if (isPartnerUrl(WebUrlPolicy.withDefaultScheme(sourceUrl))) return false
+    if (isPartnerUrl(WebUrlPolicy.withDefaultScheme(sourceUrl).orEmpty())) return false
 
     // This never hashes the file; it is true only after verify has cached a matching digest.
     return UrlPackageFiles.localFileUrl(pkg, fileOf(pkg)) != null

@@ -1,7 +1,7 @@
 /*
  * Bundles the app's prefixed .txt log files into one ZIP in the app files directory. zipToLogs
  * does nothing when the archive exists or no file matches, and otherwise writes each file as an
- * entry. On failure it deletes the partial archive. It then passes the source files and the
+ * entry (zipPrefixedLogs; the public zipToLogs lives in FileStorageExtensions). On failure it deletes the partial archive. It then passes the source files and the
  * success flag on for deletion.
  */
 package com.zentero.player.common.extensions
@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream
 // Creates a ZIP archive from all .txt log files whose names start
 // with the given prefix, unless the archive already exists.
 // ------------------------------------------------------------
-private suspend fun zipToLogs(context: Context, zipName: String) {
+private suspend fun zipPrefixedLogs(context: Context, zipName: String) {
     // Final ZIP output path
     val outputZip = File(context.filesDir, "$zipName.zip")
     // If the archive already exists, nothing is zipped or deleted.
@@ -62,7 +62,7 @@ private suspend fun zipToLogs(context: Context, zipName: String) {
     // Hand the source log files over for deletion together
     // with the outcome of the archive creation
     // --------------------------------------------------------
-    Extensions.deleteAllFiles(files, zipSuccess)
+    deleteAllFiles(files, zipSuccess)
 }
 
 private fun matchesZipLog(

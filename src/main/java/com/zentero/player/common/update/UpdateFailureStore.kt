@@ -69,15 +69,15 @@ class UpdateFailureStore(
         currentMdmVersion: Long?
     ): UpdateCheckInput {
         return UpdateCheckInput(
-            isMdmUpgrade = dataStore.getString("is_mdm_upgrade_key").firstOrNull()?.toBoolean()
+            isMdmUpdate = dataStore.getString("is_mdm_upgrade_key").firstOrNull()?.toBoolean()
                 ?: false,
-            upgradeVerCode = dataStore.getString("upgrade_ver_code_key").firstOrNull()?.toIntOrNull(),
+            previousPlayerVersion = dataStore.getString("upgrade_ver_code_key").firstOrNull()?.toIntOrNull(),
             currentPlayerVersion = currentPlayerVersion,
-            upgradeMdmVerCode = dataStore.getString("upgrade_mdm_ver_code_key").firstOrNull()
+            previousMdmVersion = dataStore.getString("upgrade_mdm_ver_code_key").firstOrNull()
                 ?.toLongOrNull(),
             currentMdmVersion = currentMdmVersion,
             failureReason = readReason(),
-            currentPath = readPath()
+            path = readPath()
         )
     }
 }

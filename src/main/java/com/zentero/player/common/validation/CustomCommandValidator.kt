@@ -228,7 +228,7 @@ class CustomCommandValidator<T>(private val data: T) : Validator() {
         }
 
         // Validate scene layout (required)
-        if (scene.layout == null || !validator.validateSceneLayout(scene.layout, onError)) {
+        if (scene.layout == null || !validator.validateSceneLayout(scene.layout) { onError(it.orEmpty()) }) {
             createLog("DataValidator") { "Invalid: Scene layout error! " }
             return false
         }
@@ -385,7 +385,7 @@ class CustomCommandValidator<T>(private val data: T) : Validator() {
                             // Forwarding runs on the IO dispatcher and is not awaited, so the
                             // return value reflects validation only, not command handling.
                             applicationScope().launch(Dispatchers.IO) {
-                                CpuControlManagement.instance.isAvailableNewCommand(data.toString())
+                                CpuControlManagement.getInstance().isAvailableNewCommand(data.toString())
                             }
                         }
                         return isValidate
@@ -404,7 +404,7 @@ class CustomCommandValidator<T>(private val data: T) : Validator() {
                             }
                         if (isValidate) {
                             applicationScope().launch(Dispatchers.IO) {
-                                CpuControlManagement.instance.isAvailableNewCommand(data.toString())
+                                CpuControlManagement.getInstance().isAvailableNewCommand(data.toString())
                             }
                         }
                         return isValidate
@@ -422,7 +422,7 @@ class CustomCommandValidator<T>(private val data: T) : Validator() {
                             }
                         if (isValidate) {
                             applicationScope().launch(Dispatchers.IO) {
-                                CpuControlManagement.instance.isAvailableNewCommand(data.toString())
+                                CpuControlManagement.getInstance().isAvailableNewCommand(data.toString())
                             }
                         }
                         return isValidate
@@ -440,7 +440,7 @@ class CustomCommandValidator<T>(private val data: T) : Validator() {
                             }
                         if (isValidate) {
                             applicationScope().launch(Dispatchers.IO) {
-                                CpuControlManagement.instance.isAvailableNewCommand(data.toString())
+                                CpuControlManagement.getInstance().isAvailableNewCommand(data.toString())
                             }
                         }
                         return isValidate
@@ -449,7 +449,7 @@ class CustomCommandValidator<T>(private val data: T) : Validator() {
                 // Commands not matched above are accepted and passed on without any payload
                 // validation.
                 applicationScope().launch(Dispatchers.IO) {
-                    CpuControlManagement.instance.isAvailableNewCommand(data.toString())
+                    CpuControlManagement.getInstance().isAvailableNewCommand(data.toString())
                 }
                 return true
             }

@@ -102,7 +102,7 @@ class UpdateExtensionValidator : Validator() {
                 }
 
                 // A layout is required for every scene
-                if (scene.layout == null || !programValidator.validateSceneLayout(scene.layout, onError)) {
+                if (scene.layout == null || !programValidator.validateSceneLayout(scene.layout) { onError(it.orEmpty()) }) {
                     createLog("DataValidator") { "Invalid: Tile scene layout error!" }
                     return false
                 }

@@ -321,7 +321,7 @@ class UpdateProgramValidator : Validator() {
                 return true
             }
 
-            val durationMillis = parseDurationToMillis(durationStr)
+            val durationMillis = durationStr.parseDurationToMillis()
 
             // A zero or negative duration throws here. The catch below turns it into false.
             require(durationMillis > 0) { "Invalid duration (must be > 0): $durationStr" }

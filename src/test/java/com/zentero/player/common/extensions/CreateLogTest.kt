@@ -1,0 +1,46 @@
+package com.zentero.player.common.extensions
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.zentero.player.OctopusApp
+import com.zentero.player.domain.entity.LogType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+// Entries shown on screen (NOTICE) land in OctopusApp.globalLogging.notifications, where the
+// throttle, the repeat check and the types can be read.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CreateLogTest {
+
+    private fun records(tag: String) =
+        OctopusApp.globalLogging.notifications.values.filter { it.key == tag }
+
+    @Before
+    fun setUp() {
+        OctopusApp.appContext = ApplicationProvider.getApplicationContext()
+    }
+
+    @Test
+    fun repeatsAreDroppedTypedAndForcedThrough() {
+        val tag = "CreateLogTest"
+        createLog(tag, isError = true, showOnScreen = true) { "disk full" }
+        createLog(tag, isError = true, showOnScreen = true) { "disk full" }
+        assertEquals(1, records(tag).size)
+        assertEquals(LogType.ERROR, records(tag).single().logType)
+
+        // Another message in between does not reopen the 10 s window of the first.
+        createLog(tag, showOnScreen = true) { "other" }
+        createLog(tag, isError = true, showOnScreen = true) { "disk full" }
+        assertEquals(1, records(tag).count { it.record == "disk full" })
+
+        // isForce skips the throttle; with no type flag the entry is a WARN.
+        createLog(tag, showOnScreen = true, isForce = true) { "disk full" }
+        assertTrue(records(tag).any { it.record == "disk full" && it.logType == LogType.WARN })
+    }
+}
