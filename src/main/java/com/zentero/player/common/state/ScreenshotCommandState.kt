@@ -32,7 +32,7 @@ class ScreenshotCommandState(val id: String) {
         try {
             if (MainViewModel.CURRENT_SDK_IS_CONNECTED) {
                 val file = screenshotFile(activity, id)
-                SDKMediaHelper.I.saveScreenShot(file.path, ScreenshotCallback(activity, file.path, this, file))
+                SDKMediaHelper.I.saveScreenShot(file.path) { result -> ScreenshotCallback(activity, file.path, this, file).call(result) }
             } else {
                 val window = activity.window
                 val view = window.decorView
