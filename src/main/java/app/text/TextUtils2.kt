@@ -102,7 +102,7 @@ object TextUtils2 {
         text1: String,
         text2: String,
         text3: String,
-    ): Boolean = upperCaseWithNormalize(text2) == text3
+    ): Boolean = text2.upperCaseWithNormalize() == text3
 
     fun getBooleanFlag(
         field: Flags.BooleanFlagField,

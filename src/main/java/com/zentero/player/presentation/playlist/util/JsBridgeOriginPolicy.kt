@@ -5,7 +5,7 @@ import com.zentero.player.common.extensions.isValidPartnerBaseUrl
 object JsBridgeOriginPolicy {
 
     fun isTrustedLoginPage(url: String?): Boolean =
-        url.isValidPartnerBaseUrl()
+        isValidPartnerBaseUrl(url)
 
     fun isTrustedSmartScreenPage(url: String?): Boolean {
         // A null or blank URL is never trusted.
