@@ -9,6 +9,8 @@ import android.app.Activity
 import com.zentero.player.common.extensions.Extensions.setHideDefaultLauncher
 import android.app.ActivityManager
 import android.content.Context
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import com.zentero.player.presentation.MainViewModel
 import com.zentero.player.presentation.playlist.PlaylistViewModel
 
@@ -33,6 +35,14 @@ fun Activity.resumeLockTaskSafely() {
         startLockTask()
     } catch (e: Exception) {
         createLog("Kiosk", isError = true) { "startLockTask failed: ${e.message}" }
+    }
+}
+
+/** Kiosk: hides the status and navigation bars again; a swipe shows them only for a moment. */
+fun enforceSystemBarsHidden(activity: Activity) {
+    WindowInsetsControllerCompat(activity.window, activity.window.decorView).run {
+        systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        hide(WindowInsetsCompat.Type.systemBars())
     }
 }
 

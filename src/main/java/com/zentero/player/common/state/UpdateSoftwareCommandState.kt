@@ -5,7 +5,8 @@ import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.sdk.UpdateSoftwareRunnable
-import com.pelrotro.vsapicompat.VSSystemManager
+import com.pelrotro.vsapi.VSServiceManager
+import com.pelrotro.vsapi.VSSystemManager
 import com.renvivex.sdk.SDKSystemHelper
 import com.zentero.player.common.ApkVerifier
 import com.zentero.player.common.RootUtil
@@ -113,7 +114,7 @@ class UpdateSoftwareCommandState(val commandId: String, val extras: UpdateSoftwa
         @JvmStatic
         fun runPelroTroInstall(state: UpdateSoftwareCommandState, application: Application, file: File) {
             try {
-                val result = VSSystemManager.getInstance(application).installApp(file.path)
+                val result = (VSServiceManager.getService(application, "vssystem") as VSSystemManager).installApp(file.path)
                 createLog("UpdateSoftwareCommandState", isInfo = true, logMessage = VsInstallApkResultLog(result, file))
                 if (!result) {
                     createLog("UpdateSoftwareCommandState", isError = true, logMessage = VsInstallAppFalseLog(file))
