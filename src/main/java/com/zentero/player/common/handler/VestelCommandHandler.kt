@@ -54,7 +54,7 @@ class VestelCommandHandler(
             ?.forEach(File::delete)
     }
 
-    private fun collectCommandResultVLInternal(commandId: String, topicName: String) {
+    internal fun collectCommandResultVLInternal(commandId: String, topicName: String) {
         // There is no listening unless a reply for this topic is awaited.
         if (OctopusMqtt.waitingRespondCommands[topicName] == null) return
 

@@ -10,6 +10,7 @@ import com.zentero.player.common.handler.powerschedule.PelroTroPowerScheduleStra
 import com.zentero.player.presentation.MainViewModel
 import com.zentero.player.presentation.playlist.PlaylistViewModel
 import com.zentero.player.presentation.playlist.adapter.FoldersAdapter
+import com.zentero.player.presentation.setup.SetupViewModel
 import com.renvivex.sdk.SDKDeviceHelper
 import com.pelrotro.vsapicompat.VSPowerManager
 
@@ -45,6 +46,19 @@ data class TurnOnOffCommandState(
         } catch (e: Exception) {
             createLog("TurnOnOffCommandState", isError = true) { e.toDetailedLogString() }
         }
+    }
+
+    /**
+     * The setup screen's form: the screen power is switched and the command answered; there is
+     * no playlist to stop or resume.
+     */
+    fun handleCommandResult(ctx: Context, viewModel: SetupViewModel) {
+        if (Build.MANUFACTURER.equals("PELROTRO", ignoreCase = true)) {
+            turnOnOffPelroTro(ctx, needToTurnOff)
+        } else {
+            turnOnOffOpenSDK(needToTurnOff)
+        }
+        mqtt?.makeReply(true, commandId, if (needToTurnOff) "turn_off" else "turn_on", "Success")
     }
 
     fun handleTurnOnOff(

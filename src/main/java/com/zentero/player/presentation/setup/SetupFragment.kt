@@ -168,6 +168,8 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
                 viewModel.commandResultState.collect { it.handleCommandResult(requireContext(), viewModel) }
             }
         }
+        // update_settings and a reboot that falls back to a restart ask for it here.
+        lifecycleScope.launch { observeNeedToRestart() }
     }
 
     private fun observeDeviceRegisterState(binder: SetupFragmentBinder) {

@@ -1,6 +1,29 @@
 package com.zentero.player.presentation.setup
 
 import android.app.Application
+import android.os.Build
+import android.os.Environment
+import com.google.gson.Gson
+import com.zentero.player.common.extensions.Extensions
+import com.zentero.player.common.extensions.setCurrentTimeZone
+import com.zentero.player.common.extensions.toUserMessage
+import com.zentero.player.common.extensions.upperCaseWithNormalize
+import com.zentero.player.common.handler.LogsHandler
+import com.zentero.player.common.handler.PhilipsCommandsHandler
+import com.zentero.player.common.handler.RebootHandler
+import com.zentero.player.common.handler.SonyCommandsHandler
+import com.zentero.player.common.handler.TurnOnOffHandler
+import com.zentero.player.common.handler.VestelCommandHandler
+import com.zentero.player.common.state.ReportCommandState
+import com.zentero.player.common.state.ScreenshotCommandState
+import com.zentero.player.common.state.TurnOnOffCommandState
+import com.zentero.player.common.state.UpdateSoftwareCommandState
+import com.zentero.player.data.dto.GetInfoResponse
+import com.zentero.player.data.dto.GetSettingsResponse
+import com.zentero.player.domain.entity.UpdateSoftwareExtras
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -97,6 +120,23 @@ class SetupViewModel @Inject constructor(
 
     private val _commandState = MutableSharedFlow<CommandState>(extraBufferCapacity = 1)
     val commandState = _commandState.asSharedFlow()
+
+    /** Turn on/off results that the screen applies itself on devices with no remote channel. */
+    private val _commandResultState = MutableSharedFlow<TurnOnOffCommandState>(extraBufferCapacity = 1)
+    val commandResultState = _commandResultState.asSharedFlow()
+
+    // The device handlers the playlist uses, built from what this screen is given.
+    private val vestelCommandHandler = VestelCommandHandler(viewModelScope, application, ioDispatcher) { _commandState.emit(it) }
+    private val turnOnOffHandler = TurnOnOffHandler(
+        viewModelScope,
+        SonyCommandsHandler(turnOffCommandUseCase, turnOnCommandUseCase),
+        vestelCommandHandler,
+        PhilipsCommandsHandler(viewModelScope)
+    )
+    private val rebootHandler = RebootHandler(
+        applicationScope, ledRebootUseCase, application, ledLoginUseCase, rebootCommandUseCase
+    ) { needToRestart.value = true }
+    private val logsHandler = LogsHandler(viewModelScope, application)
 
     init {
         viewModelScope.launch {
@@ -195,6 +235,81 @@ class SetupViewModel @Inject constructor(
         getStringUseCase("upgrade_command_id_key").take(1).collect(UpdateSoftwareCollector(this@SetupViewModel, mqtt))
     }
 
+    /**
+     * Runs a command that arrives while the setup screen is shown, through the same device
+     * handlers as the playlist screen; the reply goes out on the shared client. [isDeviceKnown]
+     * is what CommandResponseHandler was built with; every command is handled the same way here.
+     */
+    fun handleCommand(topicName: String, response: Any, commandId: String, isDeviceKnown: Boolean) {
+        viewModelScope.launch(ioDispatcher) {
+            try {
+                when (topicName) {
+                    "update_program" -> scheduleProgram(response, commandId, topicName)
+                    "update_settings" -> if (response is GetSettingsResponse) {
+                        applySettingsCommand(this@SetupViewModel, response, commandId, topicName)
+                        needToRestart.value = true
+                    } else octopusMqtt?.makeReply(false, commandId, topicName, "Check model!")
+                    "turn_on" -> turnOnOffHandler.handleTurnOn(commandId, topicName, ::emitTurnOnOff)
+                    "turn_off" -> turnOnOffHandler.handleTurnOff(commandId, topicName, ::emitTurnOnOff)
+                    "reboot" -> rebootHandler.handleReboot(commandId, topicName)
+                    "report" -> _commandState.emit(CommandState(reportCommandState = ReportCommandState(commandId)))
+                    "logs" -> logsHandler.handleLogs(commandId, topicName, response) { _commandState.emit(it) }
+                    "send_screenshot" -> if (isVestel()) {
+                        val file = File(application.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "$commandId.png")
+                        processCommandVL("SCREENSHOT " + file.absolutePath, commandId, topicName)
+                    } else _commandState.emit(CommandState(ScreenshotCommandState(commandId)))
+                    "update_software" -> updateSoftware(response as UpdateSoftwareExtras, commandId, topicName)
+                }
+            } catch (e: Exception) {
+                createLog("SetupViewModel", isError = true, message = DetailedErrorLog(e))
+                octopusMqtt?.makeReply(false, commandId, topicName, e.toUserMessage())
+            }
+        }
+    }
+
+    private suspend fun emitTurnOnOff(state: CommandState) {
+        state.turnOnOffCommandState?.let { _commandResultState.emit(it) }
+    }
+
+    /**
+     * Keeps the program for the playlist screen (`waiting_program`) and moves there now, or sets
+     * the start alarm that moves there when the program begins.
+     */
+    private suspend fun scheduleProgram(response: Any, commandId: String, topicName: String) {
+        if (response !is GetInfoResponse) {
+            octopusMqtt?.makeReply(false, commandId, topicName, "Check model!")
+            return
+        }
+        val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault()).setCurrentTimeZone()
+        val start = response.startDate?.let {
+            runCatching { formatter.parse(it) }.getOrNull()
+                ?: return createLog("SetupViewModel", isError = true, message = InvalidSyncDateLog("start"))
+        }
+        putStringUseCase("waiting_program", Gson().toJson(response))
+        if (start != null && Extensions.isInDateBeforeSelection(date = start)) {
+            setProgramAlarmUseCase(start.time, isEnd = false, isSetup = true)
+            createLog("SetupViewModel", message = SyncStartDateOnlyAlarmLog)
+        } else {
+            postNeedToRedirect()
+        }
+    }
+
+    /** Vestel installs through its socket; other devices download and install from this screen. */
+    private suspend fun updateSoftware(extras: UpdateSoftwareExtras, commandId: String, topicName: String) {
+        if (isVestel()) {
+            runSoftwareUpdateCommand()
+            processCommandVL("UPGRADEAPK " + extras.url + " reboot", commandId, topicName)
+        } else {
+            _commandState.emit(CommandState(updateSoftwareCommandState = UpdateSoftwareCommandState(commandId, extras)))
+        }
+    }
+
+    private fun isVestel() = Build.MANUFACTURER.upperCaseWithNormalize() == "VESTEL"
+
+    /** Waits on the Vestel report socket for the result of the command just written. */
+    internal fun collectCommandResultVL(commandId: String, topicName: String) =
+        vestelCommandHandler.collectCommandResultVLInternal(commandId, topicName)
+
     fun clearUpdateSoftwareInfo(): Job =
         UpdateSoftwareHandler(viewModelScope, putStringUseCase, removeKeyUseCase).clearUpdateSoftwareInfo()
 
@@ -248,7 +363,12 @@ class SetupViewModel @Inject constructor(
 
     companion object {
         var LED_TOKEN: String = ""
-        var octopusMqtt: OctopusMqtt? = null
+        /** The setup screen's MQTT client, held in the shared MQTT state the handlers reply on. */
+        var octopusMqtt: OctopusMqtt?
+            get() = com.zentero.player.common.state.octopusMqtt
+            set(value) {
+                com.zentero.player.common.state.octopusMqtt = value
+            }
 
         // As many characters as the masked label (screen_tag_masked) shows.
         private const val SCREEN_TAG_LENGTH = 6
