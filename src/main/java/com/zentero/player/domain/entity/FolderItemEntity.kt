@@ -1,6 +1,7 @@
 package com.zentero.player.domain.entity
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
 import com.zentero.player.data.db.ScheduleConverter
@@ -43,4 +44,8 @@ data class FolderItemEntity(
     var folderEntityId: String? = null,
     var programId: String? = null,
     var thumb: String? = null
-)
+) {
+    /** The item's local file (or its web address for type "url"), set for playback; not stored. */
+    @Ignore
+    var path: String? = null
+}

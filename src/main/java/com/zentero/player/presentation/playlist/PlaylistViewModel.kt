@@ -1702,7 +1702,7 @@ class PlaylistViewModel @Inject constructor(
                 ?: if (fixedFolderItemEntity.type == "url") fixedFolderItemEntity.url!!
                 else application.getLocalMediaPath(fixedFolderItemEntity.url!!)
 
-            val updatedFixedFolder = fixedFolderItemEntity.copy(path = path)
+            val updatedFixedFolder = fixedFolderItemEntity.copy().also { it.path = path }
 
             // Only items named in currentProgramItems, or of type "url", reach the folder step.
             if (currentProgramItems.contains(fixedFolderItemEntity.url) || fixedFolderItemEntity.type == "url") {
@@ -2128,7 +2128,7 @@ class PlaylistViewModel @Inject constructor(
 
         createLog(
             "PlaylistViewModel", false, true,
-            message = { "Reboot tile restart start. tileId=$currentTileId, scenes=${program.scenes.size}, tag=${program.tag}" }
+            message = { "Reboot tile restart start. tileId=$currentTileId, scenes=${program.scenes.size}, programId=${program.id}" }
         )
         startTileProgram(program)
     }
@@ -3250,10 +3250,10 @@ class PlaylistViewModel @Inject constructor(
                 }
         }
 
-        // Sorting before distinctBy keeps the earliest activeFrom for each programId. Two scenes
+        // Sorting before distinctBy keeps the earliest startDate for each programId. Two scenes
         // of program 5 starting at 10:00 and 08:00 leave only the 08:00 one.
         val uniquePlayableScenes =
-            filteredPlayableScenes.sortedBy { it.activeFrom }
+            filteredPlayableScenes.sortedBy { it.startDate }
                 .distinctBy { it.programId }
 
         uniquePlayableScenes.forEachIndexed { index, scenesItemEntity ->
