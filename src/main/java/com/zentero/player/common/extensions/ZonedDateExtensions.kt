@@ -16,9 +16,10 @@ fun appTimeZone(): TimeZone = TimeZone.getTimeZone(OctopusApp.currentTimeZoneId.
 fun getZonedDate(): Date = Calendar.getInstance(appTimeZone()).time
 
 val zonedDate: Date
-    get() = getZonedDate()
+    @JvmName("zonedDate") get() = getZonedDate()
 
 /** Makes the format read and write times in the app's time zone. */
 fun SimpleDateFormat.setCurrentTimeZone(): SimpleDateFormat = apply { timeZone = appTimeZone() }
 
+@JvmName("setCurrentTimeZoneOf")
 fun setCurrentTimeZone(format: SimpleDateFormat): SimpleDateFormat = format.setCurrentTimeZone()
