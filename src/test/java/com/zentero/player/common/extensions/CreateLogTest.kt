@@ -1,7 +1,7 @@
 package com.zentero.player.common.extensions
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.zentero.player.OctopusApp
 import com.zentero.player.domain.entity.LogType
 import org.junit.Assert.assertEquals
@@ -23,7 +23,7 @@ class CreateLogTest {
 
     @Before
     fun setUp() {
-        OctopusApp.appContext = ApplicationProvider.getApplicationContext()
+        OctopusApp.appContext = RuntimeEnvironment.getApplication()
     }
 
     @Test
