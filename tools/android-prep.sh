@@ -45,15 +45,18 @@ fi
 # 4. Framework resources newer than API 29 that the AARs name, with their SDK 35 ids.
 python3 "$tools/fwextras.py" "$target" "$androidjar"
 
-# 5. aapt: R for the app and the resource apk that Robolectric loads. The app's res first.
+# 5. aapt: R for the app and the resource apk (with the AARs' assets) that Robolectric loads.
+# The app's res first.
 resdirs=(-S "$base/src/main/res")
 for d in "$target"/aars/*/res; do [ -d "$d" ] && resdirs+=(-S "$d"); done
+rm -rf "$target/assets" && mkdir -p "$target/assets"
+for d in "$target"/aars/*/assets; do [ -d "$d" ] && cp -r "$d/." "$target/assets/"; done
 rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -I "$target/android-extras/android-extras.apk" \
-  "${resdirs[@]}" \
+  "${resdirs[@]}" -A "$target/assets" \
   --output-text-symbols "$target" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   2> >(grep -v -e 'inconsistent' -e 'Package not found for resource' -e 'ResourceType W' >&2)
 

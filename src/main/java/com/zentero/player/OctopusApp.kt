@@ -173,7 +173,9 @@ class OctopusApp : Hilt_OctopusApp(), Application.ActivityLifecycleCallbacks {
     }
 
     private fun configureSentry(options: SentryAndroidOptions) {
-        options.dsn = "YOUR_SENTRY_DSN"
+        // The project's DSN is not in the code (it held the placeholder "YOUR_SENTRY_DSN", which
+        // Sentry refuses at start); an empty DSN runs Sentry without sending.
+        options.dsn = ""
         options.isDebug = false
         options.environment = "production"
         options.beforeSend = SentryOptions.BeforeSendCallback { event, hint ->

@@ -3,13 +3,17 @@ package com.zentero.player
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.work.impl.WorkManagerImpl
 import com.zentero.player.common.state.ConfigurationState
+import com.zentero.player.common.usbserial.usbcommservice.UsbCommService
 import com.zentero.player.data.repository.DataStoreRepositoryImpl
 import com.zentero.player.domain.usecase.local.datastore.GetStringUseCaseImpl
 import com.zentero.player.domain.usecase.local.datastore.PutStringUseCaseImpl
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The host's part of running the app in Robolectric: grants the permissions a user would grant,
@@ -28,6 +33,18 @@ import org.robolectric.android.controller.ActivityController
  */
 class AppHost {
     val app: Application = RuntimeEnvironment.getApplication()
+
+    init {
+        // Frames come at a display's pace, as the clock moves, and not all at once: the splash
+        // screen holds its frames back until the app moves on.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // The system creates the app's own bound service and hands its binder over.
+        val usb = Robolectric.buildService(UsbCommService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, UsbCommService::class.java), usb.onBind(Intent(app, UsbCommService::class.java))
+        )
+    }
     private val activities = mutableListOf<ActivityController<out Activity>>()
 
     /** Saves the server settings the way Maintenance > Server settings does. */
@@ -91,6 +108,12 @@ class AppHost {
     fun stop() {
         activities.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         activities.clear()
+    }
+
+    /** Ends the run: the next test's app starts in a fresh process, where WorkManager is not set up yet. */
+    fun close() {
+        stop()
+        WorkManagerImpl.setDelegate(null)
     }
 
     fun screenshot(file: File) {

@@ -5,6 +5,7 @@ import com.zentero.player.databinding.FragmentSetupBinding
 import com.zentero.player.presentation.setup.SetupFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,6 +14,11 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
+
+    private val host = AppHost().apply { grantPermissions() }
+
+    @After
+    fun end() = host.close()
 
     private fun shownActivationCode(host: AppHost): String? {
         val setup = host.currentScreen() as? SetupFragment ?: return null
@@ -28,14 +34,12 @@ class StartTest {
 
     @Test
     fun startsAtTheSetupScreenShowingAnActivationCode() {
-        val host = AppHost().apply { grantPermissions() }
         val code = startAndReadCode(host)
         assertTrue(code, code.matches(Regex("[A-Z0-9]{6}")))
     }
 
     @Test
     fun screenTagSurvivesARestart() {
-        val host = AppHost().apply { grantPermissions() }
         val first = startAndReadCode(host)
         host.stop()
         assertEquals(first, startAndReadCode(host))

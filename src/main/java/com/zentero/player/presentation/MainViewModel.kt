@@ -418,17 +418,11 @@ class MainViewModel(
     }
 
     /**
-     * Null or "-1" means no language has been chosen, so needToRestart is raised and the position
-     * flow keeps its previous value. A value such as "2" is emitted unchanged.
+     * A stored position is published; with none chosen yet the position flow keeps its previous
+     * value (restarting for it restarted a fresh install again and again).
      */
     private fun getLanguagePreference() = viewModelScope.launch {
-        getStringUseCase("app_language").collect { languagePosition ->
-           if (languagePosition == "-1" || languagePosition == null) {
-               _needToRestart.value = true
-               return@collect
-           }
-            _currAppLanguagePos.emit(languagePosition)
-        }
+        getStringUseCase("app_language").collect(LanguagePreferenceCollector(this@MainViewModel))
     }
 
     private fun getMaintenancePassword() = viewModelScope.launch {
