@@ -110,10 +110,15 @@ class AppHost {
         activities.clear()
     }
 
-    /** Ends the run: the next test's app starts in a fresh process, where WorkManager is not set up yet. */
+    /** Ends the run: the next test's app starts in a fresh process. */
     fun close() {
         stop()
-        WorkManagerImpl.setDelegate(null)
+        endProcess()
+    }
+
+    companion object {
+        /** As a new process would: WorkManager, which the app sets up in onCreate, is not set up yet. */
+        fun endProcess() = WorkManagerImpl.setDelegate(null)
     }
 
     fun screenshot(file: File) {

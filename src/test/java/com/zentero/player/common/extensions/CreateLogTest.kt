@@ -1,30 +1,25 @@
 package com.zentero.player.common.extensions
 
-import android.app.Application
-import org.robolectric.RuntimeEnvironment
 import com.zentero.player.OctopusApp
 import com.zentero.player.domain.entity.LogType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import com.zentero.player.AppHost
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 // Entries shown on screen (NOTICE) land in OctopusApp.globalLogging.notifications, where the
 // throttle, the repeat check and the types can be read.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CreateLogTest {
+
+    @After
+    fun end() = AppHost.endProcess()
 
     private fun records(tag: String) =
         OctopusApp.globalLogging.notifications.values.filter { it.key == tag }
-
-    @Before
-    fun setUp() {
-        OctopusApp.appContext = RuntimeEnvironment.getApplication()
-    }
 
     @Test
     fun repeatsAreDroppedTypedAndForcedThrough() {
@@ -39,8 +34,8 @@ class CreateLogTest {
         createLog(tag, isError = true, showOnScreen = true) { "disk full" }
         assertEquals(1, records(tag).count { it.record == "disk full" })
 
-        // isForce skips the throttle; with no type flag the entry is a WARN.
+        // isForce skips the throttle; with no other type flag the entry's type is NOTICE.
         createLog(tag, showOnScreen = true, isForce = true) { "disk full" }
-        assertTrue(records(tag).any { it.record == "disk full" && it.logType == LogType.WARN })
+        assertTrue(records(tag).any { it.record == "disk full" && it.logType == LogType.NOTICE })
     }
 }

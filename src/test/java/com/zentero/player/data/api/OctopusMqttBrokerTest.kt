@@ -1,6 +1,5 @@
 package com.zentero.player.data.api
 
-import android.app.Application
 import com.zentero.player.common.ServiceConstants
 import com.zentero.player.common.extensions.convertMqttUrl
 import com.zentero.player.data.repository.DataStoreRepositoryImpl
@@ -20,11 +19,12 @@ import kotlinx.coroutines.withTimeout
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
+import com.zentero.player.AppHost
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingQueue
@@ -32,8 +32,10 @@ import java.util.concurrent.TimeUnit
 
 /** Needs the broker that .ci/run starts; its address is saved in the app's settings as Server settings would. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class OctopusMqttBrokerTest {
+
+    @After
+    fun end() = AppHost.endProcess()
 
     @Test
     fun commandReachesHandlerAndReplyComesBackOnDeviceTopic() = runBlocking {
