@@ -9,6 +9,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.renvivex.sdk.internal.command.device.CmdSetScreenStatus;
+import com.renvivex.sdk.internal.command.system.CmdInstallAPK;
 import com.renvivex.sdk.internal.command.system.CmdPowerControlTask;
 import com.renvivex.sdk.internal.command.system.CmdReboot;
 import com.renvivex.sdk.internal.command.system.CmdRemovePowerControlTask;
@@ -18,12 +19,16 @@ import com.renvivex.sdk.internal.model.ISDKService;
 import com.renvivex.sdk.internal.model.LibMcuCallback;
 import com.renvivex.sdk.internal.utils.ResponseUtil;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 /**
- * Screen status, the unknown-sources switch, reboots and the power control tasks by id. Any other
+ * Screen status, the unknown-sources switch, reboots, the power control tasks by id and the APKs
+ * handed over for installing (kept, not installed). Any other
  * command is answered with HANDLER_NOT_FOUND.
  */
 public class SDKService extends ISDKService.Stub {
@@ -36,6 +41,7 @@ public class SDKService extends ISDKService.Stub {
     private boolean mScreenOn = true;
     private boolean mUnknownSourceEnabled;
     private int mRebootCount;
+    private final List<String> mInstalledApks = new ArrayList<>();
 
     @Override
     public synchronized String getToken(String packageName, String extra) {
@@ -78,6 +84,15 @@ public class SDKService extends ISDKService.Stub {
             mPowerControlTasks.put(taskId, params.getJSONObject("task"));
             return ResponseUtil.encodeIntegerResponse(taskId);
         }
+        // Takes the APK file the request names: its path, or its action when the path names no file
+        // (the package-name form of installAPKSilent sends the package name first).
+        if (CmdInstallAPK.class.getName().equals(name)) {
+            String path = params.getString("path");
+            String apk = path != null && new File(path).isFile() ? path : params.getString("action");
+            boolean found = apk != null && new File(apk).isFile();
+            if (found) mInstalledApks.add(apk);
+            return ResponseUtil.encodeBooleanResponse(found);
+        }
         return ResponseUtil.errorReturn();
     }
 
@@ -103,6 +118,11 @@ public class SDKService extends ISDKService.Stub {
 
     public synchronized boolean isUnknownSourceEnabled() {
         return mUnknownSourceEnabled;
+    }
+
+    /** The APK files handed over for installing, in order. */
+    public synchronized List<String> getInstalledApks() {
+        return new ArrayList<>(mInstalledApks);
     }
 
     public synchronized int getRebootCount() {

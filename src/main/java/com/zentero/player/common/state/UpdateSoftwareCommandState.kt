@@ -66,9 +66,9 @@ class UpdateSoftwareCommandState(val commandId: String, val extras: UpdateSoftwa
         replyFailure("Downloaded file could not be resolved: ${file.name}")
     }
 
-    /** Whether [file] is an APK of this app signed like the installed one; a failure is recorded and answered. */
+    /** Whether [file] is an APK of this app (of the MDM app for an mdm-url) signed like the installed one; a failure is recorded and answered. */
     fun verifyDownloadedApk(application: Application, file: File): Boolean {
-        val reason = ApkVerifier.verify(application, file, application.packageName) ?: return true
+        val reason = ApkVerifier.verify(application, file, if (extras.isMdmUpdate) "com.zentero.mdm" else application.packageName) ?: return true
         createLog("UpdateSoftwareCommandState", isError = true, logMessage = apkVerificationMessage(file, reason))
         runBlocking { recordUpdateFailure(reason) }
         replyFailure(reason)
