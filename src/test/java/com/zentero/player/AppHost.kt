@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.work.impl.WorkManagerImpl
 import com.zentero.player.common.state.ConfigurationState
+import com.zentero.player.common.state.octopusMqtt
 import com.zentero.player.common.usbserial.usbcommservice.UsbCommService
 import com.zentero.player.data.repository.DataStoreRepositoryImpl
 import com.zentero.player.domain.usecase.local.datastore.GetStringUseCaseImpl
@@ -117,8 +118,17 @@ class AppHost {
     }
 
     companion object {
-        /** As a new process would: WorkManager, which the app sets up in onCreate, is not set up yet. */
-        fun endProcess() = WorkManagerImpl.setDelegate(null)
+        /**
+         * As a new process would: WorkManager, which the app sets up in onCreate, is not set up yet,
+         * and the ended process's broker connection is gone.
+         */
+        fun endProcess() {
+            WorkManagerImpl.setDelegate(null)
+            octopusMqtt?.mqttClient?.let { client ->
+                client.unregisterResources()
+                runCatching { if (client.isConnected) client.disconnect() }
+            }
+        }
     }
 
     fun screenshot(file: File) {

@@ -1,0 +1,131 @@
+package com.zentero.player
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.pelrotro.vsapi.VSPowerManager
+import com.pelrotro.vsapi.VSServiceManager
+import com.zentero.player.common.state.ConfigurationState
+import com.zentero.player.common.state.octopusMqtt
+import com.zentero.player.data.repository.DataStoreRepositoryImpl
+import com.zentero.player.presentation.setup.SetupFragment
+import java.io.File
+import java.util.UUID
+import java.util.concurrent.LinkedBlockingQueue
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBuild
+
+/**
+ * Commands published as the CMS does (QoS 2 on device_<tag>, through the broker that .ci/run
+ * starts) to the started app while its setup screen is shown; replies are read on the same topic.
+ * The device hears its own replies there too: one reply per command shows it did not run them again.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CommandsTest {
+
+    private val host = AppHost().apply { grantPermissions() }
+    private val cms = MqttClient("tcp://127.0.0.1:1883", "cms_${UUID.randomUUID()}", MemoryPersistence())
+    private val onDevice = LinkedBlockingQueue<JsonObject>()
+    private val onScreenshots = LinkedBlockingQueue<String>()
+    private lateinit var tag: String
+    private val sent = mutableListOf<JsonObject>()
+
+    @After
+    fun end() {
+        if (cms.isConnected) cms.disconnect()
+        host.close()
+    }
+
+    /** Starts the app on the broker and waits until its command client listens on device_<tag>. */
+    private fun startAtSetup() {
+        host.saveServerSettings(ConfigurationState(mqttUrl = "tcp://127.0.0.1", mqttPort = "1883", mqttUsername = "", mqttPassWord = ""))
+        host.launch()
+        assertTrue("setup screen, command client connected", host.runFor(30_000) {
+            host.currentScreen() is SetupFragment && octopusMqtt?.isConnected() == true
+        })
+        tag = runBlocking { DataStoreRepositoryImpl(host.app).getString("screen_tag").first() }!!
+        cms.connect()
+        cms.subscribe("device_$tag", 1) { _, m -> onDevice += JsonParser.parseString(String(m.payload)).asJsonObject }
+        cms.subscribe("screenshots_$tag", 1) { _, m -> onScreenshots += String(m.payload) }
+        host.runFor(1_000)
+    }
+
+    private fun send(id: String, command: String, payload: String = "{}") {
+        val message = """{"screen_uuid":"$tag","screen_id":"p1","command_id":"$id","command":"$command","payload":$payload}"""
+        sent += JsonParser.parseString(message).asJsonObject
+        cms.publish("device_$tag", message.toByteArray(), 2, false)
+    }
+
+    /** The messages on device_<tag> answering [id], collected while the app runs for [millis]. */
+    private fun repliesTo(id: String, millis: Long = 10_000): List<JsonObject> {
+        val seen = mutableListOf<JsonObject>()
+        // The CMS listens on the device's topic too, so its own commands come back to it.
+        fun replies() = seen.filter { it.get("command_id")?.asString == id && it !in sent }
+        host.runFor(millis) {
+            generateSequence { onDevice.poll() }.forEach { seen += it }
+            replies().isNotEmpty()
+        }
+        host.runFor(1_500)
+        generateSequence { onDevice.poll() }.forEach { seen += it }
+        return replies()
+    }
+
+    private fun JsonObject.response() = getAsJsonObject("response")
+
+    @Test
+    fun reportLogsScreenshotAndDeleteAreAnsweredOnceEach() {
+        startAtSetup()
+
+        send("r1", "report")
+        val report = repliesTo("r1").single().getAsJsonObject("payload")
+        assertEquals("Android", report.getAsJsonObject("octopus").get("platform").asString)
+        assertTrue(report.toString(), report.getAsJsonObject("device").has("model"))
+        assertEquals("internal", report.getAsJsonObject("status").getAsJsonArray("storage")[0].asJsonObject.get("name").asString)
+
+        // An earlier day's log file, as the app's logging keeps them (<date>.txt in files).
+        File(host.app.filesDir, "2024-05-01.txt").writeText("boot line\nplayer line\n")
+        send("l1", "logs", """{"fileName":"2024-05-01"}""")
+        val logs = repliesTo("l1").single().getAsJsonObject("payload")
+        assertEquals(listOf("boot line", "player line"), logs.getAsJsonArray("log").map { it.asString })
+
+        send("s1", "send_screenshot")
+        val shot = repliesTo("s1").single()
+        assertTrue(shot.toString(), shot.get("payload").asString.isNotEmpty())
+        assertTrue("screenshots_<tag>", onScreenshots.poll()?.contains("s1") == true)
+
+        send("d1", "delete")
+        val rejected = repliesTo("d1").single().response()
+        assertTrue(rejected.get("error").asBoolean)
+        assertEquals("Unsupported command: delete", rejected.get("message").asString)
+    }
+
+    @Test
+    fun turnOffAndRebootReachTheDevice() {
+        startAtSetup()
+        val record = File(System.getenv("STUBS_RECORD") ?: "target/stubs-record.log")
+        val before = if (record.exists()) record.readLines().size else 0
+
+        // With no vendor channel the root shell reboots; the answer waits for the restart.
+        send("b1", "reboot")
+        assertTrue(host.runFor(10_000) { record.exists() && record.readLines().drop(before).any { it.startsWith("reboot") } })
+        assertTrue(repliesTo("b1", 2_000).isEmpty())
+
+        // A display with the vendor's power API switches its screen off and answers.
+        ShadowBuild.setManufacturer("PelroTro")
+        send("t1", "turn_off")
+        val off = repliesTo("t1").single().response()
+        assertFalse(off.get("error").asBoolean)
+        assertFalse((VSServiceManager.getService(host.app, "vspower") as VSPowerManager).screenPowerEnabled)
+    }
+}
