@@ -605,8 +605,8 @@ class PlaylistViewModel @Inject constructor(
     val liftAndLearnState: StateFlow<LiftAndLearnState?> get() = liftAndLearnController.liftAndLearnState
 
     // Runs after every property above is initialized, so each call can rely on the helpers
-    // existing. getSettings is called before getProfileID, and clearing the MQTT client is the
-    // last step.
+    // existing. getSettings is called before getProfileID; the MQTT client is cleared and the
+    // command listener created last.
     init {
         observePartnerSessionState()
         checkNetworkStatus()
@@ -615,7 +615,10 @@ class PlaylistViewModel @Inject constructor(
         settingsUtils.getProfileID()
         sendHeartBeat()
         loadPersistedSmartScreenTiles()
+        // The setup screen's client stops answering; this screen builds its own on the screen tag.
+        runCatching { com.zentero.player.common.state.octopusMqtt?.mqttClient?.disconnect() }
         com.zentero.player.common.state.octopusMqtt = null
+        createCommandListener()
     }
 
     /** Aborts the in-progress program update flow (MQTT reply + cleanup).

@@ -1,18 +1,25 @@
 package com.zentero.player.presentation.playlist
 
-import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
-import com.zentero.player.OctopusApp
-import com.zentero.player.data.dto.GetInfoResponse
-import com.zentero.player.presentation.MainActivity
+import com.zentero.player.AppHost
+import com.zentero.player.common.ServiceConstants
+import com.zentero.player.common.state.ConfigurationState
+import com.zentero.player.common.state.octopusMqtt
+import com.zentero.player.data.repository.DataStoreRepositoryImpl
+import com.zentero.player.presentation.setup.SetupFragment
 import java.io.File
 import java.net.InetSocketAddress
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,24 +29,27 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
- * update_program through PlaylistViewModel: media from a local HTTP server over files the test
- * makes, downloaded with their md5 checked and stored, then shown in order.
+ * update_program published on device_<tag> while the started app shows the playlist screen (needs
+ * the broker that .ci/run starts): media from a local HTTP server over files the test makes (the
+ * storage URL saved as Server settings saves it), downloaded with their md5 checked and stored,
+ * then shown in order; the reply comes back on device_<tag>.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = OctopusApp::class, sdk = [35])
 class PlaylistProgramTest {
+
+    private val host = AppHost().apply { grantPermissions() }
 
     @get:Rule
     val tmp = TemporaryFolder()
 
     private lateinit var server: HttpServer
     private lateinit var viewModel: PlaylistViewModel
+    private lateinit var operator: MqttClient
+    private lateinit var tag: String
+    private val replies = CopyOnWriteArrayList<String>()
     private val files = linkedMapOf<String, ByteArray>()
 
     @Before
@@ -56,13 +66,42 @@ class PlaylistProgramTest {
             ex.responseBody.use { it.write(body) }
         }
         server.start()
-        OctopusApp.STORAGE_URL = "http://127.0.0.1:${server.address.port}/"
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        viewModel = ViewModelProvider(activity)[PlaylistViewModel::class.java]
+        host.saveServerSettings(ConfigurationState(resourceUrl = "http://127.0.0.1:${server.address.port}/"))
+        host.launch()
+        assertTrue("setup screen", host.runFor(20_000) { host.currentScreen() is SetupFragment })
+        // As the setup screen does when a program is due: move on to the playlist screen.
+        (host.currentScreen() as SetupFragment).viewModel.postNeedToRedirect()
+        assertTrue("playlist screen", host.runFor(10_000) { host.currentScreen() is PlaylistFragment })
+        viewModel = (host.currentScreen() as PlaylistFragment).viewModel
+        assertTrue("command client connected", host.runFor(15_000) { octopusMqtt?.isConnected() == true })
+        tag = runBlocking { DataStoreRepositoryImpl(host.app).getString("screen_tag").first()!! }
+        operator = MqttClient(ServiceConstants.MQTT_URL, "operator_${UUID.randomUUID()}", MemoryPersistence())
+        operator.connect()
+        operator.subscribe("device_$tag", 1) { _, message ->
+            String(message.payload).takeIf { "\"response\"" in it }?.let { replies += it }
+        }
     }
 
     @After
-    fun tearDown() = server.stop(0)
+    fun tearDown() {
+        operator.disconnect()
+        host.close()
+        server.stop(0)
+    }
+
+    /** Publishes update_program as the CMS does. */
+    private fun publish(commandId: String, program: String) = operator.publish(
+        "device_$tag",
+        """{"screen_uuid":"$tag","screen_id":"p1","command_id":"$commandId","command":"update_program","payload":$program}""".toByteArray(),
+        2, false
+    )
+
+    /** The replies to [commandId] that came back on device_<tag> within [ms]. */
+    private fun repliesTo(commandId: String, ms: Long): List<String> {
+        val mine = { replies.filter { "\"command_id\":\"$commandId\"" in it } }
+        host.runFor(ms) { mine().isNotEmpty() }
+        return mine()
+    }
 
     private fun png(color: Int): ByteArray {
         val bmp = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
@@ -75,53 +114,56 @@ class PlaylistProgramTest {
     private fun date(offsetDays: Int) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US)
         .format(Date(System.currentTimeMillis() + offsetDays * 86_400_000L))
 
-    private fun program(start: String, end: String, badMd5: String? = null): GetInfoResponse {
+    private fun program(start: String, end: String, badMd5: String? = null): String {
+        val everyDay = listOf("monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday")
+            .associateWith { mapOf("status" to true) }
         val items = files.entries.mapIndexed { i, (name, bytes) ->
             mapOf(
                 "id" to "item$i", "title" to name, "type" to if (name.endsWith("mp4")) "video" else "image",
                 "mime_type" to if (name.endsWith("mp4")) "video/mp4" else "image/png",
                 "file_name" to name, "md5" to if (name == badMd5) "0".repeat(32) else md5(bytes),
                 "size" to bytes.size.toString(), "duration" to 5, "nth" to i, "customer_id" to "c1",
+                "thumb" to name, "schedule" to everyDay + ("general" to mapOf("status" to true)),
             )
         }
         val section = mapOf("folderId" to "f1", "x" to 0, "y" to 0, "w" to 100, "h" to 100, "items" to items)
-        val scene = mapOf("id" to "s1", "title" to "s1", "duration" to "00:00:15", "nth" to 0,
-            "layout" to mapOf("name" to "full", "cols" to 1, "rows" to 1, "sections" to listOf(section)))
-        val json = Gson().toJson(mapOf("id" to "p1", "title" to "p", "start_date" to start, "end_date" to end, "scenes" to listOf(scene)))
-        return Gson().fromJson(json, GetInfoResponse::class.java)
+        val scene = mapOf("id" to "s1", "title" to "s1", "duration" to "00:00:15", "nth" to 0, "schedule" to everyDay,
+            "layout" to mapOf("name" to "full", "cols" to 1, "rows" to 1, "width" to 1920, "height" to 1080, "sections" to listOf(section)))
+        return Gson().toJson(mapOf("id" to "p1", "title" to "p", "start_date" to start, "end_date" to end, "scenes" to listOf(scene)))
     }
 
-    /** Runs the main looper until the program state shows a scene or the time is up. */
+    /** Runs the app until the program state shows a scene or the time is up. */
     private fun awaitScene(ms: Long = 20_000): List<String> {
-        val until = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val scene = viewModel.programState.value.currentItem
-            if (scene != null) {
-                return scene.layout.flatMap { it.sections }.flatMap { it.items }.mapNotNull { it.url }
-            }
-            Thread.sleep(50)
-        }
-        return emptyList()
+        host.runFor(ms) { viewModel.programState.value.currentItem != null }
+        val scene = viewModel.programState.value.currentItem ?: return emptyList()
+        return scene.layout.flatMap { it.sections }.flatMap { it.items }.mapNotNull { it.url }
     }
 
     @Test
     fun programIsDownloadedCheckedStoredAndShownInOrder() {
-        viewModel.onSyncCommand(program(date(-1), date(1)), "cmd-1")
+        publish("cmd-1", program(date(-1), date(1)))
         assertEquals(listOf("a.png", "b.png", "c.mp4"), awaitScene())
         assertTrue(viewModel.warningState.value)
+        assertTrue(repliesTo("cmd-1", 10_000).isNotEmpty())
+        host.runFor(2_000)
+        // Answered once.
+        val answers = repliesTo("cmd-1", 0)
+        assertEquals(answers.toString(), 1, answers.size)
+        assertTrue(answers[0], "\"error\":false" in answers[0])
     }
 
     @Test
     fun itemWithWrongMd5IsNotPlayed() {
-        viewModel.onSyncCommand(program(date(-1), date(1), badMd5 = "b.png"), "cmd-2")
-        assertFalse("b.png" in awaitScene())
+        publish("cmd-2", program(date(-1), date(1), badMd5 = "b.png"))
+        assertTrue(repliesTo("cmd-2", 20_000).single().contains("\"error\":true"))
+        assertFalse("b.png" in awaitScene(1_000))
     }
 
     @Test
     fun programOutsideItsDatesIsNotPlayed() {
-        viewModel.onSyncCommand(program(date(-3), date(-2)), "cmd-3")
-        assertTrue(awaitScene(3_000).isEmpty())
+        publish("cmd-3", program(date(-3), date(-2)))
+        assertTrue(repliesTo("cmd-3", 10_000).single().contains("\"error\":true"))
+        assertTrue(awaitScene(1_000).isEmpty())
         assertFalse(viewModel.warningState.value)
     }
 }

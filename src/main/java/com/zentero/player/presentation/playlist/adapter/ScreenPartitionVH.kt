@@ -31,6 +31,7 @@ import com.zentero.player.presentation.playlist.PlaylistViewModel
 import com.zentero.player.presentation.playlist.util.IddaaLoginBridge
 import com.zentero.player.presentation.playlist.util.SmartScreenBridge
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -128,7 +129,7 @@ class ScreenPartitionVH private constructor(
         }
         if (!shown) item.url?.let { fatalItems.add(it) }
         // Each item shown is recorded as a playback event (type 100) under its file name.
-        else item.url?.let { fileName -> lifecycleOwner.lifecycleScope.launch { sendAnalyticEvent(fileName, this@ScreenPartitionVH) } }
+        else item.url?.let { fileName -> lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { sendAnalyticEvent(fileName, this@ScreenPartitionVH) } }
         val durationMs = ((item.duration ?: 10).coerceAtLeast(1)) * 1000L
         handler.postDelayed({ showItem(ix + 1, generation) }, if (shown) durationMs else 0L)
     }

@@ -79,12 +79,8 @@ class MqttCommandCoordinator(
     }
 
     fun createCommandListener(): Job = scope.launch(ioDispatcher) {
-        // Every non-empty screen_tag emission launches another update check.
-        getStringUseCase("screen_tag").collect { screenTag ->
-            if (!screenTag.isNullOrEmpty()) {
-                octopusMqtt?.checkUpdateSoftware()
-            }
-        }
+        // The first screen tag builds the command client (see CommandListenerCollector).
+        getStringUseCase("screen_tag").collect(CommandListenerCollector(this@MqttCommandCoordinator))
     }
 
     private val updateSoftwareCheckMutex = Mutex()
@@ -451,7 +447,6 @@ class MqttCommandCoordinator(
     }
 
     fun listenCommands() {
-        scope.launch {
-        }
+        scope.launch { processSavedMqttCommands() }
     }
 }
