@@ -1,0 +1,85 @@
+package com.zentero.player.presentation.playlist.liftandlearn
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.room.Room
+import com.google.gson.Gson
+import com.zentero.player.AppHost
+import com.zentero.player.common.ServiceConstants
+import com.zentero.player.common.extensions.toSettingResponse
+import com.zentero.player.common.state.LiftAndLearnState
+import com.zentero.player.common.state.UpdateSettingsState
+import com.zentero.player.data.db.AppDatabase
+import com.zentero.player.data.dto.GetSettingsResponse
+import com.zentero.player.data.repository.DataStoreRepositoryImpl
+import com.zentero.player.data.repository.RoomRepositoryImpl
+import com.zentero.player.domain.entity.LocalMedia
+import com.zentero.player.domain.usecase.local.roomdb.localmedia.AddLocalMediaUseCaseImpl
+import com.zentero.player.presentation.MainActivity
+import com.zentero.player.presentation.playlist.PlaylistViewModel
+import java.io.File
+import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Needs the broker that .ci/run starts: the Lift & Learn feed comes from the broker in the app's settings. */
+@RunWith(RobolectricTestRunner::class)
+class LiftAndLearnTest {
+    private val host = AppHost()
+
+    @After
+    fun end() = host.close()
+
+    @Test
+    fun liftedTagInHubReportShowsItsMedia() {
+        runBlocking {
+            DataStoreRepositoryImpl(host.app).putString(
+                "configuration",
+                """{"resourceUrl":"","mqttUrl":"tcp://127.0.0.1","mqttPort":"1883","mqttUsername":"","mqttPassWord":""}"""
+            )
+        }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val viewModel = ViewModelProvider(activity)[PlaylistViewModel::class.java]
+        viewModel.settingsUtils.getConfigurationSettings()
+        assertTrue(host.runFor(5_000) { ServiceConstants.MQTT_URL == "tcp://127.0.0.1:1883" })
+
+        // The tag's full media as its download leaves it.
+        val file = File(host.app.filesDir, "shoe.mp4").apply { writeBytes(ByteArray(16)) }
+        val media = LocalMedia(uuid = "AA:BB:CC:00:00:01", fileName = "shoe.mp4", path = file.path, description = "full_content")
+        val db = Room.databaseBuilder(host.app, AppDatabase::class.java, "programs").build()
+        runBlocking { AddLocalMediaUseCaseImpl(RoomRepositoryImpl(db.programsDao(), Dispatchers.IO))(media) }
+
+        val hub = "HUB${UUID.randomUUID().toString().take(6)}"
+        val settings = Gson().fromJson(
+            """{"advanced":{"lift_and_learn_enabled":"on"},"LiftAndLearn":[{"device_code":"$hub","sensitive":12,"timeout":30,
+               "tags":[{"Mac":"AA:BB:CC:00:00:01","fullMedia":["https://storage.example/media/shoe.mp4","video"]}]}]}""",
+            GetSettingsResponse::class.java
+        ).toSettingResponse()
+        UpdateSettingsState(settingEntity = settings).handleSettings(activity, viewModel)
+        host.runFor(3_000)
+
+        val sensor = MqttClient("tcp://127.0.0.1:1883", "hub_${UUID.randomUUID()}", MemoryPersistence()).apply { connect() }
+        fun report(x: Int) = sensor.publish(
+            "bakelor/product/pr14/scan/items/$hub",
+            """{"HubId":"$hub","Items":[{"Mac":"AA:BB:CC:00:00:01","BeaconProperties":[{"Type":3,"Values":[$x,0,0]}]}]}""".toByteArray(),
+            1, false
+        )
+        report(0)
+        host.runFor(1_000)
+        report(40) // lifted: the x axis moved past the threshold
+        assertTrue(host.runFor(10_000) { viewModel.liftAndLearnState.value?.activeTagItems?.isNotEmpty() == true })
+        val state = viewModel.liftAndLearnState.value!!
+        assertEquals(listOf("AA:BB:CC:00:00:01"), state.activeTagItems.map { it.mac })
+        assertEquals(LiftAndLearnState(state.activeTagItems, listOf(media.copy(roomId = 1))), state)
+        sensor.disconnect()
+        db.close()
+    }
+}
