@@ -21,7 +21,11 @@ import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
+import com.zentero.player.data.repository.DataStoreRepositoryImpl
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.runBlocking
 import okhttp3.Call
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Connection
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -159,7 +163,12 @@ object ServiceModule {
         Retrofit.Builder()
             .baseUrl("https://retailer-identity.example/")
             .addConverterFactory(GsonConverterFactory.create())
-            .client(client)
+            .client(client.newBuilder().addInterceptor { chain ->
+                // The sign-in address is a setting (DataStore partner_auth_base_url); the one above is its default.
+                val base = runBlocking { DataStoreRepositoryImpl(OctopusApp.appContext).getString("partner_auth_base_url").firstOrNull() }
+                    ?.toHttpUrlOrNull() ?: return@addInterceptor chain.proceed(chain.request())
+                chain.proceed(chain.request().newBuilder().url(chain.request().url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()).build())
+            }.build())
             .build()
             .create(IddaaAuthApi::class.java)
 }
