@@ -118,7 +118,11 @@ class AppHost {
 
     companion object {
         /** As a new process would: WorkManager, which the app sets up in onCreate, is not set up yet. */
-        fun endProcess() = WorkManagerImpl.setDelegate(null)
+        fun endProcess() {
+            WorkManagerImpl.setDelegate(null)
+            // initialize() would hand back the first process's instance, with that app's worker factory.
+            WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        }
     }
 
     fun screenshot(file: File) {
