@@ -124,6 +124,8 @@ class AppHost {
          */
         fun endProcess() {
             WorkManagerImpl.setDelegate(null)
+            // initialize() would hand back the first process's instance, with that app's worker factory.
+            WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
             octopusMqtt?.mqttClient?.let { client ->
                 client.unregisterResources()
                 runCatching { if (client.isConnected) client.disconnect() }
