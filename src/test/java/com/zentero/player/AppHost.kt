@@ -8,6 +8,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.Message
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers.getField
 
 /**
  * The host's part of running the app in Robolectric: grants the permissions a user would grant,
@@ -109,6 +111,11 @@ class AppHost {
     fun stop() {
         activities.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         activities.clear()
+        // The app's own work still queued on the main looper (a delayed focus, a delayed restart)
+        // ends with its process.
+        generateSequence(getField<Message?>(Looper.getMainLooper().queue, "mMessages")) { getField(it, "next") }.toList()
+            .filter { it.callback?.javaClass?.name?.startsWith(app.packageName) == true }
+            .forEach { it.target.removeCallbacks(it.callback) }
     }
 
     /** Ends the run: the next test's app starts in a fresh process. */

@@ -1,145 +1,150 @@
 package com.zentero.player.presentation.maintenance
 
-import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
-import androidx.navigation.fragment.NavHostFragment
-import androidx.viewpager2.widget.ViewPager2
+import androidx.activity.ComponentActivity
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import com.zentero.player.AppHost
 import com.zentero.player.R
 import com.zentero.player.common.ServiceConstants
 import com.zentero.player.common.state.ConfigurationState
 import com.zentero.player.data.repository.DataStoreRepositoryImpl
-import com.zentero.player.presentation.MainActivity
 import com.zentero.player.presentation.MainViewModel
+import com.zentero.player.presentation.maintenance.configuration.ConfigurationFragment
 import com.zentero.player.presentation.maintenance.password.PasswordFragment
+import com.zentero.player.presentation.setup.SetupFragment
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** The maintenance screens in the running app (OctopusApp, MainActivity and its navigation). */
+/** The maintenance screens in the started app, opened from the setup screen with the back key. */
 @RunWith(RobolectricTestRunner::class)
 class MaintenanceScreensTest {
 
-    private val store = DataStoreRepositoryImpl(RuntimeEnvironment.getApplication())
+    private val host = AppHost().apply { grantPermissions() }
+    private val store = DataStoreRepositoryImpl(host.app)
 
     @After
-    fun forgetSettings() {
+    fun end() {
+        host.close()
         runBlocking { listOf("maintenance_password", "configuration", "NOTIFICATION_KEY").forEach { store.removeKey(it) } }
         PasswordFragment.MAINTENANCE_PASSWORD = "0000"
         MainViewModel.CURRENT_NOTIFY_STATUS = "false"
+        ServiceConstants.MQTT_USERNAME = ""
+        ServiceConstants.MQTT_PASSWORD = ""
     }
 
     @Test
     fun wrongPasswordIsRefusedAndTheRightOneOpensMaintenance() {
-        val app = openAt(R.id.passwordFragment)
-        app.submitPassword("1234")
-        assertEquals(View.VISIBLE, app.requireViewById<View>(R.id.tv_wrong_password).visibility)
-        assertEquals(R.id.passwordFragment, app.destination())
-        app.submitPassword("0000")
-        assertEquals(R.id.maintenanceFragment, app.destination())
+        openPasswordScreen()
+        submitPassword("1234")
+        assertEquals(View.VISIBLE, view<View>(R.id.tv_wrong_password).visibility)
+        assertTrue(host.currentScreen() is PasswordFragment)
+        submitPassword("0000")
+        assertTrue(host.runFor(5_000) { host.currentScreen() is MaintenanceFragment })
     }
 
     @Test
     fun changedPasswordReplacesTheOldOne() {
-        val settings = openSettingsPage()
-        settings.requireViewById<View>(R.id.change_password).performClick()
-        idle()
+        openSettingsPage()
+        view<View>(R.id.change_password).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.requireViewById<EditText>(R.id.etNewPassword).setText("2468")
         dialog.requireViewById<View>(R.id.saveButton).performClick()
-        idleUntil { stored("maintenance_password") == "2468" }
+        assertTrue(host.runFor(2_000) { stored("maintenance_password") == "2468" })
 
-        // The app restarts after the change: a new activity reads the saved password.
-        val app = openAt(R.id.passwordFragment)
-        idleUntil { PasswordFragment.MAINTENANCE_PASSWORD == "2468" }
-        app.submitPassword("0000")
-        assertEquals(R.id.passwordFragment, app.destination())
-        app.submitPassword("2468")
-        assertEquals(R.id.maintenanceFragment, app.destination())
+        // The app restarts after the change: the new start reads the saved password.
+        host.stop()
+        openPasswordScreen()
+        submitPassword("0000")
+        assertTrue(host.currentScreen() is PasswordFragment)
+        submitPassword("2468")
+        assertTrue(host.runFor(5_000) { host.currentScreen() is MaintenanceFragment })
     }
 
     @Test
-    fun serverSettingsWithAnEmptyFieldAreRefusedAndValidOnesStored() {
-        val app = openAt(R.id.configurationFragment)
-        idleUntil { app.field(R.id.resource_url_edittext).text.isNotEmpty() }
-        app.field(R.id.resource_url_edittext).setText("http://localhost:8000/media/")
-        app.field(R.id.mqtt_url_edittext).setText("")
-        app.field(R.id.mqtt_port_edittext).setText(ServiceConstants.MQTT_TCP_PORT)
-        app.field(R.id.mqtt_username_edittext).setText("operator")
-        app.field(R.id.mqtt_password_edittext).setText("secret")
-        app.requireViewById<View>(R.id.save_configuration).performClick()
-        idle()
-        assertEquals(app.getString(R.string.url_required_error), app.field(R.id.mqtt_url_edittext).error?.toString())
+    fun serverSettingsWithAnEmptyFieldAreRefusedAndValidOnesStoredAndUsed() {
+        openSettingsPage()
+        view<View>(R.id.server_settings_button).performClick()
+        assertTrue(host.runFor(5_000) { host.currentScreen() is ConfigurationFragment && field(R.id.mqtt_url_edittext).text.isNotEmpty() })
+        field(R.id.resource_url_edittext).setText("http://localhost:8000/media/")
+        field(R.id.mqtt_url_edittext).setText("")
+        field(R.id.mqtt_port_edittext).setText(ServiceConstants.MQTT_TCP_PORT)
+        field(R.id.mqtt_username_edittext).setText("operator")
+        field(R.id.mqtt_password_edittext).setText("secret")
+        view<View>(R.id.save_configuration).performClick()
+        host.runFor(200)
+        assertEquals(host.app.getString(R.string.url_required_error), field(R.id.mqtt_url_edittext).error?.toString())
         assertNull(stored("configuration"))
 
-        app.field(R.id.mqtt_url_edittext).setText("mqtt://localhost")
-        app.requireViewById<View>(R.id.save_configuration).performClick()
-        idleUntil { stored("configuration") != null }
+        field(R.id.mqtt_url_edittext).setText("mqtt://localhost")
+        view<View>(R.id.save_configuration).performClick()
+        assertTrue(host.runFor(2_000) { stored("configuration") != null })
         assertEquals(
             ConfigurationState("http://localhost:8000/media/", "tcp://localhost", ServiceConstants.MQTT_TCP_PORT, "operator", "secret"),
             Gson().fromJson(stored("configuration"), ConfigurationState::class.java)
         )
+
+        // After the restart the MQTT client takes its broker and account from the stored settings.
+        host.stop()
+        host.launch()
+        assertTrue(host.runFor(20_000) { host.currentScreen() is SetupFragment && ServiceConstants.MQTT_USERNAME == "operator" })
+        assertEquals("tcp://localhost:1883", ServiceConstants.MQTT_URL)
+        assertEquals("secret", ServiceConstants.MQTT_PASSWORD)
     }
 
     @Test
     fun notificationSwitchStoresTheValueItsCollectorReads() {
-        openSettingsPage().requireViewById<View>(R.id.notificationStatusSwitch).performClick()
-        idleUntil { stored("NOTIFICATION_KEY") == "true" }
+        openSettingsPage()
+        view<View>(R.id.notificationStatusSwitch).performClick()
+        assertTrue(host.runFor(2_000) { stored("NOTIFICATION_KEY") == "true" })
 
-        // A new start reads the stored value back, and the switch shows it.
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        idleUntil { MainViewModel.CURRENT_NOTIFY_STATUS == "true" }
-        assertTrue(openSettingsPage().requireViewById<CompoundButton>(R.id.notificationStatusSwitch).isChecked)
+        // A new start reads the stored value back, and the switch shows it; leaving the page is no error.
+        host.stop()
+        assertFalse(ShadowToast.showedToast(host.app.getString(R.string.auto_restart_error_occurred)))
+        openSettingsPage()
+        assertEquals("true", MainViewModel.CURRENT_NOTIFY_STATUS)
+        assertTrue(view<CompoundButton>(R.id.notificationStatusSwitch).isChecked)
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun <T : View> view(id: Int): T = host.topActivity()!!.requireViewById(id)
 
-    /** Runs the main looper while the app's DataStore work finishes on its own threads. */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
-            idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
+    private fun field(id: Int) = view<EditText>(id)
 
     private fun stored(key: String): String? = runBlocking { store.getString(key).firstOrNull() }
 
-    private fun openAt(destination: Int): MainActivity {
-        val app = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil { runCatching { app.nav().graph }.isSuccess }
-        app.nav().navigate(destination)
-        idle()
-        return app
+    /** The operator presses back on the setup screen. */
+    private fun openPasswordScreen() {
+        host.launch()
+        assertTrue(host.runFor(20_000) { host.currentScreen() is SetupFragment })
+        (host.topActivity() as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        assertTrue(host.runFor(5_000) { host.currentScreen() is PasswordFragment })
     }
 
-    private fun openSettingsPage() = openAt(R.id.maintenanceFragment).also {
-        it.requireViewById<ViewPager2>(R.id.view_pager).setCurrentItem(1, false)
-        idle()
+    private fun openSettingsPage() {
+        openPasswordScreen()
+        submitPassword("0000")
+        assertTrue(host.runFor(5_000) { shown(R.id.versionTextView) })
+        view<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        assertTrue(host.runFor(5_000) { shown(R.id.change_password) })
     }
 
-    private fun MainActivity.nav() =
-        (supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment).navController
+    private fun shown(id: Int) = host.topActivity()?.findViewById<View>(id)?.isShown == true
 
-    private fun MainActivity.destination() = nav().currentDestination?.id
-
-    private fun MainActivity.field(id: Int) = requireViewById<EditText>(id)
-
-    private fun MainActivity.submitPassword(password: String) {
+    private fun submitPassword(password: String) {
         field(R.id.et_password).setText(password)
-        requireViewById<View>(R.id.bt_submit_password).performClick()
-        idle()
+        view<View>(R.id.bt_submit_password).performClick()
+        host.runFor(200)
     }
 }

@@ -49,6 +49,7 @@ import com.zentero.player.databinding.FragmentSettingsBinding
 import com.zentero.player.presentation.MainViewModel
 import com.zentero.player.presentation.maintenance.configuration.ConfigurationFragment
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.io.File
@@ -503,6 +504,7 @@ class SettingsFragment : Fragment() {
                         }
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     createLog(
                         "SettingsFragment",
                         errorEnable = true,
@@ -523,6 +525,7 @@ class SettingsFragment : Fragment() {
                         }
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     createLog(
                         "SettingsFragment",
                         errorEnable = true,

@@ -81,5 +81,11 @@ class LiftAndLearnTest {
         assertEquals(LiftAndLearnState(state.activeTagItems, listOf(media.copy(roomId = 1))), state)
         sensor.disconnect()
         db.close()
+
+        // Switched off again as the CMS does, so its media and hub stay out of the next test's program.
+        val off = Gson().fromJson("""{"advanced":{"lift_and_learn_enabled":"off"}}""", GetSettingsResponse::class.java)
+        UpdateSettingsState(settingEntity = off.toSettingResponse()).handleSettings(activity, viewModel)
+        host.runFor(1_000)
+        assertTrue(UpdateSettingsState.liftAndLearnMediaEntities.isEmpty())
     }
 }
