@@ -47,7 +47,7 @@ class PartnerSignInTest {
         // The partner's login page hands the credentials over, as its WebView does.
         IddaaLoginBridge({ id, pw -> viewModel.saveIddaaLoginCredentials(id, pw) }, { Constants.PARTNER_LOGIN_PAGE_URL })
             .saveLoginCredentials("RET123456", "pass1234")
-        assertTrue(host.runFor(10_000) { stored("partner_access_token") != null })
+        assertTrue(host.runFor(10_000) { stored("partner_token_expires_at") != null }) // stored last
         assertEquals("RET123456", stored("partner_bayi_code"))
         val first = stored("partner_access_token")
 
