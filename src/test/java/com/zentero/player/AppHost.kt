@@ -92,6 +92,8 @@ class AppHost {
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: return
             val name = intent.component?.className ?: continue
+            // ProcessPhoenix's activity ends the process (Runtime.exit) before the app starts anew.
+            if (name == "com.jakewharton.processphoenix.PhoenixActivity") return close()
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(name) as Class<out Activity>
             activities += Robolectric.buildActivity(cls, intent).setup()

@@ -1,12 +1,16 @@
 package com.zentero.player
 
+import androidx.room.Room
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.pelrotro.vsapi.VSPowerManager
 import com.pelrotro.vsapi.VSServiceManager
 import com.zentero.player.common.state.ConfigurationState
 import com.zentero.player.common.state.octopusMqtt
+import com.zentero.player.data.db.AppDatabase
 import com.zentero.player.data.repository.DataStoreRepositoryImpl
+import com.zentero.player.domain.entity.LocalMedia
+import com.zentero.player.presentation.playlist.PlaylistFragment
 import com.zentero.player.presentation.setup.SetupFragment
 import java.io.File
 import java.util.UUID
@@ -18,6 +22,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +32,8 @@ import org.robolectric.shadows.ShadowBuild
 
 /**
  * Commands published as the CMS does (QoS 2 on device_<tag>, through the broker that .ci/run
- * starts) to the started app while its setup screen is shown; replies are read on the same topic.
+ * starts) to the started app while its setup screen is shown (clear_storage and reset: its playlist
+ * screen, which handles them); replies are read on the same topic.
  * The device hears its own replies there too: one reply per command shows it did not run them again.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -127,5 +133,36 @@ class CommandsTest {
         val off = repliesTo("t1").single().response()
         assertFalse(off.get("error").asBoolean)
         assertFalse((VSServiceManager.getService(host.app, "vspower") as VSPowerManager).screenPowerEnabled)
+    }
+
+    @Test
+    fun clearStorageAndResetOnThePlaylistScreen() {
+        startAtSetup()
+        (host.currentScreen() as SetupFragment).viewModel.postNeedToRedirect()
+        assertTrue(host.runFor(15_000) { host.currentScreen() is PlaylistFragment && octopusMqtt?.isConnected() == true })
+        val dao = Room.databaseBuilder(host.app, AppDatabase::class.java, "programs").build().programsDao()
+        fun download(name: String) = File(host.app.getExternalFilesDir("OctopusDownloads"), name).apply {
+            writeBytes(ByteArray(8))
+            runBlocking { dao.addLocalMedia(LocalMedia(uuid = name, fileName = name)) }
+        }
+        val store = DataStoreRepositoryImpl(host.app)
+
+        // A download that no stored program uses is removed with its row.
+        val unused = download("unused.png")
+        send("c1", "clear_storage")
+        assertFalse(repliesTo("c1").single().response().get("error").asBoolean)
+        assertFalse(unused.exists())
+        assertTrue(runBlocking { dao.getLocalMedias() }.isEmpty())
+
+        // Reset: media and settings go, the screen tag stays, the screen is unpaired and the app restarts.
+        val media = download("media.png")
+        send("x1", "reset")
+        assertFalse(repliesTo("x1").single().response().get("error").asBoolean)
+        assertFalse(media.exists())
+        assertTrue(runBlocking { dao.getLocalMedias() }.isEmpty())
+        assertEquals(tag, runBlocking { store.getString("screen_tag").first() })
+        assertEquals("false", runBlocking { store.getString("is_paired").first() })
+        assertNull(runBlocking { store.getString("configuration").first() })
+        assertTrue(host.runFor(5_000) { host.topActivity() == null })
     }
 }
