@@ -13,16 +13,22 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.work.impl.WorkManagerImpl
+import com.zentero.player.common.ServiceConstants
 import com.zentero.player.common.state.ConfigurationState
 import com.zentero.player.common.state.octopusMqtt
 import com.zentero.player.common.usbserial.usbcommservice.UsbCommService
 import com.zentero.player.data.repository.DataStoreRepositoryImpl
 import com.zentero.player.domain.usecase.local.datastore.GetStringUseCaseImpl
 import com.zentero.player.domain.usecase.local.datastore.PutStringUseCaseImpl
+import com.zentero.player.domain.usecase.local.device.SetScheduleAlarmUseCaseImpl
 import com.zentero.player.presentation.StartActivity
 import com.zentero.player.presentation.maintenance.configuration.ConfigurationViewModel
+import com.zentero.player.presentation.playlist.util.SettingsUtils
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -127,6 +133,20 @@ class AppHost {
     }
 
     companion object {
+        /** Stores the local broker as the server settings and waits until the app's settings reader has taken it. */
+        suspend fun useLocalBroker(scope: CoroutineScope) {
+            val app = RuntimeEnvironment.getApplication()
+            val settings = DataStoreRepositoryImpl(app)
+            settings.putString(
+                "configuration",
+                """{"resourceUrl":"","mqttUrl":"tcp://127.0.0.1","mqttPort":"1883","mqttUsername":"","mqttPassWord":""}"""
+            )
+            SettingsUtils(app, scope, GetStringUseCaseImpl(settings), PutStringUseCaseImpl(settings), SetScheduleAlarmUseCaseImpl(app)) {}
+                .getConfigurationSettings()
+            val brokerUrl = ServiceConstants.buildMqttUrl("tcp://127.0.0.1", "1883")
+            withTimeout(5_000) { while (ServiceConstants.MQTT_URL != brokerUrl) delay(20) }
+        }
+
         /**
          * As a new process would: WorkManager, which the app sets up in onCreate, is not set up yet,
          * and the ended process's broker connection is gone.

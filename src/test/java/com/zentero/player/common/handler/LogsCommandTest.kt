@@ -7,11 +7,6 @@ import com.zentero.player.common.extensions.createLog
 import com.zentero.player.common.extensions.getZonedDate
 import com.zentero.player.common.state.octopusMqtt
 import com.zentero.player.data.api.OctopusMqtt
-import com.zentero.player.data.repository.DataStoreRepositoryImpl
-import com.zentero.player.domain.usecase.local.datastore.GetStringUseCaseImpl
-import com.zentero.player.domain.usecase.local.datastore.PutStringUseCaseImpl
-import com.zentero.player.domain.usecase.local.device.SetScheduleAlarmUseCaseImpl
-import com.zentero.player.presentation.playlist.util.SettingsUtils
 import info.mqtt.android.service.MqttAndroidClient
 import java.io.File
 import java.text.SimpleDateFormat
@@ -51,15 +46,7 @@ class LogsCommandTest {
     fun logsCommandRepliesWithTheLinesOfTheAskedDates() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val settings = DataStoreRepositoryImpl(app)
-        settings.putString(
-            "configuration",
-            """{"resourceUrl":"","mqttUrl":"tcp://127.0.0.1","mqttPort":"1883","mqttUsername":"","mqttPassWord":""}"""
-        )
-        SettingsUtils(app, scope, GetStringUseCaseImpl(settings), PutStringUseCaseImpl(settings), SetScheduleAlarmUseCaseImpl(app)) {}
-            .getConfigurationSettings()
-        val brokerUrl = ServiceConstants.buildMqttUrl("tcp://127.0.0.1", "1883")
-        withTimeout(5_000) { while (ServiceConstants.MQTT_URL != brokerUrl) delay(20) }
+        AppHost.useLocalBroker(scope)
 
         // Today's lines are written by the app's logging; two earlier days' files are already there.
         val day = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())

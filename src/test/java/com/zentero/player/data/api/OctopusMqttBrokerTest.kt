@@ -2,11 +2,6 @@ package com.zentero.player.data.api
 
 import com.zentero.player.common.ServiceConstants
 import com.zentero.player.common.extensions.convertMqttUrl
-import com.zentero.player.data.repository.DataStoreRepositoryImpl
-import com.zentero.player.domain.usecase.local.datastore.GetStringUseCaseImpl
-import com.zentero.player.domain.usecase.local.datastore.PutStringUseCaseImpl
-import com.zentero.player.domain.usecase.local.device.SetScheduleAlarmUseCaseImpl
-import com.zentero.player.presentation.playlist.util.SettingsUtils
 import info.mqtt.android.service.MqttAndroidClient
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -41,15 +36,7 @@ class OctopusMqttBrokerTest {
     fun commandReachesHandlerAndReplyComesBackOnDeviceTopic() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val settings = DataStoreRepositoryImpl(app)
-        settings.putString(
-            "configuration",
-            """{"resourceUrl":"","mqttUrl":"tcp://127.0.0.1","mqttPort":"1883","mqttUsername":"","mqttPassWord":""}"""
-        )
-        SettingsUtils(app, scope, GetStringUseCaseImpl(settings), PutStringUseCaseImpl(settings), SetScheduleAlarmUseCaseImpl(app)) {}
-            .getConfigurationSettings()
-        val brokerUrl = ServiceConstants.buildMqttUrl("tcp://127.0.0.1", "1883")
-        withTimeout(5_000) { while (ServiceConstants.MQTT_URL != brokerUrl) delay(20) }
+        AppHost.useLocalBroker(scope)
 
         val tag = "T${UUID.randomUUID()}"
         val handled = CopyOnWriteArrayList<String>()

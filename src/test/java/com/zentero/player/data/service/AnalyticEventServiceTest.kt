@@ -12,14 +12,9 @@ import com.zentero.player.common.extensions.convertMqttUrl
 import com.zentero.player.common.extensions.sendAnalyticData
 import com.zentero.player.common.state.octopusMqtt
 import com.zentero.player.data.api.OctopusMqtt
-import com.zentero.player.data.repository.DataStoreRepositoryImpl
 import com.zentero.player.data.repository.RoomRepositoryImpl
 import com.zentero.player.di.DatabaseModule
-import com.zentero.player.domain.usecase.local.datastore.GetStringUseCaseImpl
-import com.zentero.player.domain.usecase.local.datastore.PutStringUseCaseImpl
-import com.zentero.player.domain.usecase.local.device.SetScheduleAlarmUseCaseImpl
 import com.zentero.player.domain.usecase.local.roomdb.program.AddEventUseCaseImpl
-import com.zentero.player.presentation.playlist.util.SettingsUtils
 import info.mqtt.android.service.MqttAndroidClient
 import java.util.UUID
 import java.util.concurrent.Executors
@@ -59,15 +54,7 @@ class AnalyticEventServiceTest {
     fun recordedEventsArePublishedToAnalyticsDataAndCleared() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val settings = DataStoreRepositoryImpl(app)
-        settings.putString(
-            "configuration",
-            """{"resourceUrl":"","mqttUrl":"tcp://127.0.0.1","mqttPort":"1883","mqttUsername":"","mqttPassWord":""}"""
-        )
-        SettingsUtils(app, scope, GetStringUseCaseImpl(settings), PutStringUseCaseImpl(settings), SetScheduleAlarmUseCaseImpl(app)) {}
-            .getConfigurationSettings()
-        val brokerUrl = ServiceConstants.buildMqttUrl("tcp://127.0.0.1", "1883")
-        withTimeout(5_000) { while (ServiceConstants.MQTT_URL != brokerUrl) delay(20) }
+        AppHost.useLocalBroker(scope)
 
         val operator = MqttClient(ServiceConstants.MQTT_URL, "operator_${UUID.randomUUID()}", MemoryPersistence())
         val published = LinkedBlockingQueue<String>()
