@@ -25,7 +25,9 @@ import com.zentero.player.presentation.StartActivity
 import com.zentero.player.presentation.maintenance.configuration.ConfigurationViewModel
 import com.zentero.player.presentation.playlist.util.SettingsUtils
 import java.io.File
+import java.security.Permission
 import java.time.Duration
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
@@ -35,6 +37,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.util.ReflectionHelpers.getField
+import org.robolectric.util.ReflectionHelpers.getStaticField
+import org.robolectric.util.ReflectionHelpers.setField
 
 /**
  * The host's part of running the app in Robolectric: grants the permissions a user would grant,
@@ -44,6 +48,22 @@ class AppHost {
     val app: Application = RuntimeEnvironment.getApplication()
 
     init {
+        // On a device the app's exit ends its process; here the call is cancelled, so the app's
+        // work ends quietly and the test may start the app again. Set for each test: test classes
+        // of another configuration run with their own copy of this class.
+        @Suppress("DEPRECATION")
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) = Unit
+            override fun checkExit(status: Int) {
+                if (Throwable().stackTrace.drop(1).none { it.className.startsWith("com.zentero.player.") }) return
+                processEnded = true
+                throw CancellationException("the app ended its process")
+            }
+        })
+        processEnded = false
+        // The settings store is opened in this run's files, not in an earlier test's; an edit an
+        // earlier run left waiting for its main thread would otherwise hold the store.
+        setField(getStaticField<Any>(Class.forName("com.zentero.player.data.repository.DataStoreAccessorKt"), "dataStore\$delegate"), "INSTANCE", null)
         // Frames come at a display's pace, as the clock moves, and not all at once: the splash
         // screen holds its frames back until the app moves on.
         ShadowChoreographer.setPaused(true)
@@ -77,21 +97,33 @@ class AppHost {
         activities += Robolectric.buildActivity(StartActivity::class.java).setup()
     }
 
+    /** Starts [cls] on its own, as the system does for an activity of the app; it ends with the run. */
+    fun <T : Activity> start(cls: Class<T>): ActivityController<T> = Robolectric.buildActivity(cls).setup().also { activities += it }
+
     /** Runs the main looper for [millis] of real time, or until [done] holds. */
     fun runFor(millis: Long, done: () -> Boolean = { false }): Boolean {
         val end = System.currentTimeMillis() + millis
         var last = System.currentTimeMillis()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleFor(0)
         while (System.currentTimeMillis() < end) {
             startRequestedActivities()
             if (done()) return true
             Thread.sleep(20)
             // The looper's clock moves as far as real time did, so delays in the app keep their length.
             val now = System.currentTimeMillis()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            idleFor(now - last)
             last = now
         }
         return done()
+    }
+
+    /** Runs the main looper's work due within [millis]; an exit of the app there ends only that work. */
+    private fun idleFor(millis: Long) {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        } catch (e: CancellationException) {
+            if (!processEnded) throw e
+        }
     }
 
     private fun startRequestedActivities() {
@@ -133,6 +165,9 @@ class AppHost {
     }
 
     companion object {
+        /** Set when the app ended its process (exitProcess); [endProcess] clears it. */
+        @Volatile var processEnded = false
+
         /** Stores the local broker as the server settings and waits until the app's settings reader has taken it. */
         suspend fun useLocalBroker(scope: CoroutineScope) {
             val app = RuntimeEnvironment.getApplication()
@@ -152,6 +187,7 @@ class AppHost {
          * and the ended process's broker connection is gone.
          */
         fun endProcess() {
+            processEnded = false
             WorkManagerImpl.setDelegate(null)
             // initialize() would hand back the first process's instance, with that app's worker factory.
             WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
@@ -159,6 +195,7 @@ class AppHost {
                 client.unregisterResources()
                 runCatching { if (client.isConnected) client.disconnect() }
             }
+            octopusMqtt = null
         }
     }
 

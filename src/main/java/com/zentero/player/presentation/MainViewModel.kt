@@ -354,13 +354,11 @@ class MainViewModel(
     }
 
     /**
-     * Any non-empty upgrade command id sets needToRestart; null or an empty string leaves it as it
-     * is.
+     * A pending update restarts the app once: the stored command id, version code and
+     * need_to_restart flag are checked by UpdateSoftwareCollector and the collectors it hands on to.
      */
     private fun checkUpdateSoftware() = viewModelScope.launch {
-        getStringUseCase("upgrade_command_id_key").collect { currentUpdateLink ->
-            if (currentUpdateLink.isNullOrEmpty().not()) _needToRestart.value = true
-        }
+        getStringUseCase("upgrade_command_id_key").collect(UpdateSoftwareCollector(this@MainViewModel))
     }
 
     /**

@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The orientation setting turns the player's content on a portrait screen. */
@@ -28,7 +27,7 @@ class RotationTest {
 
     @Test
     fun landscapeOrientationOnPortraitScreenTurnsTheContent() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = host.start(MainActivity::class.java).get()
         val viewModel = ViewModelProvider(activity)[PlaylistViewModel::class.java]
         assertFalse(DeviceInfoExtensions.isHorizontalDevice(activity))
         val settings = Gson().fromJson("""{"orientation":"deg_0"}""", GetSettingsResponse::class.java).toSettingResponse()

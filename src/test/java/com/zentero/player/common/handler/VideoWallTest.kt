@@ -35,7 +35,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** update_settings makes the device a video-wall master or slave; the other device is played by the test on 127.0.0.1. */
@@ -53,7 +52,7 @@ class VideoWallTest {
     }
 
     private fun applySettings(json: String): PlaylistViewModel {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = host.start(MainActivity::class.java).get()
         val viewModel = ViewModelProvider(activity)[PlaylistViewModel::class.java]
         scope.launch { SlaveUDPClient.mSocketMessageState.collect { received += it } }
         val settings = Gson().fromJson(json, GetSettingsResponse::class.java).toSettingResponse()

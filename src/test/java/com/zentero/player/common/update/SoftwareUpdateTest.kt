@@ -40,6 +40,7 @@ import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -51,7 +52,8 @@ import org.robolectric.shadows.ShadowServiceManager
 
 /**
  * update_software on the started app (a Renvivex board with the OpenSDK stand-in, an MDM app installed, the broker and
- * an on-prem storage server on this machine). Needs the broker that .ci/run starts, Debian's aapt and the JDK's tools.
+ * an on-prem storage server on this machine). Needs the broker that .ci/run starts, Debian's aapt and apksigner, and the
+ * JDK's keytool.
  */
 @RunWith(RobolectricTestRunner::class)
 class SoftwareUpdateTest {
@@ -72,7 +74,7 @@ class SoftwareUpdateTest {
         host.close()
     }
 
-    /** An APK of [pkg] signed with the test key, as aapt and jarsigner make it; returns the key's certificate. */
+    /** An APK of [pkg] signed with the test key, as aapt and apksigner make it; returns the key's certificate. */
     private fun makeApk(pkg: String, versionCode: Int, apk: File): ByteArray {
         val manifest = File(tmp.newFolder(), "AndroidManifest.xml").apply {
             writeText("""<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="$pkg" android:versionCode="$versionCode"><uses-sdk android:minSdkVersion="21" android:targetSdkVersion="30"/><application/></manifest>""")
@@ -82,7 +84,7 @@ class SoftwareUpdateTest {
         run("aapt", "package", "-f", "-M", manifest.path, "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.path)
         if (!ks.exists()) run("keytool", "-genkeypair", "-keystore", ks.path, "-storetype", "PKCS12", "-storepass", "secret", "-alias", "k",
             "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=Test", "-validity", "365")
-        run("jarsigner", "-keystore", ks.path, "-storepass", "secret", apk.path, "k")
+        run("apksigner", "sign", "--ks", ks.path, "--ks-pass", "pass:secret", "--v4-signing-enabled", "false", apk.path)
         return KeyStore.getInstance("PKCS12").apply { ks.inputStream().use { load(it, "secret".toCharArray()) } }.getCertificate("k").encoded
     }
 
@@ -105,6 +107,7 @@ class SoftwareUpdateTest {
         operator = MqttClient(ServiceConstants.buildMqttUrl("tcp://127.0.0.1", "1883"), "operator_${UUID.randomUUID()}", MemoryPersistence())
         operator.connect()
         operator.subscribe("device_$tag", 1) { _, m -> String(m.payload).takeIf { "\"response\"" in it }?.let(replies::add) }
+        host.runFor(1_000)
     }
 
     private fun launchAndReadTag(intent: Intent? = null): String {
@@ -133,17 +136,33 @@ class SoftwareUpdateTest {
     /** The process ends: its activities and its MQTT client go. */
     private fun endProcess() {
         host.stop()
-        octopusMqtt?.mqttClient?.disconnect()
+        runCatching { octopusMqtt?.mqttClient?.disconnect() }
         octopusMqtt = null
+        AppHost.processEnded = false
     }
 
-    private fun nextReply() = replies.poll(30, java.util.concurrent.TimeUnit.SECONDS)
+    /** The player started after an update may restart itself once (need_to_restart), and only once. */
+    private fun startAfterUpdate(intent: Intent? = null) {
+        launchAndReadTag(intent)
+        if (AppHost.processEnded) {
+            endProcess()
+            launchAndReadTag()
+        }
+    }
+
+    private fun nextReply(): String? {
+        host.runFor(30_000) { replies.isNotEmpty() }
+        assertFalse("the player restarted again", AppHost.processEnded)
+        return replies.poll()
+    }
 
     private fun startMdmUpdate(): File {
         val cert = makeApk("com.zentero.mdm", 2, File(tmp.root, "mdm.apk"))
         startDevice(cert)
         runUpdate("u1", UpdateSoftwareExtras("http://127.0.0.1:${server.address.port}/mdm.apk", true))
         assertTrue("APK handed to the installer", host.runFor(30_000) { sdk.installedApks.isNotEmpty() })
+        // Installing takes the device a while, time in which the player stores the pending update.
+        host.runFor(2_000)
         return File(sdk.installedApks.single())
     }
 
@@ -153,7 +172,7 @@ class SoftwareUpdateTest {
         // The device installs what its installer was handed, then the player starts again.
         shadowOf(host.app.packageManager).installPackage(host.app.packageManager.getPackageArchiveInfo(apk.path, 0)!!)
         endProcess()
-        launchAndReadTag()
+        startAfterUpdate()
         assertEquals("""{"command_id":"u1","command":"update_software","response":{"error":false,"message":"Success"}}""", nextReply())
     }
 
@@ -162,7 +181,7 @@ class SoftwareUpdateTest {
         startMdmUpdate()
         endProcess()
         // The MDM app starts the player with its answer.
-        launchAndReadTag(Intent(host.app, StartActivity::class.java).putExtra("UPGRADE_APK_REPLY", "Not Success").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        startAfterUpdate(Intent(host.app, StartActivity::class.java).putExtra("UPGRADE_APK_REPLY", "Not Success").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         assertEquals(
             """{"command_id":"u1","command":"update_software","response":{"error":true,"message":"MDM install failed: pm install failed (this MDM version sends no detail, update MDM)"}}""",
             nextReply()
@@ -172,7 +191,7 @@ class SoftwareUpdateTest {
     @Test
     fun updateFromAHostOutsideThePolicyIsRefused() {
         startDevice(mdmCert = byteArrayOf(1))
-        operator.publish("device_$tag", """{"screen_uuid":"$tag","command_id":"u2","command":"update_software","payload":{"url":"https://elsewhere.example/p.apk"}}""".toByteArray(), 2, false)
+        operator.publish("device_$tag", """{"screen_uuid":"$tag","screen_id":"p1","command_id":"u2","command":"update_software","payload":{"url":"https://elsewhere.example/p.apk"}}""".toByteArray(), 2, false)
         assertEquals("""{"command_id":"u2","command":"update_software","response":{"error":true,"message":"Untrusted update source"}}""", nextReply())
         assertTrue(sdk.installedApks.isEmpty())
     }

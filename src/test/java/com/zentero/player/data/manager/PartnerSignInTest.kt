@@ -16,7 +16,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Partner sign-in and refresh against the stand-in sign-in service (stubs/partner-auth), set as the partner_auth_base_url setting. */
@@ -40,7 +39,7 @@ class PartnerSignInTest {
     fun loginPageCredentialsSignInAndResumeRefreshesTheToken() {
         server.inputStream.bufferedReader().readLine()
         runBlocking { settings.putString("partner_auth_base_url", "http://127.0.0.1:$port/") }
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = host.start(MainActivity::class.java)
         val viewModel = ViewModelProvider(controller.get())[PlaylistViewModel::class.java]
         host.runFor(2_000)
 

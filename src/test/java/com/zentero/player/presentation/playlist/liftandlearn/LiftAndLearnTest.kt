@@ -27,7 +27,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Needs the broker that .ci/run starts: the Lift & Learn feed comes from the broker in the app's settings. */
@@ -46,7 +45,7 @@ class LiftAndLearnTest {
                 """{"resourceUrl":"","mqttUrl":"tcp://127.0.0.1","mqttPort":"1883","mqttUsername":"","mqttPassWord":""}"""
             )
         }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = host.start(MainActivity::class.java).get()
         val viewModel = ViewModelProvider(activity)[PlaylistViewModel::class.java]
         viewModel.settingsUtils.getConfigurationSettings()
         assertTrue(host.runFor(5_000) { ServiceConstants.MQTT_URL == "tcp://127.0.0.1:1883" })
