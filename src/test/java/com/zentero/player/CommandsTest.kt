@@ -5,6 +5,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.pelrotro.vsapi.VSPowerManager
 import com.pelrotro.vsapi.VSServiceManager
+import com.zentero.player.common.Constants
 import com.zentero.player.common.state.ConfigurationState
 import com.zentero.player.common.state.octopusMqtt
 import com.zentero.player.data.db.AppDatabase
@@ -13,13 +14,17 @@ import com.zentero.player.domain.entity.LocalMedia
 import com.zentero.player.presentation.playlist.PlaylistFragment
 import com.zentero.player.presentation.setup.SetupFragment
 import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
+import kotlin.concurrent.thread
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -133,6 +138,37 @@ class CommandsTest {
         val off = repliesTo("t1").single().response()
         assertFalse(off.get("error").asBoolean)
         assertFalse((VSServiceManager.getService(host.app, "vspower") as VSPowerManager).screenPowerEnabled)
+    }
+
+    /** Plays a display's control socket on [port]: each connection's bytes are one command. */
+    private fun displaySocket(port: Int, commands: LinkedBlockingQueue<ByteArray>) = ServerSocket(port).also { server ->
+        thread(isDaemon = true) { runCatching { while (true) server.accept().use { commands += it.getInputStream().readBytes() } } }
+    }
+
+    @Test
+    fun turnOffReachesVestelAndPhilipsDisplaysOverTheirControlSockets() {
+        startAtSetup()
+        val commands = LinkedBlockingQueue<ByteArray>()
+
+        // A Vestel TV takes TOF on 1986 and reports its result to the player's port 1987.
+        ShadowBuild.setManufacturer("VESTEL")
+        displaySocket(1986, commands).use {
+            send("v1", "turn_off")
+            assertTrue(host.runFor(10_000) { commands.isNotEmpty() })
+            assertEquals("TOF", String(commands.poll()!!))
+            thread(isDaemon = true) {
+                repeat(50) { runCatching { Socket("127.0.0.1", 1987).use { it.getOutputStream().write("#*Screen off\n".toByteArray()) }; return@thread }; Thread.sleep(100) }
+            }
+            assertEquals("#*Screen off", repliesTo("v1").single().response().get("message").asString)
+        }
+
+        // A Philips (TPV) display takes its SICP bytes on 5000.
+        ShadowBuild.setManufacturer("TPV")
+        displaySocket(5000, commands).use {
+            send("p1", "turn_off")
+            assertTrue(host.runFor(10_000) { commands.isNotEmpty() })
+            assertArrayEquals(Constants.PHILIPS_TURN_OFF_COMMAND, commands.poll())
+        }
     }
 
     @Test
