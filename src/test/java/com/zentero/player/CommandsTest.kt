@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowBuild
 
 /**
  * Commands published as the CMS does (QoS 2 on device_<tag>, through the broker that .ci/run
- * starts) to the started app while its setup screen is shown (clear_storage and reset: its playlist
- * screen, which handles them); replies are read on the same topic.
+ * starts) to the started app while its setup screen is shown (update_extension, clear_storage and reset: its
+ * playlist screen, which handles them); replies are read on the same topic.
  * The device hears its own replies there too: one reply per command shows it did not run them again.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -172,7 +172,7 @@ class CommandsTest {
     }
 
     @Test
-    fun clearStorageAndResetOnThePlaylistScreen() {
+    fun partnerExtensionClearStorageAndResetOnThePlaylistScreen() {
         startAtSetup()
         (host.currentScreen() as SetupFragment).viewModel.postNeedToRedirect()
         assertTrue(host.runFor(15_000) { host.currentScreen() is PlaylistFragment && octopusMqtt?.isConnected() == true })
@@ -182,6 +182,12 @@ class CommandsTest {
             runBlocking { dao.addLocalMedia(LocalMedia(uuid = name, fileName = name)) }
         }
         val store = DataStoreRepositoryImpl(host.app)
+
+        // The partner's extension: its tiles are shown and kept for the next start.
+        send("e1", "update_extension", """{"extension_slug":"iddaa-tv","extension_type":"FULLSCREEN","version":"1","config":{"tiles":[{"id":"t1","title":"Live","url":"${Constants.PARTNER_FIRST_CHANNEL_URL_BASE}"}]}}""")
+        assertFalse(repliesTo("e1").single().response().get("error").asBoolean)
+        assertEquals(listOf("t1"), (host.currentScreen() as PlaylistFragment).viewModel.smartScreenTilesState.value.map { it.id })
+        assertTrue(runBlocking { store.getString("iddaa_tv_extension_key").first() }.orEmpty().contains("\"t1\""))
 
         // A download that no stored program uses is removed with its row.
         val unused = download("unused.png")
