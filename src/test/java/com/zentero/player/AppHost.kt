@@ -18,6 +18,7 @@ import com.zentero.player.common.state.ConfigurationState
 import com.zentero.player.common.state.octopusMqtt
 import com.zentero.player.common.usbserial.usbcommservice.UsbCommService
 import com.zentero.player.data.repository.DataStoreRepositoryImpl
+import com.zentero.player.data.repository.dataStore
 import com.zentero.player.domain.usecase.local.datastore.GetStringUseCaseImpl
 import com.zentero.player.domain.usecase.local.datastore.PutStringUseCaseImpl
 import com.zentero.player.domain.usecase.local.device.SetScheduleAlarmUseCaseImpl
@@ -62,8 +63,13 @@ class AppHost {
         })
         processEnded = false
         // The settings store is opened in this run's files, not in an earlier test's; an edit an
-        // earlier run left waiting for its main thread would otherwise hold the store.
-        setField(getStaticField<Any>(Class.forName("com.zentero.player.data.repository.DataStoreAccessorKt"), "dataStore\$delegate"), "INSTANCE", null)
+        // earlier run left waiting for its main thread would otherwise hold the store. It is opened
+        // at once, so that work the earlier run left behind can't open it in that run's files.
+        val settingsStore = getStaticField<Any>(Class.forName("com.zentero.player.data.repository.DataStoreAccessorKt"), "dataStore\$delegate")
+        synchronized(getField<Any>(settingsStore, "lock")) {
+            setField(settingsStore, "INSTANCE", null)
+            app.dataStore
+        }
         // Frames come at a display's pace, as the clock moves, and not all at once: the splash
         // screen holds its frames back until the app moves on.
         ShadowChoreographer.setPaused(true)

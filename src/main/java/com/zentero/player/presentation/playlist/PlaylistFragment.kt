@@ -24,6 +24,7 @@ import com.zentero.player.common.extensions.makeGone
 import com.zentero.player.common.extensions.makeVisible
 import com.zentero.player.common.state.SerialTagItemState
 import com.zentero.player.common.state.UpdateSettingsState
+import com.zentero.player.data.dto.HubReportDto
 import com.zentero.player.data.receiver.ProgramEndScheduleReceiver
 import com.zentero.player.data.receiver.ProgramStartScheduleReceiver
 import com.zentero.player.data.receiver.SceneEndScheduleReceiver
@@ -186,9 +187,10 @@ class PlaylistFragment : Hilt_PlaylistFragment() {
         viewModel.currentPartnerWebUrl()?.let { viewModel.handleNewPartnerEvent(keyCode, it) }
     }
 
-    /** A serial tag state that asks to close lift-and-learn closes it. */
+    /** A tag read from the serial port goes to lift-and-learn as a hub report; a state that asks to close it closes it. */
     fun handleSerialTagItem(state: SerialTagItemState) {
         createLog("PlaylistFragment") { "Serial tag item: $state" }
+        state.tagItem?.let { viewModel.handleLiftAndLearnSerially(HubReportDto(items = listOf(it))) }
         if (state.needToClose) viewModel.closeLiftAndLearn()
     }
 
