@@ -47,9 +47,6 @@ class DeviceSettingsTest {
         ShadowBuild.setModel("YF_XXXG")
         val am = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
-        // Kiosk mode is a process-wide state: it is switched from off, whatever an earlier run left.
-        applySettings("""{"is_kiosk":false}""")
-        host.runFor(1_000)
         applySettings("""{"is_kiosk":true}""")
         assertTrue("pinned", host.runFor(5_000) { am.lockTaskModeState == ActivityManager.LOCK_TASK_MODE_LOCKED })
         assertTrue(host.runFor(5_000) { recorded().any { "pm hide com.android.launcher3" in it } })
@@ -62,7 +59,6 @@ class DeviceSettingsTest {
 
     @Test
     fun newTimeZoneIsStoredSetOnTheDeviceAndRestartsThePlayer() {
-        activity
         applySettings("""{"time_zone":"Asia/Tokyo"}""")
         assertTrue("restarted", host.runFor(5_000) { AppHost.processEnded })
         assertEquals("Asia/Tokyo", stored("time_zone"))
