@@ -10,14 +10,14 @@ class StartupCrashGuard(
     }
 
     /**
-     * Only crashes within the first 60 seconds of uptime count. The second such crash resets the
+     * Only crashes within the first 60 seconds of uptime count. The third such crash resets the
      * counter and arms safe mode.
      */
     fun onCrash(uptimeMillis: Long) {
         if (uptimeMillis > 60_000L) return
 
         val next = store.startupCrashCount + 1
-        if (next >= 2) {
+        if (next >= 3) {
             store.startupCrashCount = 0
             store.safeModePending = true
         } else {

@@ -20,11 +20,13 @@ class SafeModeStartTest {
     fun end() = host.close()
 
     @Test
-    fun twoQuickStartupCrashesGiveSafeModeAtTheNextStart() {
-        // What the crash handler records for two crashes 5 s and 8 s after the process started.
+    fun threeQuickStartupCrashesGiveSafeModeAtTheNextStart() {
+        // What the crash handler records for three crashes 5 s, 8 s and 12 s after the process started.
+        val prefs = host.app.getSharedPreferences("crash_handler_prefs", Context.MODE_PRIVATE)
         OctopusApp.startupCrashGuard.onCrash(5_000)
         OctopusApp.startupCrashGuard.onCrash(8_000)
-        val prefs = host.app.getSharedPreferences("crash_handler_prefs", Context.MODE_PRIVATE)
+        assertFalse(prefs.getBoolean("safe_mode_pending", false))
+        OctopusApp.startupCrashGuard.onCrash(12_000)
         assertTrue(prefs.getBoolean("safe_mode_pending", false))
 
         // Kiosk mode is off: the next start opens the password screen, once.
