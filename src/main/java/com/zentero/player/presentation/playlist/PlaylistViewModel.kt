@@ -949,9 +949,9 @@ class PlaylistViewModel @Inject constructor(
             ProgramEndScheduleReceiver.programEndScheduleState.postValue(false)
         }
 
-        // The existing state is reused when there is one, so its handler and other fields carry
-        // over. A new Handler is made only for the first emission.
-        val programState = _programState.value?.copy(
+        // The existing state is reused once it has its handler, so the handler and other fields
+        // carry over. A new Handler is made only for the first emission.
+        val programState = _programState.value?.takeIf { it.handler != null }?.copy(
             success = programEntities,
             currentScenes = currentScenes.values.toList()
         ) ?: ProgramState(

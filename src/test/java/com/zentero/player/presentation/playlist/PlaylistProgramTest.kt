@@ -55,7 +55,7 @@ class PlaylistProgramTest {
     @Before
     fun setUp() {
         files["a.png"] = png(0xFF0000)
-        files["b.png"] = png(0x00FF00)
+        files["b.png"] = png(0x0000FF)
         files["c.mp4"] = ByteArray(2048) { (it % 251).toByte() }
         files.forEach { (name, bytes) -> File(tmp.root, name).writeBytes(bytes) }
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -114,10 +114,14 @@ class PlaylistProgramTest {
     private fun date(offsetDays: Int) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US)
         .format(Date(System.currentTimeMillis() + offsetDays * 86_400_000L))
 
-    private fun program(start: String, end: String, badMd5: String? = null): String {
+    /** A program of one scene a list of [scenes] (file names), each [sceneDuration] long. */
+    private fun program(
+        start: String, end: String, badMd5: String? = null,
+        scenes: List<List<String>> = listOf(files.keys.toList()), sceneDuration: String = "00:00:15",
+    ): String {
         val everyDay = listOf("monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday")
             .associateWith { mapOf("status" to true) }
-        val items = files.entries.mapIndexed { i, (name, bytes) ->
+        val item = { i: Int, name: String, bytes: ByteArray ->
             mapOf(
                 "id" to "item$i", "title" to name, "type" to if (name.endsWith("mp4")) "video" else "image",
                 "mime_type" to if (name.endsWith("mp4")) "video/mp4" else "image/png",
@@ -126,18 +130,23 @@ class PlaylistProgramTest {
                 "thumb" to name, "schedule" to everyDay + ("general" to mapOf("status" to true)),
             )
         }
-        val section = mapOf("folderId" to "f1", "x" to 0, "y" to 0, "w" to 100, "h" to 100, "items" to items)
-        val scene = mapOf("id" to "s1", "title" to "s1", "duration" to "00:00:15", "nth" to 0, "schedule" to everyDay,
-            "layout" to mapOf("name" to "full", "cols" to 1, "rows" to 1, "width" to 1920, "height" to 1080, "sections" to listOf(section)))
-        return Gson().toJson(mapOf("id" to "p1", "title" to "p", "start_date" to start, "end_date" to end, "scenes" to listOf(scene)))
+        val sceneList = scenes.mapIndexed { n, names ->
+            val items = names.map { name -> item(files.keys.indexOf(name), name, files.getValue(name)) }
+            val section = mapOf("folderId" to "f1", "x" to 0, "y" to 0, "w" to 100, "h" to 100, "items" to items)
+            mapOf("id" to "s$n", "title" to "s$n", "duration" to sceneDuration, "nth" to n, "schedule" to everyDay,
+                "layout" to mapOf("name" to "full", "cols" to 1, "rows" to 1, "width" to 1920, "height" to 1080, "sections" to listOf(section)))
+        }
+        return Gson().toJson(mapOf("id" to "p1", "title" to "p", "start_date" to start, "end_date" to end, "scenes" to sceneList))
     }
 
     /** Runs the app until the program state shows a scene or the time is up. */
     private fun awaitScene(ms: Long = 20_000): List<String> {
         host.runFor(ms) { viewModel.programState.value.currentItem != null }
-        val scene = viewModel.programState.value.currentItem ?: return emptyList()
-        return scene.layout.flatMap { it.sections }.flatMap { it.items }.mapNotNull { it.url }
+        return sceneItems()
     }
+
+    private fun sceneItems(): List<String> = viewModel.programState.value.currentItem
+        ?.layout?.flatMap { it.sections }?.flatMap { it.items }?.mapNotNull { it.url } ?: emptyList()
 
     @Test
     fun programIsDownloadedCheckedStoredAndShownInOrder() {
@@ -150,6 +159,16 @@ class PlaylistProgramTest {
         val answers = repliesTo("cmd-1", 0)
         assertEquals(answers.toString(), 1, answers.size)
         assertTrue(answers[0], "\"error\":false" in answers[0])
+    }
+
+    @Test
+    fun scenesAdvanceOnTheirDurations() {
+        publish("cmd-4", program(date(-1), date(1), scenes = listOf(listOf("a.png"), listOf("b.png")), sceneDuration = "00:00:10"))
+        assertEquals(listOf("a.png"), awaitScene())
+        val shown = System.currentTimeMillis()
+        assertTrue("second scene", host.runFor(15_000) { sceneItems() == listOf("b.png") })
+        assertTrue("after the first scene's duration", System.currentTimeMillis() - shown >= 9_000)
+        assertTrue("first scene again", host.runFor(15_000) { sceneItems() == listOf("a.png") })
     }
 
     @Test
