@@ -1,5 +1,6 @@
 package com.zentero.player.presentation.playlist
 
+import android.graphics.Rect
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import com.zentero.player.AppHost
@@ -114,10 +115,13 @@ class PlaylistProgramTest {
     private fun date(offsetDays: Int) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US)
         .format(Date(System.currentTimeMillis() + offsetDays * 86_400_000L))
 
-    /** A program of one scene a list of [scenes] (file names), each [sceneDuration] long. */
+    /**
+     * A program of one scene a list of [scenes], each [sceneDuration] long; a scene is a list of
+     * sections side by side, a section a list of file names.
+     */
     private fun program(
         start: String, end: String, badMd5: String? = null,
-        scenes: List<List<String>> = listOf(files.keys.toList()), sceneDuration: String = "00:00:15",
+        scenes: List<List<List<String>>> = listOf(listOf(files.keys.toList())), sceneDuration: String = "00:00:15",
     ): String {
         val everyDay = listOf("monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday")
             .associateWith { mapOf("status" to true) }
@@ -130,11 +134,14 @@ class PlaylistProgramTest {
                 "thumb" to name, "schedule" to everyDay + ("general" to mapOf("status" to true)),
             )
         }
-        val sceneList = scenes.mapIndexed { n, names ->
-            val items = names.map { name -> item(files.keys.indexOf(name), name, files.getValue(name)) }
-            val section = mapOf("folderId" to "f1", "x" to 0, "y" to 0, "w" to 100, "h" to 100, "items" to items)
+        val sceneList = scenes.mapIndexed { n, sections ->
+            val sectionList = sections.mapIndexed { k, names ->
+                val items = names.map { name -> item(files.keys.indexOf(name), name, files.getValue(name)) }
+                val w = 100 / sections.size
+                mapOf("folderId" to "f$k", "x" to k * w, "y" to 0, "w" to w, "h" to 100, "items" to items)
+            }
             mapOf("id" to "s$n", "title" to "s$n", "duration" to sceneDuration, "nth" to n, "schedule" to everyDay,
-                "layout" to mapOf("name" to "full", "cols" to 1, "rows" to 1, "width" to 1920, "height" to 1080, "sections" to listOf(section)))
+                "layout" to mapOf("name" to "full", "cols" to sections.size, "rows" to 1, "width" to 1920, "height" to 1080, "sections" to sectionList))
         }
         return Gson().toJson(mapOf("id" to "p1", "title" to "p", "start_date" to start, "end_date" to end, "scenes" to sceneList))
     }
@@ -163,12 +170,38 @@ class PlaylistProgramTest {
 
     @Test
     fun scenesAdvanceOnTheirDurations() {
-        publish("cmd-4", program(date(-1), date(1), scenes = listOf(listOf("a.png"), listOf("b.png")), sceneDuration = "00:00:10"))
+        publish("cmd-4", program(date(-1), date(1), scenes = listOf(listOf(listOf("a.png")), listOf(listOf("b.png"))), sceneDuration = "00:00:10"))
         assertEquals(listOf("a.png"), awaitScene())
         val shown = System.currentTimeMillis()
         assertTrue("second scene", host.runFor(15_000) { sceneItems() == listOf("b.png") })
         assertTrue("after the first scene's duration", System.currentTimeMillis() - shown >= 9_000)
         assertTrue("first scene again", host.runFor(15_000) { sceneItems() == listOf("a.png") })
+    }
+
+    @Test
+    fun sectionsTakeTheirPlaceAndSizeFromTheLayout() {
+        publish("cmd-5", program(date(-1), date(1), scenes = listOf(listOf(listOf("a.png")))))
+        assertEquals(listOf("a.png"), awaitScene())
+        host.runFor(2_000)
+        val (window, full) = sectionBounds()
+        assertEquals(listOf(window), full)
+
+        publish("cmd-6", program(date(-1), date(1), scenes = listOf(listOf(listOf("a.png"), listOf("b.png")))))
+        host.runFor(20_000) { sceneItems() == listOf("a.png", "b.png") }
+        host.runFor(2_000)
+        val half = window.width() / 2
+        assertEquals(
+            listOf(Rect(0, 0, half, window.height()), Rect(half, 0, window.width(), window.height())),
+            sectionBounds().second
+        )
+    }
+
+    /** The bounds of the list on screen and of its section views in it. */
+    private fun sectionBounds(): Pair<Rect, List<Rect>> {
+        val binding = (host.currentScreen() as PlaylistFragment).binding
+        val rv = listOf(binding.foldersRv, binding.foldersRv1).first { it.isShown }
+        val sections = (0 until rv.childCount).map { rv.getChildAt(it) }.sortedBy { it.left }
+        return Rect(0, 0, rv.width, rv.height) to sections.map { Rect(it.left, it.top, it.right, it.bottom) }
     }
 
     @Test

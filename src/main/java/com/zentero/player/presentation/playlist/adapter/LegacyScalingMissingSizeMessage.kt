@@ -3,6 +3,6 @@ package com.zentero.player.presentation.playlist.adapter
 /**
  * Fixed text that names no folder and gives no size values.
  */
-private object LegacyScalingMissingSizeMessage : () -> String {
+internal object LegacyScalingMissingSizeMessage : () -> String {
     override fun invoke(): String = "folder height or width is null"
 }

@@ -17,12 +17,15 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import androidx.lifecycle.lifecycleScope
+import com.zentero.player.common.extensions.DeviceInfoExtensions
 import com.zentero.player.common.extensions.createLog
 import com.zentero.player.common.extensions.getLocalMediaPath
+import com.zentero.player.common.state.UpdateSettingsState
 import com.zentero.player.databinding.ItemFolderBinding
 import com.zentero.player.domain.entity.FolderEntity
 import com.zentero.player.domain.entity.FolderItemEntity
@@ -107,8 +110,48 @@ class ScreenPartitionVH private constructor(
         this.folder = folder
         sectionKey = "${folder.folderEntityId ?: folder.folderId}#$position"
         val start = selectedIndex[sectionKey] ?: 0
+        applySize(folder)
         adapterProvider().notifyPartitionReady(position, folder.uniqueId.orEmpty())
         showItem(start, bindGeneration)
+    }
+
+    /**
+     * Sizes the section's view from the layout against the window the sections fill: the window
+     * the settings give, else the screen, its sides swapped while the content is turned a quarter.
+     * A section that spans the list's cross axis takes the whole of it, so neighbours along the
+     * list's axis stand side by side.
+     */
+    private fun applySize(folder: FolderEntity) {
+        var wWidth = FoldersAdapter.wWidth
+        var wHeight = FoldersAdapter.wHeight
+        if (wWidth <= 0f || wHeight <= 0f) {
+            val context = itemView.context
+            val (screenWidth, screenHeight) = DeviceInfoExtensions.getScreenSize(context)
+            val angle = ScreenPartitionScaler.rotationAngle(
+                UpdateSettingsState.orientation, DeviceInfoExtensions.isHorizontalDevice(context)
+            )
+            wWidth = ScreenPartitionScaler.effectiveWidth(screenWidth.toFloat(), screenHeight.toFloat(), angle % 180 != 0).toFloat()
+            wHeight = ScreenPartitionScaler.effectiveHeight(screenWidth.toFloat(), screenHeight.toFloat(), angle % 180 != 0).toFloat()
+        }
+        val sections = adapterProvider().currentList
+        val (width, height) = ScreenPartitionScaler.calculatePartitionDimensions(wWidth, wHeight, folder, sections)
+            ?: run {
+                if (folder.width == null || folder.height == null) {
+                    createLog("ScreenPartitionVH", message = LegacyScalingMissingSizeMessage)
+                }
+                ScreenPartitionScaler.calculateScaledDimensions(wWidth, wHeight, folder.width ?: 0, folder.height ?: 0)
+            }
+        val params = itemView.layoutParams as? StaggeredGridLayoutManager.LayoutParams ?: return
+        params.width = width
+        params.height = height
+        val fullWidth = width >= wWidth.toInt()
+        val fullHeight = height >= wHeight.toInt()
+        params.isFullSpan = when (ScreenPartitionScaler.isStackedVertically(sections)) {
+            true -> fullWidth
+            false -> fullHeight
+            null -> fullWidth && fullHeight
+        }
+        itemView.layoutParams = params
     }
 
     /** Shows the item at [index] (wrapping) and schedules the next one after its duration. */
