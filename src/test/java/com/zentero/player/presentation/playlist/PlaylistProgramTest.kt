@@ -1,6 +1,13 @@
 package com.zentero.player.presentation.playlist
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Rect
+import android.widget.ImageView
+import com.zentero.player.R
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import com.zentero.player.AppHost
@@ -127,8 +134,9 @@ class PlaylistProgramTest {
             .associateWith { mapOf("status" to true) }
         val item = { i: Int, name: String, bytes: ByteArray ->
             mapOf(
-                "id" to "item$i", "title" to name, "type" to if (name.endsWith("mp4")) "video" else "image",
-                "mime_type" to if (name.endsWith("mp4")) "video/mp4" else "image/png",
+                "id" to "item$i", "title" to name,
+                "type" to when { name.endsWith("mp4") -> "video"; name.endsWith("pdf") -> "pdf"; else -> "image" },
+                "mime_type" to when { name.endsWith("mp4") -> "video/mp4"; name.endsWith("pdf") -> "application/pdf"; else -> "image/png" },
                 "file_name" to name, "md5" to if (name == badMd5) "0".repeat(32) else md5(bytes),
                 "size" to bytes.size.toString(), "duration" to 5, "nth" to i, "customer_id" to "c1",
                 "thumb" to name, "schedule" to everyDay + ("general" to mapOf("status" to true)),
@@ -194,6 +202,36 @@ class PlaylistProgramTest {
             listOf(Rect(0, 0, half, window.height()), Rect(half, 0, window.width(), window.height())),
             sectionBounds().second
         )
+    }
+
+    @Test
+    fun eachItemPlaysInItsWayAndAMissingFileIsSkipped() {
+        // A PDF viewer is installed.
+        val viewer = ComponentName("org.example.pdf", "org.example.pdf.ViewerActivity")
+        shadowOf(host.app.packageManager).apply {
+            addActivityIfNotPresent(viewer)
+            addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("application/pdf") })
+        }
+        files["d.pdf"] = "%PDF-1.4\n%%EOF\n".toByteArray()
+        File(tmp.root, "d.pdf").writeBytes(files.getValue("d.pdf"))
+        PlaylistFragment.isPdfViewer = false
+        publish("cmd-7", program(date(-1), date(1), scenes = listOf(listOf(listOf("a.png", "c.mp4", "d.pdf")))))
+        val section = { (host.currentScreen() as PlaylistFragment).binding.let { listOf(it.foldersRv, it.foldersRv1) }.first { it.isShown }.getChildAt(0) }
+        assertTrue("image shown", host.runFor(30_000) {
+            section()?.findViewById<ImageView>(R.id.userMediaIv)?.let { it.isShown && it.drawable != null } == true
+        })
+        // The video plays on the factory's player, fails here (no decoder), is skipped, and the PDF opens in the viewer.
+        assertTrue("PDF in the viewer", host.runFor(15_000) { PlaylistFragment.isPdfViewer })
+        val logs = ShadowLog.getLogsForTag("ScreenPartitionVH").map { it.msg }
+        assertTrue(logs.toString(), logs.any { it.startsWith("VIDEO ERROR on c.mp4") })
+        assertTrue(logs.toString(), logs.any { it.startsWith("Skipping unplayable video c.mp4") })
+
+        // The image's file goes missing: the next round goes from the PDF straight on to the PDF.
+        File(host.app.getExternalFilesDir("OctopusDownloads"), "a.png").delete()
+        PlaylistFragment.isPdfViewer = false
+        val start = System.currentTimeMillis()
+        assertTrue("PDF again", host.runFor(15_000) { PlaylistFragment.isPdfViewer })
+        assertTrue(System.currentTimeMillis() - start < 8_000)
     }
 
     /** The bounds of the list on screen and of its section views in it. */

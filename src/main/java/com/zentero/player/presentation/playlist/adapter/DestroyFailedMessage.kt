@@ -5,7 +5,7 @@ import logging.LogMessages
 /**
  * The exception detail is appended only when the message is invoked.
  */
-private class DestroyFailedMessage(private val e: Exception) : () -> String {
+internal class DestroyFailedMessage(private val e: Exception) : () -> String {
     override fun invoke(): String {
         val builder = StringBuilder("Destroy failed: ")
         return LogMessages.appendExceptionDetail(e, builder)

@@ -3,6 +3,6 @@ package com.zentero.player.presentation.playlist.adapter
 /**
  * Returns the given error text as is; it is never reformatted.
  */
-private class FatalItemMessage(private val errorMessage: String) : () -> String {
+internal class FatalItemMessage(private val errorMessage: String) : () -> String {
     override fun invoke(): String = errorMessage
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Job
 /**
  * Ignores the cause, so the job is removed however it ended.
  */
-private class FolderSyncJobRemover(private val job: Job) : (Throwable?) -> Unit {
+internal class FolderSyncJobRemover(private val job: Job) : (Throwable?) -> Unit {
     override fun invoke(e: Throwable?) {
         // job이 끝나면 동기화 job 목록에서 제거한다.
         FoldersAdapter.synchronizeJobs.remove(job)

@@ -5,6 +5,6 @@ import com.zentero.player.common.extensions.toDetailedLogString
 /**
  * The detailed exception text is built only when invoked.
  */
-private class PdfHandlerErrorLog(private val e: Exception) : () -> String {
+internal class PdfHandlerErrorLog(private val e: Exception) : () -> String {
     override fun invoke(): String = e.toDetailedLogString()
 }

@@ -3,6 +3,6 @@ package com.zentero.player.presentation.playlist.adapter
 /**
  * Fixed text with no detail; one shared object is enough.
  */
-private object PdfViewerMissingMessage : () -> String {
+internal object PdfViewerMissingMessage : () -> String {
     override fun invoke(): String = "PDF viewer is not installed"
 }

@@ -12,7 +12,7 @@ import java.io.FileNotFoundException
  * Glide load-failure callback: when a root cause is a missing file, loads a fallback
  * local file on the main thread; then releases the scene and logs the message.
  */
-private class RequestListener(private val vh: ScreenPartitionVH) : (String, GlideException?) -> Unit {
+internal class RequestListener(private val vh: ScreenPartitionVH) : (String, GlideException?) -> Unit {
     override fun invoke(message: String, e: GlideException?) {
         // Only a missing-file root cause triggers the fallback; a null exception or any other
         // cause just releases and logs.

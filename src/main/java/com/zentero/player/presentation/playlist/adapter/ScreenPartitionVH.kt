@@ -7,38 +7,66 @@
 package com.zentero.player.presentation.playlist.adapter
 
 import android.annotation.SuppressLint
-import android.graphics.BitmapFactory
-import android.net.Uri
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.ImageView
+import androidx.core.content.FileProvider
+import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
-import androidx.lifecycle.lifecycleScope
+import com.zentero.player.OctopusApp
+import com.zentero.player.common.Constants
 import com.zentero.player.common.extensions.DeviceInfoExtensions
+import com.zentero.player.common.extensions.Json
+import com.zentero.player.common.extensions.UrlPackageFiles
 import com.zentero.player.common.extensions.createLog
 import com.zentero.player.common.extensions.getLocalMediaPath
+import com.zentero.player.common.extensions.setCurrentTimeZone
+import com.zentero.player.common.extensions.urlPackage
+import com.zentero.player.common.extensions.urlPackageFile
 import com.zentero.player.common.state.UpdateSettingsState
+import com.zentero.player.common.validation.WebUrlPolicy
 import com.zentero.player.databinding.ItemFolderBinding
 import com.zentero.player.domain.entity.FolderEntity
 import com.zentero.player.domain.entity.FolderItemEntity
+import com.zentero.player.domain.entity.MetaEntity
 import com.zentero.player.domain.usecase.local.roomdb.program.AddEventUseCase
+import com.zentero.player.presentation.MainViewModel
+import com.zentero.player.presentation.playlist.PlaylistFragment
 import com.zentero.player.presentation.playlist.PlaylistViewModel
 import com.zentero.player.presentation.playlist.util.IddaaLoginBridge
 import com.zentero.player.presentation.playlist.util.SmartScreenBridge
 import java.io.File
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ScreenPartitionVH private constructor(
     private val binding: ItemFolderBinding,
@@ -71,6 +99,9 @@ class ScreenPartitionVH private constructor(
         private val _mirrorEvents = MutableStateFlow<Map<String, MirrorEvent>>(emptyMap())
         val mirrorEvents: StateFlow<Map<String, MirrorEvent>> = _mirrorEvents
 
+        /** Tells a decoder outage from videos that fail on their own, for every section. */
+        private val triage = VideoFailureTriage()
+
         fun resetSelectionState() = selectedIndex.clear()
 
         fun resetProblemLogs() = loggedProblems.clear()
@@ -94,6 +125,7 @@ class ScreenPartitionVH private constructor(
     private var player: ExoPlayer? = null
     private var folder: FolderEntity? = null
     private var sectionKey = ""
+    private var position = 0
 
     /** The section's WebView while a web page item shows, else null. */
     var webViewRef: WebView? = null
@@ -104,15 +136,85 @@ class ScreenPartitionVH private constructor(
         private set
     var lastMirrorEventSeq = 0L
 
+    /** True from a bind until the section's first content is ready, which lets the scene reveal. */
+    var surfaceHeldForScene = false
+        private set
+
+    /** Times the video on screen was refreshed after an error or a stall. */
+    var refreshAttemptCount = 0
+        private set
+
+    /** The file the image view shows or falls back to, and its rate-limit key for logs. */
+    var tempUrl: String? = null
+        private set
+    val tempThumbLine: String get() = "$sectionKey:$tempUrl"
+    val downloadDir: File? get() = itemView.context.getExternalFilesDir("OctopusDownloads")
+    val whichImage: ImageView? get() = binding.userMediaIv
+    val requestOptions: RequestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
+
+    private val firstFrame = FirstFrameMemory()
+    private val stallDetector = PlaybackStallDetector()
+    private val attemptGuard = PlaybackAttemptGuard()
+    private val skipPacer = FailedSkipPacer()
+
+    /** Set while this section follows an earlier section of the scene that shows the same folder. */
+    private var isMirrorFollower = false
+
     fun bind(folder: FolderEntity, position: Int) {
         cancelSync()
         bindGeneration++
         this.folder = folder
-        sectionKey = "${folder.folderEntityId ?: folder.folderId}#$position"
-        val start = selectedIndex[sectionKey] ?: 0
+        this.position = position
+        surfaceHeldForScene = true
+        val folderKey = folder.folderEntityId ?: folder.folderId
+        sectionKey = "$folderKey#$position"
         applySize(folder)
-        adapterProvider().notifyPartitionReady(position, folder.uniqueId.orEmpty())
-        showItem(start, bindGeneration)
+        val leader = adapterProvider().currentList.take(position)
+            .indexOfFirst { (it.folderEntityId ?: it.folderId) == folderKey }
+        isMirrorFollower = leader >= 0
+        if (isMirrorFollower) {
+            followMirror("$folderKey#$leader", folder, position)
+            return
+        }
+        showItem(selectedIndex[sectionKey] ?: 0, bindGeneration)
+    }
+
+    /** Plays what the section at [leaderKey] plays, for as long as this binding lasts. */
+    private fun followMirror(leaderKey: String, folder: FolderEntity, position: Int) {
+        val generation = bindGeneration
+        val job = lifecycleOwner.lifecycleScope.launch {
+            try {
+                startMirrorFollower(generation, this@ScreenPartitionVH, leaderKey, folder, position)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                createLog("ScreenPartitionVH", isError = true, message = MirroredItemErrorMessage(e))
+            }
+        }
+        FoldersAdapter.synchronizeJobs += job
+        syncJobs += job
+        job.invokeOnCompletion(FolderSyncJobRemover(job))
+    }
+
+    /** The sync jobs of this binding (mirror and socket followers). */
+    private val syncJobs = mutableListOf<Job>()
+
+    /** The section's items that may play now, in their nth order. */
+    fun prepareItems(folder: FolderEntity): List<FolderItemEntity> {
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone(OctopusApp.currentTimeZoneId.id))
+        val dateFormat = setCurrentTimeZone(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault()))
+        return try {
+            folder.items.sortedWith(FolderItemNthComparator())
+                .filter { viewModel.isItemCurrentlyPlayable(it, dateFormat, calendar[Calendar.DAY_OF_WEEK]) }
+        } catch (e: Exception) {
+            createLog("ScreenPartitionVH", isError = true, message = PrepareItemsErrorMessage(e))
+            folder.items
+        }
+    }
+
+    /** Shows the schedule warning over the section while none of its items may play. */
+    fun showAlertScreen(items: List<FolderItemEntity>) {
+        binding.scheduleWarningTv.isVisible = items.isEmpty()
+        binding.logoIv.isVisible = items.isEmpty()
     }
 
     /**
@@ -156,71 +258,257 @@ class ScreenPartitionVH private constructor(
 
     /** Shows the item at [index] (wrapping) and schedules the next one after its duration. */
     private fun showItem(index: Int, generation: Int) {
-        val items = folder?.items.orEmpty()
-        if (generation != bindGeneration || items.isEmpty()) return
+        val items = prepareItems(folder ?: return)
+        if (generation != bindGeneration) return
+        showAlertScreen(items)
+        if (items.isEmpty()) return notifyInitialContentReady()
         // Skips items that can't be shown; if none can, nothing is scheduled.
         val ix = (0 until items.size).map { (index + it) % items.size }
-            .firstOrNull { playable(items[it]) } ?: return
+            .firstOrNull { playable(items[it]) } ?: return notifyInitialContentReady()
         val item = items[ix]
         selectedIndex[sectionKey] = ix
         _mirrorEvents.value = _mirrorEvents.value + (sectionKey to MirrorEvent(System.nanoTime(), ix))
         val shown = try {
-            show(item)
+            show(item, generation)
         } catch (e: Exception) {
-            createLog("ScreenPartitionVH", isError = true) { "Item ${item.url} could not be shown: $e" }
+            if (loggedProblems.add("${item.url}|$e")) {
+                createLog("ScreenPartitionVH", isError = true, message = FatalItemMessage("Item ${item.url} could not be shown: $e"))
+            }
             false
         }
-        if (!shown) item.url?.let { fatalItems.add(it) }
+        if (!shown) {
+            item.url?.let { fatalItems.add(it) }
+            return skipFailedItem(item, ix, generation)
+        }
+        skipPacer.onPlayed()
         // Each item shown is recorded as a playback event (type 100) under its file name.
-        else item.url?.let { fileName -> lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { sendAnalyticEvent(fileName, this@ScreenPartitionVH) } }
-        val durationMs = ((item.duration ?: 10).coerceAtLeast(1)) * 1000L
-        handler.postDelayed({ showItem(ix + 1, generation) }, if (shown) durationMs else 0L)
+        item.url?.let { fileName -> lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { sendAnalyticEvent(fileName, this@ScreenPartitionVH) } }
+        handler.postDelayed({ showItem(ix + 1, generation) }, durationMs(item))
+    }
+
+    private fun durationMs(item: FolderItemEntity) = ((item.duration ?: 10).coerceAtLeast(1)) * 1000L
+
+    /** Moves on from an item that could not play: at once while others may, then at the pacer's rate. */
+    private fun skipFailedItem(item: FolderItemEntity, ix: Int, generation: Int) {
+        val delay = skipPacer.nextDelayMs(folder?.items?.size ?: 1, durationMs(item))
+        handler.postDelayed({ showItem(ix + 1, generation) }, delay)
     }
 
     /** Plays the item a master's section showed. */
     fun playMirroredItem(folder: FolderEntity, position: Int, event: MirrorEvent) {
-        cancelSync()
+        cancelPendingItemAdvancement()
         this.folder = folder
-        showItem(event.itemIndex, bindGeneration)
+        val items = prepareItems(folder)
+        val item = items.getOrNull(event.itemIndex) ?: return
+        try {
+            if (!show(item, bindGeneration)) item.url?.let { fatalItems.add(it) }
+        } catch (e: Exception) {
+            createLog("ScreenPartitionVH", isError = true, message = MirroredItemErrorMessage(e))
+        }
     }
 
     private fun playable(item: FolderItemEntity): Boolean {
         val url = item.url ?: return false
         if (url in fatalItems) return false
         if (item.type == "url") return true
-        return localFile(url) != null
+        val file = localFile(url) ?: return false
+        // Videos that keep failing are left out for a while, unless this section follows another.
+        return !(VideoPlaybackHealth.filtersBlacklisted(PlaylistFragment.playbackRole, isMirrorFollower) &&
+            VideoPlaybackHealth.isLeftOut(item.type, file.path, System.currentTimeMillis()))
     }
 
     private fun localFile(url: String): File? =
         itemView.context.getLocalMediaPath(url)?.let(::File)?.takeIf { it.exists() }
 
-    private fun show(item: FolderItemEntity): Boolean {
+    private fun show(item: FolderItemEntity, generation: Int): Boolean {
         val url = item.url ?: return false
-        releaseViews()
-        val kind = (item.mimeType ?: item.type).orEmpty()
+        if (item.type == "url") {
+            releaseViews()
+            return showWebPage(item, generation)
+        }
+        val file = localFile(url) ?: return false
+        val extension = file.extension.lowercase()
         return when {
-            item.type == "url" -> showWebPage(url)
-            kind.startsWith("video") -> showVideo(localFile(url) ?: return false)
-            else -> showImage(localFile(url) ?: return false)
+            item.type == "pdf" || extension in Constants.PDF_EXTENSIONS -> showPdf(file)
+            item.type == "video" || extension in Constants.VIDEO_EXTENSIONS -> showVideo(item, file, generation)
+            else -> showImage(file)
         }
     }
 
+    /** Loads the image with Glide; the player stops once the image is on screen. */
     private fun showImage(file: File): Boolean {
-        val bitmap = BitmapFactory.decodeFile(file.path) ?: return false
-        binding.userMediaIv.setImageBitmap(bitmap)
-        binding.userMediaIv.visibility = View.VISIBLE
+        val view = whichImage ?: return false
+        tempUrl = file.path
+        Glide.with(view.context.applicationContext)
+            .load(file)
+            .apply(requestOptions)
+            .listener(object : com.bumptech.glide.request.RequestListener<Drawable> {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                    RequestListener(this@ScreenPartitionVH).invoke(e?.message ?: "Image ${file.name} failed to load", e)
+                    return false
+                }
+
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                    releaseViews(keepImage = true)
+                    view.isVisible = true
+                    notifyInitialContentReady()
+                    return false
+                }
+            })
+            .into(view)
+        preloadNext()
         return true
     }
 
-    private fun showVideo(file: File): Boolean {
-        val exo = ExoPlayer.Builder(itemView.context).build()
+    /** Warms Glide's cache with the next image of the section. */
+    private fun preloadNext() {
+        val items = folder?.items.orEmpty()
+        val next = items.getOrNull(((selectedIndex[sectionKey] ?: 0) + 1) % items.size.coerceAtLeast(1)) ?: return
+        val file = next.url?.let(::localFile)?.takeIf { it.extension.lowercase() in Constants.IMAGE_EXTENSIONS } ?: return
+        Glide.with(itemView.context.applicationContext).load(file).apply(requestOptions)
+            .listener(object : com.bumptech.glide.request.RequestListener<Drawable> {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                    PreloadRequestListener("Preload of ${file.name} failed: ${e?.message}", e)
+                    return false
+                }
+
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean) = false
+            })
+            .preload()
+    }
+
+    /**
+     * Plays the video with ExoPlayerFactory's player on the decoder VideoDecoderSupport prefers.
+     * The item shows at its first frame; until then the previous item stays.
+     */
+    private fun showVideo(item: FolderItemEntity, file: File, generation: Int): Boolean {
+        val path = file.path
+        // The same video already on screen (a section that loops one item) plays on.
+        if (firstFrame.rendered(player, item.id ?: path)) return true
+        val support = VideoDecoderSupport.check(path, VideoPlaybackHealth.forcesSoftware(path))
+        if (support.status != VideoDecoderSupport.Status.PLAYABLE) {
+            val exceeds = support.status == VideoDecoderSupport.Status.EXCEEDS_CAPABILITIES
+            val message = if (exceeds) UnsupportedItemMessage else UnsupportedVideoMessage
+            VideoPlaybackHealth.onUnsupported(path, if (exceeds) CapabilityExceededMessage(support.detail)() else message(), System.currentTimeMillis())
+            createLog("ScreenPartitionVH", isError = true, message = message)
+            return false
+        }
+        releasePlayer()
+        val exo = ExoPlayerFactory.build(itemView.context, support.preferredDecoder)
         player = exo
-        binding.playerView.player = exo
-        binding.playerView.visibility = View.VISIBLE
+        val view = if (MainViewModel.CURRENT_SURFACE_TYPE == "surface_view") binding.playerSurfaceView else binding.playerView
+        view.player = exo
+        exo.volume = if (MainViewModel.CURRENT_VIDEO_SOUND_STATUS == "true") 1f else 0f
         exo.repeatMode = Player.REPEAT_MODE_ONE
-        exo.setMediaItem(MediaItem.fromUri(Uri.fromFile(file)))
+        val attempt = attemptGuard.begin()
+        val itemId = item.id ?: path
+        exo.addListener(FirstFrameListener({
+            firstFrame.onRendered(exo, itemId)
+            refreshAttemptCount = 0
+            val disproved = triage.onVideoFramePlayed()
+            if (disproved.isNotEmpty()) createLog("ScreenPartitionVH", message = OutageEndedMessage(disproved))
+            binding.userMediaIv.isVisible = false
+            view.isVisible = true
+            notifyInitialContentReady()
+        }, this))
+        exo.addListener(object : Player.Listener {
+            override fun onPlayerError(error: PlaybackException) {
+                if (attemptGuard.consume(attempt)) onVideoFailed(item, file, error.errorCodeName, generation)
+            }
+        })
+        exo.setMediaSource(ExoPlayerFactory.createMediaSource(path))
         exo.prepare()
         exo.playWhenReady = true
+        stallDetector.reset()
+        watchForStall(exo, item, file, attempt, generation)
+        return true
+    }
+
+    /** Samples the position each second; a video whose position stops while it should play is refreshed. */
+    private fun watchForStall(exo: ExoPlayer, item: FolderItemEntity, file: File, attempt: Int, generation: Int) {
+        handler.postDelayed({
+            if (player !== exo || !attemptGuard.isActive(attempt)) return@postDelayed
+            val expectingProgress = exo.playWhenReady && exo.playbackState != Player.STATE_IDLE && exo.playbackState != Player.STATE_ENDED
+            if (stallDetector.onSample(exo.currentPosition, expectingProgress) && attemptGuard.consume(attempt)) {
+                onVideoFailed(item, file, "playback stalled", generation)
+            } else {
+                watchForStall(exo, item, file, attempt, generation)
+            }
+        }, 1_000L)
+    }
+
+    /**
+     * A failed or stalled video is refreshed (on a software decoder when one may take over) up to
+     * three times; after that, or when the triage finds a decoder outage, it is skipped.
+     */
+    private fun onVideoFailed(item: FolderItemEntity, file: File, reason: String, generation: Int) {
+        if (generation != bindGeneration) return
+        refreshAttemptCount++
+        createLog("ScreenPartitionVH", isError = true, message = VideoErrorAttemptMessage(item.url, reason, this))
+        firstFrame.clear()
+        val decision = triage.onFailure(file.path, reason, System.currentTimeMillis(), OutageDecoderCheck(file.path))
+        if (decision is VideoFailureTriage.Decision.Outage) {
+            if (decision.firstReport) createLog("ScreenPartitionVH", isError = true, message = PlaybackOutageMessage(decision, file.path, reason))
+        } else if (refreshAttemptCount > 3) {
+            createLog("ScreenPartitionVH", isError = true, message = RefreshLimitExceededMessage)
+        } else if ((decision as VideoFailureTriage.Decision.Video).action == VideoPlaybackHealth.Action.RETRY_SOFTWARE ||
+            reason == "playback stalled"
+        ) {
+            if (showVideo(item, file, generation)) return
+        }
+        if (VideoPlaybackHealth.firstSkipLog(file.path, reason)) {
+            createLog("ScreenPartitionVH", isError = true, message = SkipFailedItemMessage(item, reason))
+        }
+        refreshAttemptCount = 0
+        releasePlayer()
+        cancelPendingItemAdvancement()
+        skipFailedItem(item, selectedIndex[sectionKey] ?: 0, generation)
+    }
+
+    /** Opens the PDF in the device's viewer, which then stands over the player. */
+    private fun showPdf(file: File): Boolean {
+        val context = itemView.context
+        return try {
+            val uri = FileProvider.getUriForFile(context, "${context.packageName}.provider", file)
+            val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (intent.resolveActivity(context.packageManager) == null) {
+                createLog("ScreenPartitionVH", isError = true, message = PdfViewerMissingMessage)
+                return false
+            }
+            context.startActivity(intent)
+            PlaylistFragment.isPdfViewer = true
+            notifyInitialContentReady()
+            true
+        } catch (e: ActivityNotFoundException) {
+            createLog("ScreenPartitionVH", isError = true, message = PdfPackageNotFoundMessage)
+            false
+        } catch (e: Exception) {
+            createLog("ScreenPartitionVH", isError = true, message = PdfHandlerErrorLog(e))
+            false
+        }
+    }
+
+    /** The section's first content is ready: the scene waiting for it may be revealed. */
+    fun notifyInitialContentReady() {
+        if (!surfaceHeldForScene) return
+        surfaceHeldForScene = false
+        adapterProvider().notifyPartitionReady(position, folder?.uniqueId.orEmpty())
+    }
+
+    /**
+     * A web item plays its downloaded package from the device once the package is verified, else
+     * its address.
+     */
+    private fun showWebPage(item: FolderItemEntity, generation: Int): Boolean {
+        val pkg = item.urlPackage() ?: return showWebPage(item.url ?: return false)
+        val file = itemView.context.urlPackageFile(pkg) ?: return false
+        val source = runCatching { Json.gson.fromJson(item.meta, MetaEntity::class.java)?.url }.getOrNull()
+        lifecycleOwner.lifecycleScope.launch {
+            if (UrlPackageFiles.needsVerify(pkg, file)) withContext(Dispatchers.IO) { verifyLocalPackage(pkg, file) }
+            if (generation != bindGeneration) return@launch
+            (UrlPackageFiles.localFileUrl(pkg, file) ?: WebUrlPolicy.withDefaultScheme(source))?.let(::showWebPage)
+        }
         return true
     }
 
@@ -255,6 +543,7 @@ class ScreenPartitionVH private constructor(
         )
         webViewRef = webView
         webView.loadUrl(url)
+        notifyInitialContentReady()
         return true
     }
 
@@ -262,9 +551,17 @@ class ScreenPartitionVH private constructor(
         player?.playWhenReady = true
     }
 
-    /** Stops the scheduled item changes of this section. */
+    /** Stops the scheduled item changes of this section and the sync jobs of its binding. */
     fun cancelSync() {
         handler.removeCallbacksAndMessages(null)
+        syncJobs.forEach {
+            try {
+                it.cancel()
+            } catch (e: Exception) {
+                createLog("ScreenPartitionVH", isError = true, message = SyncJobCancelErrorMessage(e))
+            }
+        }
+        syncJobs.clear()
     }
 
     /** Drops the pending move to the next item, so the item on screen stays. */
@@ -291,15 +588,32 @@ class ScreenPartitionVH private constructor(
         }
     }
 
-    private fun releaseViews() {
-        player?.release()
+    private fun releasePlayer() {
+        attemptGuard.cancel()
+        firstFrame.clear()
+        try {
+            player?.release()
+        } catch (e: Exception) {
+            createLog("ScreenPartitionVH", isError = true, message = ExoPlayerCleanupErrorMessage(e))
+        }
         player = null
         binding.playerView.player = null
+        binding.playerSurfaceView.player = null
+    }
+
+    /** Stops the player and takes down the web page; the image stays when [keepImage]. */
+    private fun releaseViews(keepImage: Boolean = false) {
+        releasePlayer()
         binding.playerView.visibility = View.GONE
-        binding.userMediaIv.visibility = View.GONE
+        binding.playerSurfaceView.visibility = View.GONE
+        if (!keepImage) binding.userMediaIv.visibility = View.GONE
         webViewRef?.let {
             binding.constraintLayout.removeView(it)
-            it.destroy()
+            try {
+                it.destroy()
+            } catch (e: Exception) {
+                createLog("ScreenPartitionVH", isError = true, message = DestroyFailedMessage(e))
+            }
         }
         webViewRef = null
     }
@@ -307,6 +621,10 @@ class ScreenPartitionVH private constructor(
     /** Releases the player and the WebView when the holder leaves the screen. */
     fun cleanup() {
         cancelSync()
-        releaseViews()
+        try {
+            releaseViews()
+        } catch (e: Exception) {
+            createLog("ScreenPartitionVH", isError = true, message = CleanupErrorMessage(e))
+        }
     }
 }

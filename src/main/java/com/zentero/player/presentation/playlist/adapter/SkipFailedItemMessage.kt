@@ -5,7 +5,7 @@ import com.zentero.player.domain.entity.FolderItemEntity
 /**
  * Names the skipped item by URL, followed by the caller-supplied [reason].
  */
-private class SkipFailedItemMessage(
+internal class SkipFailedItemMessage(
     private val item: FolderItemEntity,
     private val reason: String
 ) : () -> String {

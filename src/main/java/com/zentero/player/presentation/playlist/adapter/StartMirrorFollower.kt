@@ -2,7 +2,7 @@ package com.zentero.player.presentation.playlist.adapter
 
 import com.zentero.player.domain.entity.FolderEntity
 
-private suspend fun startMirrorFollower(
+internal suspend fun startMirrorFollower(
     generation: Int,
     vh: ScreenPartitionVH,
     key: String,

@@ -3,7 +3,7 @@ package com.zentero.player.presentation.playlist.adapter
 /**
  * Fixed text with no state, hence an object rather than a class.
  */
-private object UnsupportedVideoMessage : () -> String {
+internal object UnsupportedVideoMessage : () -> String {
     override fun invoke(): String {
         return "This video is not supported!"
     }

@@ -3,7 +3,7 @@ package com.zentero.player.presentation.playlist.adapter
 /**
  * The attempt count is read on invoke, not when the message is created.
  */
-private class VideoErrorAttemptMessage(
+internal class VideoErrorAttemptMessage(
     private val currentUrl: String?,
     private val message: String,
     private val partition: ScreenPartitionVH,
