@@ -1,5 +1,6 @@
 package com.zentero.player
 
+import android.content.pm.PackageInfo
 import androidx.room.Room
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -13,6 +14,7 @@ import com.zentero.player.data.repository.DataStoreRepositoryImpl
 import com.zentero.player.domain.entity.LocalMedia
 import com.zentero.player.presentation.playlist.PlaylistFragment
 import com.zentero.player.presentation.setup.SetupFragment
+import com.zentero.player.presentation.setup.SetupViewModel
 import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
@@ -32,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
 
@@ -51,12 +54,19 @@ class CommandsTest {
     private val onScreenshots = LinkedBlockingQueue<String>()
     private lateinit var tag: String
     private val sent = mutableListOf<JsonObject>()
+    private val standIns = mutableListOf<Process>()
 
     @After
     fun end() {
         if (cms.isConnected) cms.disconnect()
         host.close()
+        standIns.forEach { it.destroy() }
+        OctopusApp.IS_LED_DISPLAY = false
     }
+
+    /** Starts a display's stand-in from stubs/; its output, once it listens. */
+    private fun standIn(vararg command: String) = ProcessBuilder("python3", *command).redirectError(ProcessBuilder.Redirect.INHERIT)
+        .start().also { standIns += it }.inputStream.bufferedReader().apply { readLine() }
 
     /** Starts the app on the broker and waits until its command client listens on device_<tag>. */
     private fun startAtSetup() {
@@ -138,6 +148,35 @@ class CommandsTest {
         val off = repliesTo("t1").single().response()
         assertFalse(off.get("error").asBoolean)
         assertFalse((VSServiceManager.getService(host.app, "vspower") as VSPowerManager).screenPowerEnabled)
+    }
+
+    @Test
+    fun ledDisplayLogsInToItsTerminalAndTakesTheScreenshotThere() {
+        val shots = File(host.app.cacheDir, "led")
+        standIn("stubs/led-terminal/led_terminal.py", "admin:7788", "--shots", shots.path)
+        runBlocking { DataStoreRepositoryImpl(host.app).putString("LED_PASSWORD", "7788") }
+        shadowOf(host.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.nova.androidsystemsdk" })
+        ShadowBuild.setModel("RK312X")
+        SetupViewModel.LED_TOKEN = ""
+        startAtSetup()
+        assertTrue("logged in at setup with the stored password", host.runFor(10_000) { SetupViewModel.LED_TOKEN.isNotEmpty() })
+
+        (host.currentScreen() as SetupFragment).viewModel.postNeedToRedirect()
+        assertTrue(host.runFor(15_000) { host.currentScreen() is PlaylistFragment && octopusMqtt?.isConnected() == true })
+        send("k1", "send_screenshot")
+        assertTrue(repliesTo("k1").single().get("payload").asString.isNotEmpty())
+        // The terminal wrote the picture that was sent: the app removes it once sent.
+        assertArrayEquals(arrayOf<String>(), shots.list())
+    }
+
+    @Test
+    fun sonyDisplayTurnOffReachesItsRestEndpoint() {
+        val display = standIn("stubs/sony-display/sony_display.py", "PSK_PLACEHOLDER")
+        ShadowBuild.setManufacturer("SONY")
+        startAtSetup()
+        send("y1", "turn_off")
+        assertFalse(repliesTo("y1").single().response().get("error").asBoolean)
+        assertEquals("power off", display.readLine())
     }
 
     /** Plays a display's control socket on [port]: each connection's bytes are one command. */
