@@ -8,6 +8,8 @@ import io.sentry.Sentry
 import io.sentry.SentryLevel
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * Where every log entry that createLog accepts ends up: logcat, the in-memory text that
@@ -15,6 +17,9 @@ import java.util.concurrent.ConcurrentHashMap
  * (REPORTABLE entries).
  */
 class GlobalLogging {
+
+    /** Error, critical and info entries as they are captured, for the screen that shows them as notifications. */
+    val entries = MutableSharedFlow<LogEntity>(extraBufferCapacity = 64, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     /** NOTICE entries by key, shown on the Notifications page. */
     val notifications = ConcurrentHashMap<String, LogEntity>()
@@ -33,6 +38,7 @@ class GlobalLogging {
         val line = "${logEntity.time} [${logEntity.logType.type}] ${logEntity.key}: ${logEntity.record}"
         Log.println(priorityOf(logEntity.logType), logEntity.key.ifEmpty { "OctopusApp" }, logEntity.record)
         OctopusApp.saveLogMessagesManager.addLog(line)
+        if (logEntity.logType in NOTIFIED) entries.tryEmit(logEntity)
 
         if (LogType.NOTICE in logTypes) {
             val key = if (logEntity.isUnique) logEntity.key else "${logEntity.key}|${logEntity.date}|${logEntity.record}"
@@ -61,6 +67,8 @@ class GlobalLogging {
     }
 
     companion object {
+        private val NOTIFIED = setOf(LogType.ERROR, LogType.CRITICAL, LogType.INFO)
+
         /** Messages already logged once; add returns false for a repeat. */
         val loggedMessages: MutableSet<String> = Collections.synchronizedSet(HashSet())
     }

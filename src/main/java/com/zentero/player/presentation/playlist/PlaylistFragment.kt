@@ -8,18 +8,32 @@
 package com.zentero.player.presentation.playlist
 
 import com.zentero.player.R
+import android.app.Dialog
+import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.webkit.WebView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.zentero.player.OctopusApp
 import com.zentero.player.common.PlaybackRole
+import com.zentero.player.common.RootUtil
 import com.zentero.player.common.Toastie
+import com.zentero.player.common.extensions.alertDialog
 import com.zentero.player.common.extensions.createLog
+import com.zentero.player.common.extensions.downloadFile
+import com.zentero.player.common.extensions.incrementWebViewErrorDialogAttempt
+import com.zentero.player.common.extensions.loadUIRefreshRetriesCount
+import com.zentero.player.common.extensions.loadWebViewErrorDialogAttempt
+import com.zentero.player.common.extensions.positiveButton
+import com.zentero.player.common.extensions.saveUIRefreshRetriesCount
 import com.zentero.player.common.extensions.makeGone
 import com.zentero.player.common.extensions.makeVisible
 import com.zentero.player.common.state.SerialTagItemState
@@ -34,6 +48,8 @@ import com.zentero.player.domain.entity.LogEntity
 import com.zentero.player.domain.usecase.local.roomdb.program.AddEventUseCase
 import com.zentero.player.presentation.MainViewModel
 import com.zentero.player.presentation.playlist.adapter.FoldersAdapter
+import com.zentero.player.presentation.setup.SetupFragment
+import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -77,8 +93,20 @@ class PlaylistFragment : Hilt_PlaylistFragment() {
     @Inject
     lateinit var mainDispatcher: CoroutineDispatcher
 
-    val viewModel: PlaylistViewModel by viewModels()
-    val directionViewModel: MainViewModel by activityViewModels()
+    /** This screen owns its view model; the activity owns the one that hands on keys and tags. */
+    private val viewModelOwner = lazy(LazyThreadSafetyMode.NONE, ViewModelOwnerProvider<ViewModelStoreOwner>(FragmentOwnerProvider(this)))
+    val viewModel: PlaylistViewModel by createViewModelLazy(
+        PlaylistViewModel::class,
+        OwnerViewModelStoreProvider(viewModelOwner),
+        OwnerCreationExtrasProvider(null, viewModelOwner),
+        OwnerViewModelFactoryProvider(this, viewModelOwner),
+    )
+    val directionViewModel: MainViewModel by createViewModelLazy(
+        MainViewModel::class,
+        ActivityViewModelStoreProvider(this),
+        ActivityCreationExtrasProvider(null, this),
+        ActivityViewModelFactoryProvider(this),
+    )
 
     private var _binding: FragmentPlaylistBinding? = null
     val binding: FragmentPlaylistBinding get() = _binding!!
@@ -96,8 +124,14 @@ class PlaylistFragment : Hilt_PlaylistFragment() {
 
     private lateinit var dialog: Toastie
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        SetupFragment.REFRESH_UI_RETRIES_COUNT = requireContext().loadUIRefreshRetriesCount()
+        checkWebViewIsWorkingProperly()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = FragmentPlaylistBinding.bind(inflater.inflate(R.layout.fragment_playlist, container, false))
+        _binding = FragmentPlaylistBinder(inflater.inflate(R.layout.fragment_playlist, container, false))
         return binding.root
     }
 
@@ -118,8 +152,76 @@ class PlaylistFragment : Hilt_PlaylistFragment() {
         scope.launch { observePartnerChannelUrl(this@PlaylistFragment) }
         scope.launch { observeKeyDirection(this@PlaylistFragment) }
         scope.launch { viewModel.needToRestart.collect(FilteredRestartCollector(RestartNeededCollector(this@PlaylistFragment))) }
+        scope.launch { OctopusApp.globalLogging.entries.collect(NotificationCollector(this@PlaylistFragment, dialog)) }
         observeScheduleAlarms(viewLifecycleOwner)
         viewModel.listenCommands()
+        RootUtil.executeShell("settings put global hide_error_dialogs 1", DialogSuppressionFailureLogger, DialogSuppressionSuccessLogger)
+    }
+
+    private fun checkWebViewIsWorkingProperly() {
+        try {
+            WebView(requireContext())
+        } catch (error: Exception) {
+            WebViewErrorLogger(error)
+            checkWebViewVersion()
+            handleWebViewCrash()
+        }
+    }
+
+    /** On rooted RK3568 boards the UI mode is toggled once before asking to reinstall WebView. */
+    private fun handleWebViewCrash() {
+        if (!RootUtil.isDeviceRooted() || !Build.MODEL.contains("RK3568_R")) {
+            return WebViewMessageLogger(WebViewUnrecognizedDeviceMessage())
+        }
+        createLog("PlaylistFragment", message = RefreshRetriesMessage)
+        if (SetupFragment.REFRESH_UI_RETRIES_COUNT == 0) {
+            requireContext().saveUIRefreshRetriesCount(1)
+            createLog("PlaylistFragment", message = RefreshingUiMessage)
+            lifecycleScope.launch { refreshUiRoutine() }
+        } else {
+            createLog("PlaylistFragment", isError = true, message = WebViewErrorDialogMessage)
+            showWebViewErrorDialog()
+        }
+    }
+
+    private fun showWebViewErrorDialog() {
+        val attempt = requireContext().loadWebViewErrorDialogAttempt()
+        if (attempt >= 3) return createLog("PlaylistFragment", message = WebViewAlreadyShownMessage(attempt))
+        requireContext().incrementWebViewErrorDialogAttempt()
+        createLog("PlaylistFragment", message = WebViewDialogAttemptMessage(attempt))
+        alertDialog(requireContext()) {
+            setTitle(getString(R.string.webView_error_title))
+            setMessage(getString(R.string.webView_error_content))
+            positiveButton { downloadAndInstallWebView(it as Dialog) }
+        }.show()
+    }
+
+    fun downloadAndInstallWebView(dialog: Dialog) {
+        progressWebViewDownload = true
+        dialog.show()
+        Thread {
+            val file = requireContext().downloadFile(
+                "https://downloads.example/storage/android/webview.apk",
+                DownloadWebViewProgressListener(this, dialog),
+                true
+            )
+            if (dialog.isShowing && file.exists()) {
+                WebViewDownloadSuccess(dialog, this).invoke()
+                createLog("PlaylistFragment", isSuccess = true, message = WebViewDownloadedMessage)
+                Handler(Looper.getMainLooper()).post { installWebView(file) }
+            }
+        }.start()
+    }
+
+    /** Rooted RK3568 boards install the APK silently; other devices open it from the Downloads folder. */
+    private fun installWebView(file: File) {
+        if (RootUtil.isDeviceRooted() && Build.MODEL.contains("RK3568_R")) {
+            val installerDialog = alertDialog(requireContext(), InstallerDialogBuilder(this))
+            installerDialog.show()
+            RootUtil.silentInstallApplicationWithRoot(file, InstallErrorHandler(installerDialog), InstallSuccessHandler(installerDialog))
+            return
+        }
+        DownloadsNavigationManager().goToDownloadsFolder(requireContext(), file.name)
     }
 
     private fun newAdapter() = FoldersAdapter(
@@ -135,16 +237,16 @@ class PlaylistFragment : Hilt_PlaylistFragment() {
      * start and end alarms make the current folder be read again.
      */
     private fun observeScheduleAlarms(owner: LifecycleOwner) {
-        ProgramStartScheduleReceiver.programStartScheduleState.observe(owner) { isSetup ->
+        ProgramStartScheduleReceiver.programStartScheduleState.observe(owner, PlaylistFragmentObserverAdapter { isSetup ->
             if (isSetup == false) viewModel.playerUtils.getAlarmProgramUpdateCommand(ProgramStartHandler(this))
-        }
+        })
         ProgramEndScheduleReceiver.programEndScheduleState.observe(owner, SchedulingStateCallback(this))
-        SceneStartScheduleReceiver.sceneStartScheduleState.observe(owner) {
+        SceneStartScheduleReceiver.sceneStartScheduleState.observe(owner, PlaylistFragmentObserverAdapter<Boolean> {
             viewModel.getCurrentFolder(needToIncrement = false, needToUpdate = true)
-        }
-        SceneEndScheduleReceiver.sceneEndScheduleState.observe(owner) {
+        })
+        SceneEndScheduleReceiver.sceneEndScheduleState.observe(owner, PlaylistFragmentObserverAdapter<Boolean> {
             viewModel.getCurrentFolder(needToIncrement = false, needToUpdate = true)
-        }
+        })
     }
 
     internal fun observeProgramStateFlow(scope: CoroutineScope, dialog: Toastie) {

@@ -4,7 +4,9 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Rect
+import android.view.View
 import android.widget.ImageView
+import com.zentero.player.presentation.MainViewModel
 import com.zentero.player.R
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -247,6 +249,23 @@ class PlaylistProgramTest {
         publish("cmd-2", program(date(-1), date(1), badMd5 = "b.png"))
         assertTrue(repliesTo("cmd-2", 20_000).single().contains("\"error\":true"))
         assertFalse("b.png" in awaitScene(1_000))
+    }
+
+    @Test
+    fun loggedErrorsShowAsNotificationsWhileTheyAreOn() {
+        val errorShown = { host.topActivity()?.window?.decorView?.findViewById<View>(R.id.errorIcon)?.isShown == true }
+        // A video can't be played here: its error is logged when its turn comes.
+        files["e.mp4"] = ByteArray(1024) { (it % 13).toByte() }
+        File(tmp.root, "e.mp4").writeBytes(files.getValue("e.mp4"))
+        MainViewModel.CURRENT_NOTIFY_STATUS = "false"
+        publish("cmd-8", program(date(-1), date(1), scenes = listOf(listOf(listOf("c.mp4", "a.png")))))
+        assertFalse("no notification while off", host.runFor(15_000, errorShown))
+
+        publish("cmd-9", program(date(-1), date(1), scenes = listOf(listOf(listOf("a.png", "e.mp4")))))
+        repliesTo("cmd-9", 20_000)
+        MainViewModel.CURRENT_NOTIFY_STATUS = "true"
+        assertTrue("the video's error as a notification", host.runFor(20_000, errorShown))
+        MainViewModel.CURRENT_NOTIFY_STATUS = "false"
     }
 
     @Test
