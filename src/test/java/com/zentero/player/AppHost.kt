@@ -3,10 +3,16 @@ package com.zentero.player
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.app.DownloadManager
+import android.app.Instrumentation
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.View
@@ -26,8 +32,10 @@ import com.zentero.player.presentation.StartActivity
 import com.zentero.player.presentation.maintenance.configuration.ConfigurationViewModel
 import com.zentero.player.presentation.playlist.util.SettingsUtils
 import java.io.File
+import java.net.URL
 import java.security.Permission
 import java.time.Duration
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -37,13 +45,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDownloadManager
+import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.util.ReflectionHelpers.getField
 import org.robolectric.util.ReflectionHelpers.getStaticField
 import org.robolectric.util.ReflectionHelpers.setField
 
 /**
  * The host's part of running the app in Robolectric: grants the permissions a user would grant,
- * starts the activities the app asks for, and keeps the main looper running in real time.
+ * starts the activities the app asks for, fetches the downloads it enqueues, and keeps the main
+ * looper running in real time.
  */
 class AppHost {
     val app: Application = RuntimeEnvironment.getApplication()
@@ -79,6 +90,26 @@ class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, UsbCommService::class.java), usb.onBind(Intent(app, UsbCommService::class.java))
         )
+        // The app runs in the process named as its package, as when the manifest names none, so
+        // WorkManager schedules its work here.
+        app.applicationInfo.processName = app.packageName
+        // The display's network is connected and reaches the internet.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = connectivity.activeNetwork
+        val capabilities = NetworkCapabilities(connectivity.getNetworkCapabilities(network))
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        // An activity of another package that is not installed is not found.
+        ShadowInstrumentation.getInstrumentation().addMonitor(object : Instrumentation.ActivityMonitor() {
+            override fun onStartActivity(intent: Intent): Instrumentation.ActivityResult? {
+                val component = intent.component ?: return null
+                if (component.packageName != app.packageName && app.packageManager.resolveActivity(intent, 0) == null) {
+                    throw ActivityNotFoundException("Unable to find explicit activity class ${component.toShortString()}")
+                }
+                return null
+            }
+        })
     }
     private val activities = mutableListOf<ActivityController<out Activity>>()
 
@@ -113,6 +144,7 @@ class AppHost {
         idleFor(0)
         while (System.currentTimeMillis() < end) {
             startRequestedActivities()
+            fetchRequestedDownloads()
             if (done()) return true
             Thread.sleep(20)
             // The looper's clock moves as far as real time did, so delays in the app keep their length.
@@ -135,12 +167,42 @@ class AppHost {
     private fun startRequestedActivities() {
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: return
-            val name = intent.component?.className ?: continue
+            // An activity of another package runs in that package's process, not the app's.
+            val name = intent.component?.takeIf { it.packageName == app.packageName }?.className ?: continue
             // ProcessPhoenix's activity ends the process (Runtime.exit) before the app starts anew.
             if (name == "com.jakewharton.processphoenix.PhoenixActivity") return close()
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(name) as Class<out Activity>
             activities += Robolectric.buildActivity(cls, intent).setup()
+        }
+    }
+
+    /**
+     * The system's DownloadManager: each request the app enqueued is fetched to its destination,
+     * then DOWNLOAD_COMPLETE goes to the app with its id.
+     */
+    private fun fetchRequestedDownloads() {
+        val requests = synchronized(ShadowDownloadManager::class.java) {
+            getStaticField<Map<Long, DownloadManager.Request>>(ShadowDownloadManager::class.java, "requestMap").values
+                .map { shadowOf(it) }.filter { it.status == 0 }.onEach { it.status = DownloadManager.STATUS_RUNNING }
+        }
+        for (request in requests) thread(isDaemon = true) {
+            val file = File(request.destination.path!!)
+            val fetched = runCatching {
+                URL(request.uri.toString()).openStream().use { input ->
+                    file.parentFile?.mkdirs()
+                    file.outputStream().use { input.copyTo(it) }
+                }
+            }.isSuccess
+            Handler(Looper.getMainLooper()).post {
+                request.totalSize = file.length()
+                request.bytesSoFar = file.length()
+                request.status = if (fetched) DownloadManager.STATUS_SUCCESSFUL else DownloadManager.STATUS_FAILED
+                app.sendBroadcast(
+                    Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.packageName)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.id)
+                )
+            }
         }
     }
 

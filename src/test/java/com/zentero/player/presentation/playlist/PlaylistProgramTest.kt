@@ -1,5 +1,7 @@
 package com.zentero.player.presentation.playlist
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import com.zentero.player.AppHost
@@ -30,6 +32,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * update_program published on device_<tag> while the started app shows the playlist screen (needs
@@ -41,6 +44,11 @@ import org.robolectric.RobolectricTestRunner
 class PlaylistProgramTest {
 
     private val host = AppHost().apply { grantPermissions() }
+
+    // The display's network, as the host gives it, validates only when a test says so: until then
+    // the analytics work waits for it.
+    private val connectivity = host.app.getSystemService(ConnectivityManager::class.java)!!
+    private val online = connectivity.getNetworkCapabilities(connectivity.activeNetwork)!!
 
     @get:Rule
     val tmp = TemporaryFolder()
@@ -66,6 +74,10 @@ class PlaylistProgramTest {
             ex.responseBody.use { it.write(body) }
         }
         server.start()
+        shadowOf(connectivity).setNetworkCapabilities(
+            connectivity.activeNetwork,
+            NetworkCapabilities(online).also { shadowOf(it).removeCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
+        )
         host.saveServerSettings(ConfigurationState(resourceUrl = "http://127.0.0.1:${server.address.port}/"))
         host.launch()
         assertTrue("setup screen", host.runFor(20_000) { host.currentScreen() is SetupFragment })
@@ -169,6 +181,21 @@ class PlaylistProgramTest {
         assertTrue("second scene", host.runFor(15_000) { sceneItems() == listOf("b.png") })
         assertTrue("after the first scene's duration", System.currentTimeMillis() - shown >= 9_000)
         assertTrue("first scene again", host.runFor(15_000) { sceneItems() == listOf("a.png") })
+    }
+
+    @Test
+    fun itemPlayedReachesAnalyticsDataOnceTheNetworkValidates() {
+        val name = "shown-${UUID.randomUUID()}.png"
+        files[name] = png(0x00FF00).also { File(tmp.root, name).writeBytes(it) }
+        val analytics = CopyOnWriteArrayList<String>()
+        operator.subscribe("analytics_data", 1) { _, message -> analytics += String(message.payload) }
+        publish("cmd-5", program(date(-1), date(1), scenes = listOf(listOf(name))))
+        assertEquals(listOf(name), awaitScene())
+        host.runFor(2_000)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        val sent = { analytics.firstOrNull { "\"file_name\":\"$name\"" in it } }
+        assertTrue("published to analytics_data", host.runFor(20_000) { sent() != null })
+        assertTrue(sent(), "\"type\":100" in sent()!!)
     }
 
     @Test
