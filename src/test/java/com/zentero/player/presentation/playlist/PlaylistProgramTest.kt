@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.ImageView
 import com.zentero.player.presentation.MainViewModel
 import com.zentero.player.R
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import com.zentero.player.AppHost
@@ -40,6 +40,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /**
  * update_program published on device_<tag> while the started app shows the playlist screen (needs
@@ -51,6 +53,11 @@ import org.robolectric.RobolectricTestRunner
 class PlaylistProgramTest {
 
     private val host = AppHost().apply { grantPermissions() }
+
+    // The display's network, as the host gives it, validates only when a test says so: until then
+    // the analytics work waits for it.
+    private val connectivity = host.app.getSystemService(ConnectivityManager::class.java)!!
+    private val online = connectivity.getNetworkCapabilities(connectivity.activeNetwork)!!
 
     @get:Rule
     val tmp = TemporaryFolder()
@@ -76,6 +83,10 @@ class PlaylistProgramTest {
             ex.responseBody.use { it.write(body) }
         }
         server.start()
+        shadowOf(connectivity).setNetworkCapabilities(
+            connectivity.activeNetwork,
+            NetworkCapabilities(online).also { shadowOf(it).removeCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
+        )
         host.saveServerSettings(ConfigurationState(resourceUrl = "http://127.0.0.1:${server.address.port}/"))
         host.launch()
         assertTrue("setup screen", host.runFor(20_000) { host.currentScreen() is SetupFragment })
@@ -242,6 +253,21 @@ class PlaylistProgramTest {
         val rv = listOf(binding.foldersRv, binding.foldersRv1).first { it.isShown }
         val sections = (0 until rv.childCount).map { rv.getChildAt(it) }.sortedBy { it.left }
         return Rect(0, 0, rv.width, rv.height) to sections.map { Rect(it.left, it.top, it.right, it.bottom) }
+    }
+
+    @Test
+    fun itemPlayedReachesAnalyticsDataOnceTheNetworkValidates() {
+        val name = "shown-${UUID.randomUUID()}.png"
+        files[name] = png(0x00FF00).also { File(tmp.root, name).writeBytes(it) }
+        val analytics = CopyOnWriteArrayList<String>()
+        operator.subscribe("analytics_data", 1) { _, message -> analytics += String(message.payload) }
+        publish("cmd-10", program(date(-1), date(1), scenes = listOf(listOf(listOf(name)))))
+        assertEquals(listOf(name), awaitScene())
+        host.runFor(2_000)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        val sent = { analytics.firstOrNull { "\"file_name\":\"$name\"" in it } }
+        assertTrue("published to analytics_data", host.runFor(20_000) { sent() != null })
+        assertTrue(sent(), "\"type\":100" in sent()!!)
     }
 
     @Test
