@@ -20,7 +20,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.work.impl.WorkManagerImpl
 import com.zentero.player.common.ServiceConstants
+import com.zentero.player.common.extensions.DeviceInfoExtensions
 import com.zentero.player.common.state.ConfigurationState
+import com.zentero.player.common.state.UpdateSettingsState
 import com.zentero.player.common.state.octopusMqtt
 import com.zentero.player.common.usbserial.usbcommservice.UsbCommService
 import com.zentero.player.data.repository.DataStoreRepositoryImpl
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.util.ReflectionHelpers.getField
 import org.robolectric.util.ReflectionHelpers.getStaticField
 import org.robolectric.util.ReflectionHelpers.setField
+import org.robolectric.util.ReflectionHelpers.setStaticField
 
 /**
  * The host's part of running the app in Robolectric: grants the permissions a user would grant,
@@ -256,6 +259,9 @@ class AppHost {
          */
         fun endProcess() {
             processEnded = false
+            // The orientation in force starts as the screen's own until settings turn it.
+            val app = RuntimeEnvironment.getApplication()
+            setStaticField(UpdateSettingsState::class.java, "orientation", if (DeviceInfoExtensions.isHorizontalDevice(app)) "deg_0" else "deg_90")
             WorkManagerImpl.setDelegate(null)
             // initialize() would hand back the first process's instance, with that app's worker factory.
             WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)

@@ -57,6 +57,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -128,8 +129,8 @@ class MainViewModel(
         var CURRENT_VIDEO_SOUND_STATUS = "false"
         var CURRENT_SHOULD_SHOW_DIALOG = "false"
         /**
-         * Holds the last REMOTE_CONTROL_LOCK value; toggleRemoteControlLock writes "OPEN" or
-         * "CLOSE", and "ON" is used only when nothing is stored.
+         * Holds the last REMOTE_CONTROL_LOCK value; toggleRemoteControlLock writes "ON" or "OFF",
+         * and "ON" is used when nothing is stored.
          */
         var CURRENT_REMOTE_CONTROL = "ON"
         /**
@@ -435,8 +436,8 @@ class MainViewModel(
     }
 
     /**
-     * An absent key caches "ON"; stored values, such as "OPEN" or "CLOSE" from
-     * toggleRemoteControlLock, are copied as they are.
+     * An absent key caches "ON"; stored values, "ON" or "OFF" from toggleRemoteControlLock, are
+     * copied as they are.
      */
     private fun loadRemoteControlLockState() = viewModelScope.launch {
         getStringUseCase("REMOTE_CONTROL_LOCK").collect { currentStatus ->
@@ -944,22 +945,11 @@ class MainViewModel(
     }
 
     fun changeNotifyStatus() = viewModelScope.launch {
-        // For each emitted value, writes the opposite: "true" becomes "false", and anything else,
-        // null included, becomes "true". Collection continues after the write.
-        getStringUseCase("NOTIFICATION_KEY").collect { currentNotifyStatus ->
-            val newNotifyStatus = if (currentNotifyStatus == "true") "false" else "true"
-            putStringUseCase("NOTIFICATION_KEY", newNotifyStatus)
-            _changeMessage.emit("Current NOTIFICATION_KEY changed from $currentNotifyStatus to $newNotifyStatus")
-        }
+        getStringUseCase("NOTIFICATION_KEY").collect(NotifyStatusChangeCollector(this@MainViewModel))
     }
 
     fun changeScaleType() = viewModelScope.launch {
-        // "default" becomes "full", and any other value, null included, becomes "default".
-        getStringUseCase("SCALE_TYPE").collect { currentScaleType ->
-            val newScaleType = if (currentScaleType == "default") "full" else "default"
-            putStringUseCase("SCALE_TYPE", newScaleType)
-            _changeMessage.emit("Current SCALE_TYPE changed from $currentScaleType to $newScaleType")
-        }
+        getStringUseCase("SCALE_TYPE").collect(ScaleTypeChangeCollector(this@MainViewModel))
     }
 
     fun changeSerialActivation() = viewModelScope.launch {
@@ -984,23 +974,12 @@ class MainViewModel(
     }
 
     fun changeSurfaceType() = viewModelScope.launch {
-        // "surface_view" becomes "texture_view", and anything else, null included, becomes
-        // "surface_view".
-        getStringUseCase("SURFACE_TYPE").collect { currentSurfaceType ->
-            val newSurfaceType = if (currentSurfaceType == "surface_view") "texture_view" else "surface_view"
-            putStringUseCase("SURFACE_TYPE", newSurfaceType)
-            _changeMessage.emit("Current SURFACE_TYPE changed from $currentSurfaceType to $newSurfaceType")
-        }
+        // Nothing stored means the type in use (texture view, or surface view on an LED display).
+        getStringUseCase("SURFACE_TYPE").map { it ?: CURRENT_SURFACE_TYPE }.collect(SurfaceTypeCollector(this@MainViewModel))
     }
 
     fun changeVideoSoundStatus() = viewModelScope.launch {
-        // "true" becomes "false", and anything else, null included, becomes "true", for each
-        // emitted value.
-        getStringUseCase("VIDEO_SOUND_STATUS_KEY").collect { currentSoundStatus ->
-            val newSoundStatus = if (currentSoundStatus == "true") "false" else "true"
-            putStringUseCase("VIDEO_SOUND_STATUS_KEY", newSoundStatus)
-            _changeMessage.emit("Current VIDEO_SOUND_STATUS_KEY changed from $currentSoundStatus to $newSoundStatus")
-        }
+        getStringUseCase("VIDEO_SOUND_STATUS_KEY").collect(VideoSoundStatusCollector(this@MainViewModel))
     }
 
 
@@ -1091,15 +1070,8 @@ class MainViewModel(
      * Toggle remote control lock state.
      */
     fun toggleRemoteControlLock() = viewModelScope.launch {
-        getStringUseCase("REMOTE_CONTROL_LOCK").collect { currentLockStatus ->
-            val newLockStatus = if (currentLockStatus == "OPEN") "CLOSE" else "OPEN"
-
-            sendRemoteControlLockCommand(newLockStatus)
-            // Store updated state
-
-            putStringUseCase("REMOTE_CONTROL_LOCK", newLockStatus)
-            MainViewModel.Companion.CURRENT_REMOTE_CONTROL = newLockStatus
-        }
+        // Nothing stored means the remote control works ("ON"), as the start reads it.
+        getStringUseCase("REMOTE_CONTROL_LOCK").map { it ?: "ON" }.collect(RemoteControlLockCollector(this@MainViewModel))
     }
 
     fun updateDirection(newDirection: Int) {

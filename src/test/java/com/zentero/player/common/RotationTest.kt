@@ -37,8 +37,5 @@ class RotationTest {
         val root = activity.findViewById<RotateLayout>(R.id.rootLayout)!!
         val content = root.getChildAt(0)
         assertEquals(root.height to root.width, content.width to content.height)
-        // The screen's own orientation again, as the next test's process starts with it.
-        val natural = Gson().fromJson("""{"orientation":"deg_90"}""", GetSettingsResponse::class.java).toSettingResponse()
-        UpdateSettingsState(settingEntity = natural).handleSettings(activity, viewModel)
     }
 }

@@ -14,6 +14,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.webkit.WebView
+import androidx.activity.OnBackPressedCallback
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -29,6 +30,7 @@ import com.zentero.player.common.Toastie
 import com.zentero.player.common.extensions.alertDialog
 import com.zentero.player.common.extensions.createLog
 import com.zentero.player.common.extensions.downloadFile
+import com.zentero.player.common.extensions.findNavControllerSafely
 import com.zentero.player.common.extensions.incrementWebViewErrorDialogAttempt
 import com.zentero.player.common.extensions.loadUIRefreshRetriesCount
 import com.zentero.player.common.extensions.loadWebViewErrorDialogAttempt
@@ -145,6 +147,9 @@ class PlaylistFragment : Hilt_PlaylistFragment() {
         binding.foldersRv.adapter = currentAdapter
         binding.foldersRv1.adapter = currentAdapterNext
 
+        // Back from Maintenance (or a first start): the program plays on this screen.
+        isMaintenance = false
+        addMaintainingCallback()
         val scope = viewLifecycleOwner.lifecycleScope
         observeProgramStates(scope, dialog)
         scope.launch { observeCommandState() }
@@ -156,6 +161,16 @@ class PlaylistFragment : Hilt_PlaylistFragment() {
         observeScheduleAlarms(viewLifecycleOwner)
         viewModel.listenCommands()
         RootUtil.executeShell("settings put global hide_error_dialogs 1", DialogSuppressionFailureLogger, DialogSuppressionSuccessLogger)
+    }
+
+    /** Back opens the password screen, the way into Maintenance, unless kiosk mode is on. */
+    private fun addMaintainingCallback() {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (MainViewModel.CURRENT_KIOSK_MODE == "true") return
+                findNavControllerSafely()?.navigate(R.id.passwordFragment)
+            }
+        })
     }
 
     private fun checkWebViewIsWorkingProperly() {

@@ -14,6 +14,7 @@ import com.zentero.player.data.repository.DataStoreRepositoryImpl
 import com.zentero.player.presentation.MainViewModel
 import com.zentero.player.presentation.maintenance.configuration.ConfigurationFragment
 import com.zentero.player.presentation.maintenance.password.PasswordFragment
+import com.zentero.player.presentation.playlist.PlaylistFragment
 import com.zentero.player.presentation.setup.SetupFragment
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.runBlocking
@@ -38,9 +39,16 @@ class MaintenanceScreensTest {
     @After
     fun end() {
         host.close()
-        runBlocking { listOf("maintenance_password", "configuration", "NOTIFICATION_KEY").forEach { store.removeKey(it) } }
+        runBlocking {
+            listOf("maintenance_password", "configuration", "NOTIFICATION_KEY", "SCALE_TYPE", "VIDEO_SOUND_STATUS_KEY", "SURFACE_TYPE", "REMOTE_CONTROL_LOCK")
+                .forEach { store.removeKey(it) }
+        }
         PasswordFragment.MAINTENANCE_PASSWORD = "0000"
         MainViewModel.CURRENT_NOTIFY_STATUS = "false"
+        MainViewModel.CURRENT_SCALE_TYPE = "default"
+        MainViewModel.CURRENT_VIDEO_SOUND_STATUS = "false"
+        MainViewModel.CURRENT_SURFACE_TYPE = "texture_view"
+        MainViewModel.CURRENT_REMOTE_CONTROL = "ON"
         ServiceConstants.MQTT_USERNAME = ""
         ServiceConstants.MQTT_PASSWORD = ""
     }
@@ -118,6 +126,43 @@ class MaintenanceScreensTest {
         assertTrue(view<CompoundButton>(R.id.notificationStatusSwitch).isChecked)
     }
 
+    @Test
+    fun playingScreenOpensMaintenanceWhoseSwitchesShowWhatTheyStored() {
+        host.launch()
+        assertTrue(host.runFor(20_000) { host.currentScreen() is SetupFragment })
+        (host.currentScreen() as SetupFragment).viewModel.postNeedToRedirect()
+        assertTrue(host.runFor(10_000) { host.currentScreen() is PlaylistFragment })
+        pressBackForThePasswordScreen()
+        openSettingsWithThePassword()
+        // Each switch stores the value that the screen and the player read.
+        val switches = mapOf(
+            R.id.scaleTypeSwitch to ("SCALE_TYPE" to "fill"),
+            R.id.soundStatusSwitch to ("VIDEO_SOUND_STATUS_KEY" to "true"),
+            R.id.surfaceTypeSwitch to ("SURFACE_TYPE" to "surface_view"),
+            R.id.notificationStatusSwitch to ("NOTIFICATION_KEY" to "true"),
+        )
+        switches.forEach { (id, value) ->
+            assertFalse(view<CompoundButton>(id).isChecked)
+            view<View>(id).performClick()
+            assertTrue(value.first, host.runFor(2_000) { stored(value.first) == value.second })
+        }
+
+        // Back returns to the program; the page opened again shows the new states.
+        (host.topActivity() as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        assertTrue(host.runFor(5_000) { host.currentScreen() is PlaylistFragment && !PlaylistFragment.isMaintenance })
+        pressBackForThePasswordScreen()
+        openSettingsWithThePassword()
+        switches.keys.forEach { assertTrue(view<CompoundButton>(it).isChecked) }
+
+        // Locking the remote control restarts the player; its switch then shows it locked.
+        assertTrue(view<CompoundButton>(R.id.rc_controlSwitch).isChecked)
+        view<View>(R.id.rc_controlSwitch).performClick()
+        assertTrue(host.runFor(2_000) { stored("REMOTE_CONTROL_LOCK") == "OFF" })
+        host.stop()
+        openSettingsPage()
+        assertFalse(view<CompoundButton>(R.id.rc_controlSwitch).isChecked)
+    }
+
     private fun <T : View> view(id: Int): T = host.topActivity()!!.requireViewById(id)
 
     private fun field(id: Int) = view<EditText>(id)
@@ -128,12 +173,20 @@ class MaintenanceScreensTest {
     private fun openPasswordScreen() {
         host.launch()
         assertTrue(host.runFor(20_000) { host.currentScreen() is SetupFragment })
+        pressBackForThePasswordScreen()
+    }
+
+    private fun pressBackForThePasswordScreen() {
         (host.topActivity() as ComponentActivity).onBackPressedDispatcher.onBackPressed()
         assertTrue(host.runFor(5_000) { host.currentScreen() is PasswordFragment })
     }
 
     private fun openSettingsPage() {
         openPasswordScreen()
+        openSettingsWithThePassword()
+    }
+
+    private fun openSettingsWithThePassword() {
         submitPassword("0000")
         assertTrue(host.runFor(5_000) { shown(R.id.versionTextView) })
         view<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()

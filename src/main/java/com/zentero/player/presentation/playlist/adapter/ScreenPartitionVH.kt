@@ -32,6 +32,7 @@ import com.bumptech.glide.request.target.Target
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.zentero.player.OctopusApp
 import com.zentero.player.common.Constants
 import com.zentero.player.common.extensions.DeviceInfoExtensions
@@ -338,6 +339,7 @@ class ScreenPartitionVH private constructor(
     /** Loads the image with Glide; the player stops once the image is on screen. */
     private fun showImage(file: File): Boolean {
         val view = whichImage ?: return false
+        view.scaleType = if (MainViewModel.CURRENT_SCALE_TYPE == "fill") ImageView.ScaleType.FIT_XY else ImageView.ScaleType.FIT_CENTER
         tempUrl = file.path
         Glide.with(view.context.applicationContext)
             .load(file)
@@ -398,6 +400,7 @@ class ScreenPartitionVH private constructor(
         player = exo
         val view = if (MainViewModel.CURRENT_SURFACE_TYPE == "surface_view") binding.playerSurfaceView else binding.playerView
         view.player = exo
+        view.resizeMode = if (MainViewModel.CURRENT_SCALE_TYPE == "fill") AspectRatioFrameLayout.RESIZE_MODE_FILL else AspectRatioFrameLayout.RESIZE_MODE_FIT
         exo.volume = if (MainViewModel.CURRENT_VIDEO_SOUND_STATUS == "true") 1f else 0f
         exo.repeatMode = Player.REPEAT_MODE_ONE
         val attempt = attemptGuard.begin()
