@@ -304,7 +304,7 @@ class OctopusApp : Hilt_OctopusApp(), Application.ActivityLifecycleCallbacks {
 
     // ─── Internal Helpers ───────────────────────────────────────────────────
 
-    private fun setTimeZoneId(currentTimeZone: String) {
+    internal fun setTimeZoneId(currentTimeZone: String) {
         try {
             val timeZoneId = ZoneId.of(currentTimeZone)
             // ZoneId.of throws on an unknown ID. That case lands in the catch below and the

@@ -340,7 +340,16 @@ class MainViewModel(
         getCurrentLedPassword()
         loadRemoteControlLockState()
         observeKioskMode()
+        loadTimeZone()
 
+    }
+
+    /**
+     * The stored time zone becomes the app's as the player starts: Sentry's scope callback, which
+     * reads it too, runs only while Sentry is on.
+     */
+    private fun loadTimeZone() = viewModelScope.launch {
+        getStringUseCase("time_zone").collect { timeZone -> timeZone?.let { (application as? OctopusApp)?.setTimeZoneId(it) } }
     }
 
     /**

@@ -168,12 +168,9 @@ class MqttCommandCoordinator(
                 return
             }
 
-            // The success reply is sent before requestRestart, so the server hears back before the
-            // player restarts.
-            scope.launch {
-                octopusMqtt?.makeReply(true, commandId, "update_settings", "Success")
-                delegate.requestRestart()
-            }
+            // The settings state the screen handles answers the command and restarts the player
+            // where the settings need it.
+            scope.launch { applyUpdateSettings(response, this@MqttCommandCoordinator, commandId) }
         } catch (e: Exception) {
             createLog(
                 "PlaylistViewModel",
