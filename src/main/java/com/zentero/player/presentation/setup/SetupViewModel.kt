@@ -151,6 +151,10 @@ class SetupViewModel @Inject constructor(
         viewModelScope.launch {
             connectivityObserverUseCase().collect(NetworkStatusCollector(this@SetupViewModel))
         }
+        // A paired screen goes on to its stored program.
+        viewModelScope.launch {
+            getStringUseCase("is_paired").take(1).collect(SyncStatusCollector(this@SetupViewModel))
+        }
     }
 
     /** Creates a screen tag, stores it under `screen_tag` and shows it. */

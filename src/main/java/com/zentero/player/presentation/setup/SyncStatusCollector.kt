@@ -7,7 +7,7 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.isActive
 
-private class SyncStatusCollector(
+internal class SyncStatusCollector(
     private val viewModel: SetupViewModel,
 ) : FlowCollector<String?> {
     override suspend fun emit(value: String?) {
