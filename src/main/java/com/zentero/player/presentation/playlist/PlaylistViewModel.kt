@@ -975,6 +975,7 @@ class PlaylistViewModel @Inject constructor(
                     version = System.nanoTime()
                 )
                 _programState.emit(updated)
+                broadcastCurrentSceneToSlaves()
             }
             return
         }
@@ -989,6 +990,7 @@ class PlaylistViewModel @Inject constructor(
             version = System.nanoTime()
         )
         _programState.emit(updated)
+        broadcastCurrentSceneToSlaves()
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import com.zentero.player.presentation.MainViewModel
@@ -13,12 +14,22 @@ import android.net.NetworkCapabilities
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import com.zentero.player.AppHost
+import com.zentero.player.common.PlaybackRole
 import com.zentero.player.common.ServiceConstants
+import com.zentero.player.common.state.MasterSlaveStateHolder
+import com.zentero.player.common.state.WsState
+import com.zentero.player.common.state.clientUdp
 import com.zentero.player.common.state.ConfigurationState
 import com.zentero.player.common.state.octopusMqtt
 import com.zentero.player.data.repository.DataStoreRepositoryImpl
 import com.zentero.player.presentation.setup.SetupFragment
 import java.io.File
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
+import java.net.Socket
+import java.net.URI
+import java.util.concurrent.TimeUnit
 import java.net.InetSocketAddress
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
@@ -26,10 +37,16 @@ import java.util.Date
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import org.java_websocket.WebSocket
+import org.java_websocket.client.WebSocketClient
+import org.java_websocket.handshake.ClientHandshake
+import org.java_websocket.handshake.ServerHandshake
+import org.java_websocket.server.WebSocketServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -105,6 +122,7 @@ class PlaylistProgramTest {
 
     @After
     fun tearDown() {
+        MasterSlaveStateHolder.get().stopAllSockets(PlaybackRole.STANDALONE)
         operator.disconnect()
         host.close()
         server.stop(0)
@@ -142,6 +160,7 @@ class PlaylistProgramTest {
     private fun program(
         start: String, end: String, badMd5: String? = null,
         scenes: List<List<List<String>>> = listOf(listOf(files.keys.toList())), sceneDuration: String = "00:00:15",
+        itemDuration: Int = 5,
     ): String {
         val everyDay = listOf("monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday")
             .associateWith { mapOf("status" to true) }
@@ -151,7 +170,7 @@ class PlaylistProgramTest {
                 "type" to when { name.endsWith("mp4") -> "video"; name.endsWith("pdf") -> "pdf"; else -> "image" },
                 "mime_type" to when { name.endsWith("mp4") -> "video/mp4"; name.endsWith("pdf") -> "application/pdf"; else -> "image/png" },
                 "file_name" to name, "md5" to if (name == badMd5) "0".repeat(32) else md5(bytes),
-                "size" to bytes.size.toString(), "duration" to 5, "nth" to i, "customer_id" to "c1",
+                "size" to bytes.size.toString(), "duration" to itemDuration, "nth" to i, "customer_id" to "c1",
                 "thumb" to name, "schedule" to everyDay + ("general" to mapOf("status" to true)),
             )
         }
@@ -268,6 +287,72 @@ class PlaylistProgramTest {
         val sent = { analytics.firstOrNull { "\"file_name\":\"$name\"" in it } }
         assertTrue("published to analytics_data", host.runFor(20_000) { sent() != null })
         assertTrue(sent(), "\"type\":100" in sent()!!)
+    }
+
+    /** Publishes update_settings as the CMS does: the screen as it stands, with [fields] added. */
+    private fun publishSettings(commandId: String, fields: String) = operator.publish(
+        "device_$tag",
+        ("""{"screen_uuid":"$tag","screen_id":"p1","command_id":"$commandId","command":"update_settings","payload":""" +
+            """{"orientation":"deg_90","ratio":{"width":1080,"height":1920},"positionAndSize":{"data":{"isFullScreen":true}},""" +
+            """"advanced":{"lift_and_learn_enabled":"off"},$fields}}""").toByteArray(),
+        2, false
+    )
+
+    @Test
+    fun videoWallMasterSendsItsSceneStateAtEachSceneChange() {
+        publishSettings("w1", """"isMaster":true,"masterIpAddress":"127.0.0.1"""")
+        assertTrue(repliesTo("w1", 10_000).single().contains("\"error\":false"))
+        // The other device of the wall, played by the test on 127.0.0.1: the scene states reach it on 13503.
+        val scenes = CopyOnWriteArrayList<Int>()
+        val udp = DatagramSocket(13503, InetAddress.getByName("127.0.0.1"))
+        thread(isDaemon = true) {
+            val packet = DatagramPacket(ByteArray(1024), 1024)
+            while (runCatching { udp.receive(packet) }.isSuccess) {
+                Gson().fromJson(String(packet.data, 0, packet.length), WsState::class.java)
+                    .takeIf { it.isScene == true }?.scene?.let { scenes += it }
+            }
+        }
+        val peer = object : WebSocketClient(URI("ws://127.0.0.1:13501")) {
+            override fun onOpen(handshakedata: ServerHandshake?) {}
+            override fun onMessage(message: String?) {}
+            override fun onClose(code: Int, reason: String?, remote: Boolean) {}
+            override fun onError(ex: Exception?) {}
+        }
+        assertTrue("master listens", host.runFor(10_000) { runCatching { Socket("127.0.0.1", 13501).close() }.isSuccess })
+        assertTrue(peer.connectBlocking(5, TimeUnit.SECONDS))
+        publish("w2", program(date(-1), date(1), scenes = listOf(listOf(listOf("a.png")), listOf(listOf("b.png"))), sceneDuration = "00:00:05"))
+        val changes = { scenes.filterIndexed { i, scene -> i == 0 || scenes[i - 1] != scene } }
+        assertTrue(scenes.toString(), host.runFor(25_000) { changes().take(3) == listOf(0, 1, 0) })
+        peer.closeBlocking()
+        udp.close()
+    }
+
+    @Test
+    fun videoWallSlaveSectionShowsTheItemTheMasterNames() {
+        val master = object : WebSocketServer(InetSocketAddress("127.0.0.1", 13501)) {
+            override fun onOpen(conn: WebSocket, handshake: ClientHandshake) {}
+            override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) {}
+            override fun onMessage(conn: WebSocket, message: String) {}
+            override fun onError(conn: WebSocket?, ex: Exception) {}
+            override fun onStart() {}
+        }.apply { isReuseAddr = true; start() }
+        try {
+            publishSettings("w3", """"isMaster":false,"masterIpAddress":"127.0.0.1"""")
+            assertTrue(host.runFor(15_000) { PlaylistFragment.playbackRole.isSlave && clientUdp != null })
+            publish("w4", program(date(-1), date(1), scenes = listOf(listOf(listOf("a.png", "b.png"))), itemDuration = 60))
+            val shown = {
+                val binding = (host.currentScreen() as PlaylistFragment).binding
+                val image = listOf(binding.foldersRv, binding.foldersRv1).first { it.isShown }.getChildAt(0)?.findViewById<ImageView>(R.id.userMediaIv)
+                (image?.drawable as? BitmapDrawable)?.bitmap?.getPixel(1, 1)
+            }
+            assertTrue("first item", host.runFor(20_000) { shown() == 0xFFFF0000.toInt() })
+            // The master names the section's second item.
+            val sync = Gson().toJson(WsState(0, 0, 1, System.currentTimeMillis(), false)).toByteArray()
+            DatagramSocket().use { it.send(DatagramPacket(sync, sync.size, InetAddress.getByName("127.0.0.1"), 13503)) }
+            assertTrue("named item", host.runFor(5_000) { shown() == 0xFF0000FF.toInt() })
+        } finally {
+            master.stop()
+        }
     }
 
     @Test

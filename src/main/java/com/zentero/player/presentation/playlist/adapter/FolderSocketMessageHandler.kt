@@ -5,7 +5,7 @@ import com.zentero.player.domain.entity.FolderEntity
 /**
  * Handles one socket message for the folder bound under the captured generation.
  */
-private class FolderSocketMessageHandler(
+internal class FolderSocketMessageHandler(
     private val generation: Int,
     private val partition: ScreenPartitionVH,
     private val folder: FolderEntity,

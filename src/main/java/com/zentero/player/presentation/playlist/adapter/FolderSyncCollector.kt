@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Collects socket messages for one folder binding; the scope parameter is unused.
  */
-private class FolderSyncCollector(
+internal class FolderSyncCollector(
     private val generation: Int,
     private val partition: ScreenPartitionVH,
     private val folder: FolderEntity,
     private val position: Int,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // With collectLatest, each new message cancels the handler still running for the previous
         // one.

@@ -29,6 +29,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
+import com.google.gson.Gson
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
@@ -40,10 +41,12 @@ import com.zentero.player.common.extensions.Json
 import com.zentero.player.common.extensions.UrlPackageFiles
 import com.zentero.player.common.extensions.createLog
 import com.zentero.player.common.extensions.getLocalMediaPath
+import com.zentero.player.common.extensions.isWsStateJSONValid
 import com.zentero.player.common.extensions.setCurrentTimeZone
 import com.zentero.player.common.extensions.urlPackage
 import com.zentero.player.common.extensions.urlPackageFile
 import com.zentero.player.common.state.UpdateSettingsState
+import com.zentero.player.common.state.WsState
 import com.zentero.player.common.validation.WebUrlPolicy
 import com.zentero.player.databinding.ItemFolderBinding
 import com.zentero.player.domain.entity.FolderEntity
@@ -177,23 +180,46 @@ class ScreenPartitionVH private constructor(
             followMirror("$folderKey#$leader", folder, position)
             return
         }
+        // A video wall's slave section follows the items the master's sync messages name.
+        if (PlaylistFragment.playbackRole.isSlave) keepSyncJob(lifecycleOwner.lifecycleScope.launch {
+            FolderSyncCollector(bindGeneration, this@ScreenPartitionVH, folder, position).invoke(this)
+        })
         showItem(selectedIndex[sectionKey] ?: 0, bindGeneration)
+    }
+
+    /** Keeps a sync job of this binding, until it ends or the binding is cancelled. */
+    private fun keepSyncJob(job: Job) {
+        FoldersAdapter.synchronizeJobs += job
+        syncJobs += job
+        job.invokeOnCompletion(FolderSyncJobRemover(job))
+    }
+
+    /** On a slave, an item message of the master for this section moves it to the item it names. */
+    fun processWsSyncMessage(message: String, position: Int, items: List<FolderItemEntity>) {
+        if (message.isEmpty() || !isWsStateJSONValid(message)) return
+        try {
+            val state = Gson().fromJson(message, WsState::class.java)
+            // Scene messages are the program state's to follow.
+            if (state.isScene == true || state.section != position) return
+            val ix = state.item?.takeIf { it in items.indices } ?: return
+            cancelPendingItemAdvancement()
+            showItem(ix, bindGeneration)
+        } catch (e: Exception) {
+            createLog("ScreenPartitionVH", isError = true, message = WsSyncErrorMessage(e))
+        }
     }
 
     /** Plays what the section at [leaderKey] plays, for as long as this binding lasts. */
     private fun followMirror(leaderKey: String, folder: FolderEntity, position: Int) {
         val generation = bindGeneration
-        val job = lifecycleOwner.lifecycleScope.launch {
+        keepSyncJob(lifecycleOwner.lifecycleScope.launch {
             try {
                 startMirrorFollower(generation, this@ScreenPartitionVH, leaderKey, folder, position)
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 createLog("ScreenPartitionVH", isError = true, message = MirroredItemErrorMessage(e))
             }
-        }
-        FoldersAdapter.synchronizeJobs += job
-        syncJobs += job
-        job.invokeOnCompletion(FolderSyncJobRemover(job))
+        })
     }
 
     /** The sync jobs of this binding (mirror and socket followers). */
@@ -269,6 +295,10 @@ class ScreenPartitionVH private constructor(
         val item = items[ix]
         selectedIndex[sectionKey] = ix
         _mirrorEvents.value = _mirrorEvents.value + (sectionKey to MirrorEvent(System.nanoTime(), ix))
+        // A video wall's master names each item its sections show, for the slaves' sections.
+        if (PlaylistFragment.playbackRole.isMaster) {
+            viewModel.masterSlaveHandler.sendMessage(Gson().toJson(WsState(FoldersAdapter.currentSceneIx, position, ix, System.currentTimeMillis(), false)))
+        }
         val shown = try {
             show(item, generation)
         } catch (e: Exception) {
