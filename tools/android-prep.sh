@@ -50,7 +50,7 @@ python3 "$tools/fwextras.py" "$target" "$androidjar"
 resdirs=(-S "$base/src/main/res")
 for d in "$target"/aars/*/res; do [ -d "$d" ] && resdirs+=(-S "$d"); done
 rm -rf "$target/assets" && mkdir -p "$target/assets"
-for d in "$target"/aars/*/assets; do [ -d "$d" ] && cp -r "$d/." "$target/assets/"; done
+for d in "$target"/aars/*/assets "$base/src/main/assets"; do [ -d "$d" ] && cp -r "$d/." "$target/assets/"; done
 rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" \

@@ -88,7 +88,8 @@ class UpdateProgramValidator : Validator() {
         // already carry one.
         val normalizedUrl = if (item.type == "url") WebUrlPolicy.withDefaultScheme(metaUrl) else metaUrl
 
-        if (!WebUrlPolicy.isHttpUrl(normalizedUrl)) {
+        // A web item may also name the bundled welcome page, the one other target a WebView loads.
+        if (!(if (item.type == "url") WebUrlPolicy.isLoadableWebTarget(normalizedUrl) else WebUrlPolicy.isHttpUrl(normalizedUrl))) {
             onError("Invalid: Item meta url error ! ")
             return false
         }

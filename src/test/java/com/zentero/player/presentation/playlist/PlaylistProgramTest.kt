@@ -19,6 +19,10 @@ import com.zentero.player.common.ServiceConstants
 import com.zentero.player.common.state.MasterSlaveStateHolder
 import com.zentero.player.common.state.WsState
 import com.zentero.player.common.state.clientUdp
+import com.zentero.player.data.db.AppDatabase
+import com.zentero.player.presentation.playlist.adapter.ScreenPartitionVH
+import com.zentero.player.presentation.playlist.util.SmartScreenBridge
+import androidx.room.Room
 import com.zentero.player.common.state.ConfigurationState
 import com.zentero.player.common.state.octopusMqtt
 import com.zentero.player.data.repository.DataStoreRepositoryImpl
@@ -176,7 +180,13 @@ class PlaylistProgramTest {
         }
         val sceneList = scenes.mapIndexed { n, sections ->
             val sectionList = sections.mapIndexed { k, names ->
-                val items = names.map { name -> item(files.keys.indexOf(name), name, files.getValue(name)) }
+                val items = names.map { name ->
+                    // An address is a web item, shown in the section's WebView.
+                    if ("://" in name) mapOf("id" to "web", "title" to "web", "type" to "url", "meta" to Gson().toJson(mapOf("url" to name)),
+                        "file_name" to "web", "md5" to "-", "duration" to itemDuration, "nth" to 0,
+                        "schedule" to everyDay + ("general" to mapOf("status" to true)))
+                    else item(files.keys.indexOf(name), name, files.getValue(name))
+                }
                 val w = 100 / sections.size
                 mapOf("folderId" to "f$k", "x" to k * w, "y" to 0, "w" to w, "h" to 100, "items" to items)
             }
@@ -353,6 +363,38 @@ class PlaylistProgramTest {
         } finally {
             master.stop()
         }
+    }
+
+    @Test
+    fun welcomePageListsThePartnersTilesAndAChosenTilePlays() {
+        // The partner's extension: a tile that plays a program of its own.
+        val tileProgram = program(date(-1), date(1), scenes = listOf(listOf(listOf("b.png"))))
+        operator.publish(
+            "device_$tag",
+            ("""{"screen_uuid":"$tag","screen_id":"p1","command_id":"x1","command":"update_extension","payload":""" +
+                """{"extension_slug":"iddaa-tv","extension_type":"FULLSCREEN","version":"1","config":{"tiles":[{"id":"t1","title":"Goals","program":$tileProgram}]}}}""").toByteArray(),
+            2, false
+        )
+        assertTrue(repliesTo("x1", 10_000).single().contains("\"error\":false"))
+        // A program whose web item names the welcome page.
+        publish("x2", program(date(-1), date(1), scenes = listOf(listOf(listOf("file:///android_asset/iddaa_tv_welcome.html"))), itemDuration = 60))
+        val page = {
+            val binding = (host.currentScreen() as PlaylistFragment).binding
+            val rv = listOf(binding.foldersRv, binding.foldersRv1).first { it.isShown }
+            rv.getChildAt(0)?.let { (rv.getChildViewHolder(it) as ScreenPartitionVH).webViewRef }
+        }
+        assertTrue("welcome page", host.runFor(20_000) { page()?.url == "file:///android_asset/iddaa_tv_welcome.html" })
+
+        // The page's part: it is ready, gets the tiles and the viewer chooses one.
+        val bridge = shadowOf(page()).getJavascriptInterface("SmartScreenBridge") as SmartScreenBridge
+        bridge.onPageReady()
+        assertTrue(host.runFor(2_000) { shadowOf(page()).lastEvaluatedJavascript == """showTiles([{"id":"t1","title":"Goals"}])""" })
+        bridge.onTileSelected("t1")
+        assertTrue("the tile's program", host.runFor(20_000) { sceneItems() == listOf("b.png") })
+        val events = Room.databaseBuilder(host.app, AppDatabase::class.java, "programs").build().programsDao()
+        assertTrue("its item's event", host.runFor(10_000) {
+            runBlocking { events.getAllAnalyticEvents() }.any { it.type == 100 && it.params?.fileName == "b.png" }
+        })
     }
 
     @Test

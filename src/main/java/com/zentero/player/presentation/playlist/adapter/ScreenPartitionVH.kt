@@ -534,7 +534,11 @@ class ScreenPartitionVH private constructor(
      * its address.
      */
     private fun showWebPage(item: FolderItemEntity, generation: Int): Boolean {
-        val pkg = item.urlPackage() ?: return showWebPage(item.url ?: return false)
+        val pkg = item.urlPackage() ?: return (item.url ?: return false).let { url ->
+            // Only http(s) pages and the bundled welcome page are shown.
+            if (WebUrlPolicy.isLoadableWebTarget(url)) showWebPage(url)
+            else false.also { createLog("ScreenPartitionVH", isError = true, message = RejectedUrlMessage(url)) }
+        }
         val file = itemView.context.urlPackageFile(pkg) ?: return false
         val source = runCatching { Json.gson.fromJson(item.meta, MetaEntity::class.java)?.url }.getOrNull()
         lifecycleOwner.lifecycleScope.launch {
@@ -552,7 +556,10 @@ class ScreenPartitionVH private constructor(
         webView.webViewClient = WebViewClient()
         webView.addJavascriptInterface(
             SmartScreenBridge(
-                onPageReady = { progressAction() },
+                onPageReady = {
+                    progressAction()
+                    pushWelcomeTiles(this)
+                },
                 onTileSelected = { tileId -> viewModel.selectSmartScreenTile(tileId) },
                 currentPageUrl = { webViewRef?.url }
             ),
@@ -577,7 +584,26 @@ class ScreenPartitionVH private constructor(
         webViewRef = webView
         webView.loadUrl(url)
         notifyInitialContentReady()
+        // The welcome page lists the partner's tiles as they change.
+        keepSyncJob(lifecycleOwner.lifecycleScope.launch {
+            try {
+                viewModel.smartScreenTilesState.collect { pushWelcomeTiles(this@ScreenPartitionVH) }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                createLog("ScreenPartitionVH", isError = true, message = SmartScreenObserverErrorMessage(e))
+            }
+        })
         return true
+    }
+
+    /** Hands the partner's tiles, by id and title, to the page's showTiles. */
+    fun pushSmartScreenTilesToWebView() {
+        try {
+            val tiles = passSmartScreenTiles(viewModel.smartScreenTilesState.value).map { mapOf("id" to it.id, "title" to it.title) }
+            webViewRef?.evaluateJavascript("showTiles(${Gson().toJson(tiles)})", null)
+        } catch (e: Exception) {
+            createLog("ScreenPartitionVH", isError = true, message = PushTilesErrorMessage(e))
+        }
     }
 
     fun onSceneRevealed() {
