@@ -66,6 +66,6 @@ object RootUtil {
         executeShell("pm install -r \"${file.absolutePath}\"", onError, onSuccess)
 
     /** Keeps the system's crash and ANR dialogs from covering the player. */
-    fun applyDialogSuppression(onError: (Throwable) -> Unit) =
-        executeShell("settings put global hide_error_dialogs 1", onError)
+    fun applyDialogSuppression(onError: (Throwable) -> Unit, onSuccess: (String) -> Unit = {}) =
+        executeShell("settings put global hide_error_dialogs 1", onError, onSuccess)
 }

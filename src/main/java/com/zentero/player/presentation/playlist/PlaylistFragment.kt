@@ -160,7 +160,7 @@ class PlaylistFragment : Hilt_PlaylistFragment() {
         scope.launch { OctopusApp.globalLogging.entries.collect(NotificationCollector(this@PlaylistFragment, dialog)) }
         observeScheduleAlarms(viewLifecycleOwner)
         viewModel.listenCommands()
-        RootUtil.executeShell("settings put global hide_error_dialogs 1", DialogSuppressionFailureLogger, DialogSuppressionSuccessLogger)
+        RootUtil.applyDialogSuppression(DialogSuppressionFailureLogger, DialogSuppressionSuccessLogger)
     }
 
     /** Back opens the password screen, the way into Maintenance, unless kiosk mode is on. */

@@ -1,8 +1,9 @@
 /*
  * One layout section (partition) of the playing scene. It shows the section's items in order, each
- * for its duration, and loops: images in userMediaIv, videos in playerView (ExoPlayer), web pages
- * in a WebView laid over the section with the SmartScreenBridge JavaScript interface. Items whose
- * file is not on the device are skipped. The companion holds the state shared by every section.
+ * for its duration, and loops: images in userMediaIv (Glide), videos in playerView or
+ * playerSurfaceView (ExoPlayerFactory), PDFs in the device's viewer, web pages in a WebView laid
+ * over the section with the SmartScreenBridge JavaScript interface. Items whose file is not on the
+ * device, or that fail, are skipped. The companion holds the state shared by every section.
  */
 package com.zentero.player.presentation.playlist.adapter
 
@@ -164,6 +165,12 @@ class ScreenPartitionVH private constructor(
     /** Set while this section follows an earlier section of the scene that shows the same folder. */
     private var isMirrorFollower = false
 
+    /** The sync jobs of this binding (mirror and socket followers). */
+    private val syncJobs = mutableListOf<Job>()
+
+    /** Hands the partner's tiles on to the web page while it shows. */
+    private var tilesJob: Job? = null
+
     fun bind(folder: FolderEntity, position: Int) {
         cancelSync()
         bindGeneration++
@@ -221,9 +228,6 @@ class ScreenPartitionVH private constructor(
             }
         })
     }
-
-    /** The sync jobs of this binding (mirror and socket followers). */
-    private val syncJobs = mutableListOf<Job>()
 
     /** The section's items that may play now, in their nth order. */
     fun prepareItems(folder: FolderEntity): List<FolderItemEntity> {
@@ -394,7 +398,7 @@ class ScreenPartitionVH private constructor(
 
     /** Warms Glide's cache with the next image of the section. */
     private fun preloadNext() {
-        val items = folder?.items.orEmpty()
+        val items = prepareItems(folder ?: return)
         val next = items.getOrNull(((selectedIndex[sectionKey] ?: 0) + 1) % items.size.coerceAtLeast(1)) ?: return
         val file = next.url?.let(::localFile)?.takeIf { it.extension.lowercase() in Constants.IMAGE_EXTENSIONS } ?: return
         Glide.with(itemView.context.applicationContext).load(file).apply(requestOptions)
@@ -585,14 +589,14 @@ class ScreenPartitionVH private constructor(
         webView.loadUrl(url)
         notifyInitialContentReady()
         // The welcome page lists the partner's tiles as they change.
-        keepSyncJob(lifecycleOwner.lifecycleScope.launch {
+        tilesJob = lifecycleOwner.lifecycleScope.launch {
             try {
                 viewModel.smartScreenTilesState.collect { pushWelcomeTiles(this@ScreenPartitionVH) }
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 createLog("ScreenPartitionVH", isError = true, message = SmartScreenObserverErrorMessage(e))
             }
-        })
+        }
         return true
     }
 
@@ -666,6 +670,7 @@ class ScreenPartitionVH private constructor(
         binding.playerView.visibility = View.GONE
         binding.playerSurfaceView.visibility = View.GONE
         if (!keepImage) binding.userMediaIv.visibility = View.GONE
+        tilesJob?.cancel()
         webViewRef?.let {
             binding.constraintLayout.removeView(it)
             try {
