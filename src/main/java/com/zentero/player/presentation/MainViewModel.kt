@@ -753,7 +753,7 @@ class MainViewModel(
                     SerialTagItemState(
                         tagItem = TagItem(
                             readAt = item.timestamp,
-                            id = tagId,
+                            mac = tagId,
                             beaconProperties = listOf(
                                 BeaconPropertiesItem(
                                     type = 3,

@@ -73,6 +73,6 @@ class UsbSerialTest {
         ShadowSerialDevice.sent += "(12:30:05.123) BakelorDecoder: {BakelorFrame: {FrameType: A, UUID: 0000AB12, Major: 1, Minor: 2, Activity: true, Axis: {X: -4, Y: 0, Z: 9}}}\r\n".toByteArray()
 
         assertTrue(host.runFor(10_000) { scans.isNotEmpty() })
-        assertEquals(TagItem(readAt = "12:30:05.123", id = "AB12", beaconProperties = listOf(BeaconPropertiesItem(3, listOf(-4, 0, 9)))), scans.single())
+        assertEquals(TagItem(readAt = "12:30:05.123", mac = "AB12", beaconProperties = listOf(BeaconPropertiesItem(3, listOf(-4, 0, 9)))), scans.single())
     }
 }
