@@ -263,8 +263,9 @@ class ScreenPartitionVH private constructor(
             val angle = ScreenPartitionScaler.rotationAngle(
                 UpdateSettingsState.orientation, DeviceInfoExtensions.isHorizontalDevice(context)
             )
-            wWidth = ScreenPartitionScaler.effectiveWidth(screenWidth.toFloat(), screenHeight.toFloat(), angle % 180 != 0).toFloat()
-            wHeight = ScreenPartitionScaler.effectiveHeight(screenWidth.toFloat(), screenHeight.toFloat(), angle % 180 != 0).toFloat()
+            val turned = angle % 180 != 0
+            wWidth = ScreenPartitionScaler.effectiveWidth(screenWidth.toFloat(), screenHeight.toFloat(), turned).toFloat()
+            wHeight = ScreenPartitionScaler.effectiveHeight(screenWidth.toFloat(), screenHeight.toFloat(), turned).toFloat()
         }
         val sections = adapterProvider().currentList
         val (width, height) = ScreenPartitionScaler.calculatePartitionDimensions(wWidth, wHeight, folder, sections)
