@@ -10,6 +10,7 @@ import com.zentero.player.AppHost
 import com.zentero.player.R
 import com.zentero.player.common.ServiceConstants
 import com.zentero.player.common.state.ConfigurationState
+import com.zentero.player.common.state.octopusMqtt
 import com.zentero.player.data.repository.DataStoreRepositoryImpl
 import com.zentero.player.presentation.MainViewModel
 import com.zentero.player.presentation.maintenance.configuration.ConfigurationFragment
@@ -129,7 +130,7 @@ class MaintenanceScreensTest {
     @Test
     fun playingScreenOpensMaintenanceWhoseSwitchesShowWhatTheyStored() {
         host.launch()
-        assertTrue(host.runFor(20_000) { host.currentScreen() is SetupFragment })
+        assertTrue(host.runFor(20_000) { host.currentScreen() is SetupFragment && octopusMqtt != null })
         (host.currentScreen() as SetupFragment).viewModel.postNeedToRedirect()
         assertTrue(host.runFor(10_000) { host.currentScreen() is PlaylistFragment })
         pressBackForThePasswordScreen()

@@ -110,7 +110,8 @@ class PlaylistProgramTest {
         )
         host.saveServerSettings(ConfigurationState(resourceUrl = "http://127.0.0.1:${server.address.port}/"))
         host.launch()
-        assertTrue("setup screen", host.runFor(20_000) { host.currentScreen() is SetupFragment })
+        // The setup screen has registered its tag and made its command client, as before any program comes.
+        assertTrue("setup screen", host.runFor(20_000) { host.currentScreen() is SetupFragment && octopusMqtt != null })
         // As the setup screen does when a program is due: move on to the playlist screen.
         (host.currentScreen() as SetupFragment).viewModel.postNeedToRedirect()
         assertTrue("playlist screen", host.runFor(10_000) { host.currentScreen() is PlaylistFragment })

@@ -59,7 +59,7 @@ class UpdateSettingsTest {
     @Test
     fun newTimeZoneIsAppliedStoredAnsweredOnceAndRestartsThePlayer() {
         host.launch()
-        assertTrue("setup screen", host.runFor(30_000) { host.currentScreen() is SetupFragment })
+        assertTrue("setup screen", host.runFor(30_000) { host.currentScreen() is SetupFragment && octopusMqtt != null })
         (host.currentScreen() as SetupFragment).viewModel.postNeedToRedirect()
         assertTrue("playlist screen", host.runFor(15_000) { host.currentScreen() is PlaylistFragment && octopusMqtt?.isConnected() == true })
         tag = stored("screen_tag")!!
