@@ -64,7 +64,8 @@ class AppHost {
 
     init {
         // On a device the app's exit ends its process; here the call is cancelled, so the app's
-        // work ends quietly and the test may start the app again. Set for each test: test classes
+        // work ends quietly, and the host then starts it again as the system would (see
+        // startRequestedActivities). Set for each test: test classes
         // of another configuration run with their own copy of this class.
         @Suppress("DEPRECATION")
         System.setSecurityManager(object : SecurityManager() {
@@ -76,6 +77,7 @@ class AppHost {
             }
         })
         processEnded = false
+        restarts = 0
         // The settings store is opened in this run's files, not in an earlier test's; an edit an
         // earlier run left waiting for its main thread would otherwise hold the store. It is opened
         // at once, so that work the earlier run left behind can't open it in that run's files.
@@ -168,14 +170,23 @@ class AppHost {
     }
 
     private fun startRequestedActivities() {
-        while (true) {
-            val intent = shadowOf(app).nextStartedActivity ?: return
-            // An activity of another package runs in that package's process, not the app's.
-            val name = intent.component?.takeIf { it.packageName == app.packageName }?.className ?: continue
-            // ProcessPhoenix's activity ends the process (Runtime.exit) before the app starts anew.
-            if (name == "com.jakewharton.processphoenix.PhoenixActivity") return close()
+        // An activity of another package runs in that package's process, not the app's.
+        val requested = generateSequence { shadowOf(app).nextStartedActivity }.filter { it.component?.packageName == app.packageName }.toList()
+        // ProcessPhoenix's activity runs in a process of its own: it ends the app's process, then starts the intents it carries.
+        val intents = requested.flatMap { intent ->
+            if (intent.component!!.className != "com.jakewharton.processphoenix.PhoenixActivity") listOf(intent)
+            else intent.getParcelableArrayListExtra("phoenix_restart_intents", Intent::class.java).orEmpty().also { processEnded = true }
+        }
+        // The app ended its process: its activities end, and what it asked for starts once, in a fresh process.
+        if (processEnded) {
+            close()
+            if (intents.isEmpty()) return
+            restarts++
+            app.onCreate()
+        }
+        for (intent in intents) {
             @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(name) as Class<out Activity>
+            val cls = Class.forName(intent.component!!.className) as Class<out Activity>
             activities += Robolectric.buildActivity(cls, intent).setup()
         }
     }
@@ -238,6 +249,9 @@ class AppHost {
     companion object {
         /** Set when the app ended its process (exitProcess); [endProcess] clears it. */
         @Volatile var processEnded = false
+
+        /** How often the app ended its process and the host started it again. */
+        @Volatile var restarts = 0
 
         /** Stores the local broker as the server settings and waits until the app's settings reader has taken it. */
         suspend fun useLocalBroker(scope: CoroutineScope) {

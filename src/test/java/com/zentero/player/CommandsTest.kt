@@ -244,6 +244,7 @@ class CommandsTest {
         assertEquals(tag, runBlocking { store.getString("screen_tag").first() })
         assertEquals("false", runBlocking { store.getString("is_paired").first() })
         assertNull(runBlocking { store.getString("configuration").first() })
-        assertTrue(host.runFor(5_000) { host.topActivity() == null })
+        // The app ends its process and the system starts it again, at the setup screen.
+        assertTrue(host.runFor(10_000) { AppHost.restarts == 1 && host.currentScreen() is SetupFragment })
     }
 }

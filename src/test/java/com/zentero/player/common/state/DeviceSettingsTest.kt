@@ -60,7 +60,7 @@ class DeviceSettingsTest {
     @Test
     fun newTimeZoneIsStoredSetOnTheDeviceAndRestartsThePlayer() {
         applySettings("""{"time_zone":"Asia/Tokyo"}""")
-        assertTrue("restarted", host.runFor(5_000) { AppHost.processEnded })
+        assertTrue("restarted", host.runFor(5_000) { AppHost.restarts == 1 })
         assertEquals("Asia/Tokyo", stored("time_zone"))
         assertTrue(recorded().toString(), recorded().any { "setprop persist.sys.timezone" in it && "Asia/Tokyo" in it })
     }

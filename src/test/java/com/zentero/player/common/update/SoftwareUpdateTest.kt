@@ -40,7 +40,6 @@ import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -144,15 +143,11 @@ class SoftwareUpdateTest {
     /** The player started after an update may restart itself once (need_to_restart), and only once. */
     private fun startAfterUpdate(intent: Intent? = null) {
         launchAndReadTag(intent)
-        if (AppHost.processEnded) {
-            endProcess()
-            launchAndReadTag()
-        }
     }
 
     private fun nextReply(): String? {
         host.runFor(30_000) { replies.isNotEmpty() }
-        assertFalse("the player restarted again", AppHost.processEnded)
+        assertTrue("the player restarted again", AppHost.restarts <= 1)
         return replies.poll()
     }
 

@@ -75,7 +75,7 @@ class UpdateSettingsTest {
 
         send("u2", """{$display,"ratio":{"width":1920,"height":1080}}""")
         assertFalse(answers("u2").single().get("error").asBoolean)
-        assertTrue("restarted", host.runFor(10_000) { AppHost.processEnded })
+        assertTrue("restarted", host.runFor(10_000) { AppHost.restarts == 1 })
         assertEquals(1, answers("u2", 0).size)
         assertEquals("Asia/Tokyo", stored("time_zone"))
         assertTrue(stored("settings").orEmpty().contains("Asia/Tokyo"))
