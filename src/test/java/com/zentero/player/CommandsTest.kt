@@ -163,6 +163,8 @@ class CommandsTest {
 
         (host.currentScreen() as SetupFragment).viewModel.postNeedToRedirect()
         assertTrue(host.runFor(15_000) { host.currentScreen() is PlaylistFragment && octopusMqtt?.isConnected() == true })
+        // The playlist screen's client subscribes to its topic once connected; commands come after that.
+        host.runFor(1_000)
         send("k1", "send_screenshot")
         assertTrue(repliesTo("k1").single().get("payload").asString.isNotEmpty())
         // The terminal wrote the picture that was sent: the app removes it once sent.
@@ -215,6 +217,8 @@ class CommandsTest {
         startAtSetup()
         (host.currentScreen() as SetupFragment).viewModel.postNeedToRedirect()
         assertTrue(host.runFor(15_000) { host.currentScreen() is PlaylistFragment && octopusMqtt?.isConnected() == true })
+        // The playlist screen's client subscribes to its topic once connected; commands come after that.
+        host.runFor(1_000)
         val dao = Room.databaseBuilder(host.app, AppDatabase::class.java, "programs").build().programsDao()
         fun download(name: String) = File(host.app.getExternalFilesDir("OctopusDownloads"), name).apply {
             writeBytes(ByteArray(8))
