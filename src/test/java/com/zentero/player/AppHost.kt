@@ -174,8 +174,9 @@ class AppHost {
         val requested = generateSequence { shadowOf(app).nextStartedActivity }.filter { it.component?.packageName == app.packageName }.toList()
         // ProcessPhoenix's activity runs in a process of its own: it ends the app's process, then starts the intents it carries.
         val intents = requested.flatMap { intent ->
-            if (intent.component!!.className != "com.jakewharton.processphoenix.PhoenixActivity") listOf(intent)
-            else intent.getParcelableArrayListExtra("phoenix_restart_intents", Intent::class.java).orEmpty().also { processEnded = true }
+            if (intent.component!!.className != "com.jakewharton.processphoenix.PhoenixActivity") return@flatMap listOf(intent)
+            processEnded = true
+            intent.getParcelableArrayListExtra("phoenix_restart_intents", Intent::class.java).orEmpty()
         }
         // The app ended its process: its activities end, and what it asked for starts once, in a fresh process.
         if (processEnded) {

@@ -82,6 +82,14 @@ class CommandsTest {
         host.runFor(1_000)
     }
 
+    /** Moves on to the playlist screen and waits until its command client listens on device_<tag>. */
+    private fun toPlaylist() {
+        (host.currentScreen() as SetupFragment).viewModel.postNeedToRedirect()
+        assertTrue(host.runFor(15_000) { host.currentScreen() is PlaylistFragment && octopusMqtt?.isConnected() == true })
+        // The client subscribes to its topic once connected; commands come after that.
+        host.runFor(1_000)
+    }
+
     private fun send(id: String, command: String, payload: String = "{}") {
         val message = """{"screen_uuid":"$tag","screen_id":"p1","command_id":"$id","command":"$command","payload":$payload}"""
         sent += JsonParser.parseString(message).asJsonObject
@@ -161,10 +169,7 @@ class CommandsTest {
         startAtSetup()
         assertTrue("logged in at setup with the stored password", host.runFor(10_000) { SetupViewModel.LED_TOKEN.isNotEmpty() })
 
-        (host.currentScreen() as SetupFragment).viewModel.postNeedToRedirect()
-        assertTrue(host.runFor(15_000) { host.currentScreen() is PlaylistFragment && octopusMqtt?.isConnected() == true })
-        // The playlist screen's client subscribes to its topic once connected; commands come after that.
-        host.runFor(1_000)
+        toPlaylist()
         send("k1", "send_screenshot")
         assertTrue(repliesTo("k1").single().get("payload").asString.isNotEmpty())
         // The terminal wrote the picture that was sent: the app removes it once sent.
@@ -215,10 +220,7 @@ class CommandsTest {
     @Test
     fun partnerExtensionClearStorageAndResetOnThePlaylistScreen() {
         startAtSetup()
-        (host.currentScreen() as SetupFragment).viewModel.postNeedToRedirect()
-        assertTrue(host.runFor(15_000) { host.currentScreen() is PlaylistFragment && octopusMqtt?.isConnected() == true })
-        // The playlist screen's client subscribes to its topic once connected; commands come after that.
-        host.runFor(1_000)
+        toPlaylist()
         val dao = Room.databaseBuilder(host.app, AppDatabase::class.java, "programs").build().programsDao()
         fun download(name: String) = File(host.app.getExternalFilesDir("OctopusDownloads"), name).apply {
             writeBytes(ByteArray(8))

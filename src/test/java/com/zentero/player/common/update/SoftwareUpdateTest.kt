@@ -140,13 +140,9 @@ class SoftwareUpdateTest {
         AppHost.processEnded = false
     }
 
-    /** The player started after an update may restart itself once (need_to_restart), and only once. */
-    private fun startAfterUpdate(intent: Intent? = null) {
-        launchAndReadTag(intent)
-    }
-
     private fun nextReply(): String? {
         host.runFor(30_000) { replies.isNotEmpty() }
+        // The player started after an update may restart itself once (need_to_restart), and only once.
         assertTrue("the player restarted again", AppHost.restarts <= 1)
         return replies.poll()
     }
@@ -167,7 +163,7 @@ class SoftwareUpdateTest {
         // The device installs what its installer was handed, then the player starts again.
         shadowOf(host.app.packageManager).installPackage(host.app.packageManager.getPackageArchiveInfo(apk.path, 0)!!)
         endProcess()
-        startAfterUpdate()
+        launchAndReadTag()
         assertEquals("""{"command_id":"u1","command":"update_software","response":{"error":false,"message":"Success"}}""", nextReply())
     }
 
@@ -176,7 +172,7 @@ class SoftwareUpdateTest {
         startMdmUpdate()
         endProcess()
         // The MDM app starts the player with its answer.
-        startAfterUpdate(Intent(host.app, StartActivity::class.java).putExtra("UPGRADE_APK_REPLY", "Not Success").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        launchAndReadTag(Intent(host.app, StartActivity::class.java).putExtra("UPGRADE_APK_REPLY", "Not Success").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         assertEquals(
             """{"command_id":"u1","command":"update_software","response":{"error":true,"message":"MDM install failed: pm install failed (this MDM version sends no detail, update MDM)"}}""",
             nextReply()
