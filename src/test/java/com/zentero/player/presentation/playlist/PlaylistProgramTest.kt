@@ -117,6 +117,8 @@ class PlaylistProgramTest {
         assertTrue("playlist screen", host.runFor(10_000) { host.currentScreen() is PlaylistFragment })
         viewModel = (host.currentScreen() as PlaylistFragment).viewModel
         assertTrue("command client connected", host.runFor(15_000) { octopusMqtt?.isConnected() == true })
+        // The client subscribes to its topic once connected; commands come after that.
+        host.runFor(1_000)
         tag = runBlocking { DataStoreRepositoryImpl(host.app).getString("screen_tag").first()!! }
         operator = MqttClient(ServiceConstants.MQTT_URL, "operator_${UUID.randomUUID()}", MemoryPersistence())
         operator.connect()

@@ -62,6 +62,8 @@ class UpdateSettingsTest {
         assertTrue("setup screen", host.runFor(30_000) { host.currentScreen() is SetupFragment && octopusMqtt != null })
         (host.currentScreen() as SetupFragment).viewModel.postNeedToRedirect()
         assertTrue("playlist screen", host.runFor(15_000) { host.currentScreen() is PlaylistFragment && octopusMqtt?.isConnected() == true })
+        // The client subscribes to its topic once connected; commands come after that.
+        host.runFor(1_000)
         tag = stored("screen_tag")!!
         cms.connect()
         cms.subscribe("device_$tag", 1) { _, m -> replies += JsonParser.parseString(String(m.payload)).asJsonObject }
