@@ -65,8 +65,8 @@ class AppHost {
     init {
         // On a device the app's exit ends its process; here the call is cancelled, so the app's
         // work ends quietly, and the host then starts it again as the system would (see
-        // startRequestedActivities). Set for each test: test classes
-        // of another configuration run with their own copy of this class.
+        // startRequestedActivities). Set for each test: test classes of another configuration run
+        // with their own copy of this class.
         @Suppress("DEPRECATION")
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(perm: Permission) = Unit
@@ -248,7 +248,7 @@ class AppHost {
     }
 
     companion object {
-        /** Set when the app ended its process (exitProcess); [endProcess] clears it. */
+        /** Set when the app ended its process (exitProcess, or ProcessPhoenix's activity); [endProcess] clears it. */
         @Volatile var processEnded = false
 
         /** How often the app ended its process and the host started it again. */
