@@ -121,6 +121,9 @@ public class VSControlManager {
     @Deprecated
     public void switchToOSDSettings(Position carbon) {
         com.pelrotro.vsapi.VSControlManager.Position vsPosition = Utils.enumMapping(carbon, com.pelrotro.vsapi.VSControlManager.Position.class);
+        if(vsPosition != null){
+            controlManager.switchToOSDSettings(vsPosition);
+        }
     }
 
     public void switchToSettings(Position carbon) {
