@@ -81,6 +81,16 @@ public class VSNetworkManager{
     }
 
     public void setDhcpInfo(VSDhcpInfo vsDhcpInfo) {
+        if (vsDhcpInfo != null) {
+            com.pelrotro.vsapi.VSNetworkManager.VSDhcpInfo base = vsDhcpInfo;
+            base.isDhcp = vsDhcpInfo.isDhcp;
+            base.ip = vsDhcpInfo.ip;
+            base.mask = vsDhcpInfo.mask;
+            base.gateway = vsDhcpInfo.gateway;
+            base.dns1 = vsDhcpInfo.dns1;
+            base.dns2 = vsDhcpInfo.dns2;
+            base.mac = vsDhcpInfo.mac;
+        }
         nwManager.setDhcpInfo(vsDhcpInfo);
     }
 
