@@ -33,7 +33,7 @@ import java.util.Map;
  * VSServiceManagerCompat.DEVICE_VERSION checks, so calls can be made on any device.
  */
 public class VSPictureManager {
-    private static VSPictureManager sVsPicManager;
+    private static volatile VSPictureManager sVsPicManager;
     com.pelrotro.vsapi.VSPictureManager picManager;
 
     /**
@@ -497,6 +497,7 @@ public class VSPictureManager {
 
     public void setSourceAlias(Source source, String alias) {
         com.pelrotro.vsapi.VSPictureManager.Source value = Utils.enumMapping(source, com.pelrotro.vsapi.VSPictureManager.Source.class);
+        if (value == null) return;
         picManager.setSourceAlias(value, alias);
     }
 
