@@ -38,7 +38,7 @@ public class VSSystemManager {
     private com.pelrotro.vsapi.VSSystemManager systemManager;
     private Context context;
 
-    private static VSSystemManager sSystemManager;
+    private static volatile VSSystemManager sSystemManager;
 
     /**
      * Builds a separate instance with its own service handle, independent of getInstance.
