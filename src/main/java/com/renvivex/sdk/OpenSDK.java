@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.UserHandle;
 import android.util.Log;
@@ -123,7 +124,9 @@ public class OpenSDK {
         @Override
         public void binderDied() {
             RLog.e(TAG, "SDKService connection interrupt!");
+            int userId = mUserId;
             processWhenDisconnected();
+            mUserId = userId;
             mIsRegisterAgainNecessary = true;
             // binderDied runs on a binder thread, so reconnecting is handed to the main-looper
             // handler. The flag is set first so that ACTION_CONNECTED replays the callbacks.
@@ -173,7 +176,7 @@ public class OpenSDK {
 
     public void connectAsUser(Context context, OnSdkConnected onSdkConnected, UserHandle user) {
         this.mContext = context.getApplicationContext();
-        mUserId = UserHandleInsider.myUserId();
+        mUserId = user != null ? getUserId(user) : UserHandleInsider.myUserId();
         if (isSDKServiceNotExist()) {
             if (onSdkConnected != null) {
                 onSdkConnected.onSdkConnected();
@@ -442,8 +445,8 @@ public class OpenSDK {
         if (mSDKService != null) {
             mSDKService.asBinder().unlinkToDeath(mDeathRecipient, 0);
             mSDKService = null;
-            // The user id is reset to the system user here, and binderDied calls this before
-            // posting ACTION_RECONNECT, so automatic reconnects bind with the bare package name.
+            // The user id is reset to the system user here. binderDied restores it afterwards, so
+            // automatic reconnects bind under the same user as before.
             mUserId = UserHandleInsider.USER_SYSTEM;
         }
         if (mWatchDogService != null) {
@@ -471,6 +474,17 @@ public class OpenSDK {
 
     public String getToken() {
         return mToken;
+    }
+
+    private static int getUserId(UserHandle user) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            user.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return parcel.readInt();
+        } finally {
+            parcel.recycle();
+        }
     }
 
     private List<IExtendCallbackRegister> mExpandCallbackRegisters = new CopyOnWriteArrayList<>();
