@@ -52,7 +52,7 @@ public class OsEventBus {
     private HandlerPoster mMainThreadPoster = new HandlerPoster(Looper.getMainLooper(), 10);
     private HandlerPoster mBackgroundThreadPoster = new HandlerPoster(BackgroundThread.get().getLooper(), 10);
 
-    private static OsEventBus sInstance;
+    private static volatile OsEventBus sInstance;
 
     private OsEventBus() {
     }
@@ -76,17 +76,22 @@ public class OsEventBus {
     }
 
     /**
-     * Unregisters the OpenSDK stub for each type and drops this subscriber's subscriptions. It
-     * then removes the index entry, after which isRegistered reports false.
+     * Drops this subscriber's subscriptions and unregisters the OpenSDK stub for each type that no
+     * other subscriber still uses. It then removes the index entry, after which isRegistered
+     * reports false.
      */
     private void dispose(Object subscriber, List<Class<?>> subscribedTypes) {
         for (final Class<?> eventType : subscribedTypes) {
+            unsubscribeByEventType(subscriber, eventType);
+
+            List<Subscription> remaining = mSubscriptionsByEventType.get(eventType);
+            if (remaining != null && !remaining.isEmpty()) {
+                continue;
+            }
             LibMcuCallback.Stub callback = mLibMcuCallbackMap.remove(eventType);
             if (callback != null) {
                 OpenSDK.getInstance().unregisterCallback(eventType, callback);
             }
-
-            unsubscribeByEventType(subscriber, eventType);
         }
         mTypesBySubscriber.remove(subscriber);
     }
@@ -245,8 +250,11 @@ public class OsEventBus {
             final Class<?> eventType = method.getParameterTypes()[0];
             SubscriberMethod subscriberMethod = new SubscriberMethod(eventType, method, annotation.threadMode());
             subscribe(subscriber, subscriberMethod);
+            if (mLibMcuCallbackMap.containsKey(eventType)) {
+                continue;
+            }
 
-            // One binder stub per annotated method. The response names the event class, which
+            // One binder stub per event type. The response names the event class, which
             // Class.forName loads before fastjson parses the params. An unknown class name is
             // logged and the event is dropped.
             LibMcuCallback.Stub callback = new LibMcuCallback.Stub() {
