@@ -135,6 +135,9 @@ public class SDKSourceHelper implements ISDKSourceHelper {
         List<String> availableSourceNameList = new ArrayList<>();
 
         List<SDKSourceModel> availableSourceList = getAvailableSourceModelList();
+        if (null == availableSourceList) {
+            return availableSourceNameList;
+        }
 
         for (SDKSourceModel model : availableSourceList) {
             availableSourceNameList.add(model.name);
