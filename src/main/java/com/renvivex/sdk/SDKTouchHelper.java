@@ -73,11 +73,11 @@ public class SDKTouchHelper {
 
     public void removeNoTouchArea(int widgetID) {
         // Widget ids never registered here are ignored, so no command is sent for them.
-        if (!mWidgetIdAreaIdMap.containsKey(widgetID)) {
+        Integer areaID = mWidgetIdAreaIdMap.get(widgetID);
+        if (areaID == null) {
             return;
         }
 
-        int areaID = mWidgetIdAreaIdMap.get(widgetID);
         CmdRemoveNoTouchArea cmd = new CmdRemoveNoTouchArea(areaID);
         OpenSDK.getInstance().sendCommand(cmd);
 
