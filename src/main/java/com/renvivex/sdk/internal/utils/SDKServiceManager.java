@@ -132,7 +132,7 @@ public class SDKServiceManager {
                 mSDKServiceManager = ISDKServiceManager.Stub.asInterface(service);
             }
         } catch (Exception e) {
-            Log.e("SDKServiceManager", e.getMessage());
+            Log.e("SDKServiceManager", "peekService: " + e.getMessage(), e);
         }
     }
 
