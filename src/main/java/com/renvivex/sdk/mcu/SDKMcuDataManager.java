@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,9 +50,8 @@ public class SDKMcuDataManager {
      * map entry under the same key.
      */
     public void reConnect() {
-        for (String key : this.mClient.keySet()) {
-            Session session = this.mClient.get(key);
-            registerCallBack(key, session.type, session.main, session.mSDKMcuDataCallback);
+        for (Session session : new ArrayList<>(this.mClient.values())) {
+            registerCallBack(session.key, session.type, session.main, session.mSDKMcuDataCallback);
         }
     }
 
@@ -60,13 +60,13 @@ public class SDKMcuDataManager {
         if (type == null || main == null || type.length != main.length) {
             throw new IllegalArgumentException("require type.length == main.length");
         }
+        if (!init()) {
+            return false;
+        }
         // Unregisters the old callback on the service first, so that re-registering a key does not
         // leave the earlier callback attached there.
         if (this.mClient.containsKey(key)) {
             unRegisterCallBack(key);
-        }
-        if (!init()) {
-            return false;
         }
         try {
             // This Stub is the binder the service calls. It forwards each call to the caller's
@@ -89,6 +89,7 @@ public class SDKMcuDataManager {
     }
 
     public void unRegisterCallBack(String key) {
+        this.mClient.remove(key);
         if (this.mMcuDataService != null) {
             try {
                 this.mMcuDataService.unRegisterCallBack(key);
