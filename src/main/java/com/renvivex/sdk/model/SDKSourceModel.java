@@ -48,7 +48,7 @@ public class SDKSourceModel {
     public String toString() {
         return "SourceModel{" +
                 "name='" + name + '\'' +
-                ", sourceItem=" + sourceItem.name() +
+                ", sourceItem=" + (sourceItem != null ? sourceItem.name() : null) +
                 ", originName='" + originName + '\'' +
                 ", visible='" + visible + '\'' +
                 ", hasSignal='" + hasSignal + '\'' +
