@@ -79,6 +79,7 @@ public class SDKPCRemoteSp20Command {
                 }
             } catch (RemoteException e) {
                 Log.e(TAG, "registerCallBack: ",e );
+                result = false;
             }
         }
         // True only if this call's lookup succeeded; an older proxy alone does not count.
