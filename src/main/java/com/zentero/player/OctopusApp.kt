@@ -292,7 +292,7 @@ class OctopusApp : Hilt_OctopusApp(), Application.ActivityLifecycleCallbacks {
             val lastCrashTime = prefs.getLong("last_crash_time", 0)
             val now = System.currentTimeMillis()
 
-            prefs.edit { putLong("last_crash_time", now) }
+            prefs.edit(commit = true) { putLong("last_crash_time", now) }
 
             // 30 saniyeden kısa sürede crash oldu mu?
             (now - lastCrashTime) < 30_000L
