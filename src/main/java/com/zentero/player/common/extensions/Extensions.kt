@@ -409,6 +409,7 @@ object Extensions {
         msg: () -> String?
     ) {
         try {
+            if (!params.isEnabled) return
             val message = msg()?.replace("\n", "")?.trim().orEmpty()
             if (message.isEmpty()) return
 
@@ -783,8 +784,7 @@ object Extensions {
 
     /**
      * Accepts '.txt' names whose base parses as yyyy-MM-dd and falls inside [startDate, endDate).
-     * A name that does not parse makes parse throw rather than return null, and this method does
-     * not catch it.
+     * A name that does not parse is refused.
      */
     private fun isEligibleLogFile(
         file: File,
@@ -793,7 +793,7 @@ object Extensions {
         formatter: SimpleDateFormat
     ): Boolean {
         if (!file.name.endsWith(".txt")) return false
-        val fileDate = formatter.parse(file.name.removeSuffix(".txt")) ?: return false
+        val fileDate = runCatching { formatter.parse(file.name.removeSuffix(".txt")) }.getOrNull() ?: return false
         return isInDateBetweenSelection(fileDate, startDate, endDate)
     }
 
@@ -1790,30 +1790,33 @@ object Extensions {
                 progressHandler.onError(Exception("Bad server response for $strUrl: ${connection.responseCode}"))
             }
 
-            val contentLength = connection.contentLength
-            val totalBytes = contentLength.toLong()
+            val totalBytes = connection.contentLengthLong
             progressHandler.onDownloadProgress(0, totalBytes, 0L)
 
-            val inputStream = DataInputStream(connection.inputStream)
-            val buffer = ByteArray(1024)
-            val outputStream = FileOutputStream(file)
-            var downloadedBytes = 0L
-            while (true) {
-                val read = inputStream.read(buffer)
-                if (read <= 0) break
-                downloadedBytes += read
-                // The percentage comes from the float division of bytes read so far by the
-                // reported length. Example: 512,000 of 1,024,000 bytes gives 50.
-                progressHandler.onDownloadProgress(
-                    (downloadedBytes * 100f / contentLength).toInt(),
-                    totalBytes,
-                    downloadedBytes
-                )
-                outputStream.write(buffer, 0, read)
+            try {
+                DataInputStream(connection.inputStream).use { inputStream ->
+                    val buffer = ByteArray(1024)
+                    FileOutputStream(file).use { outputStream ->
+                        var downloadedBytes = 0L
+                        while (true) {
+                            val read = inputStream.read(buffer)
+                            if (read <= 0) break
+                            downloadedBytes += read
+                            // The percentage comes from the float division of bytes read so far by the
+                            // reported length. Example: 512,000 of 1,024,000 bytes gives 50.
+                            progressHandler.onDownloadProgress(
+                                (if (totalBytes > 0) downloadedBytes * 100f / totalBytes else 0f).toInt(),
+                                totalBytes,
+                                downloadedBytes
+                            )
+                            outputStream.write(buffer, 0, read)
+                        }
+                        outputStream.flush()
+                    }
+                }
+            } finally {
+                connection.disconnect()
             }
-            outputStream.flush()
-            outputStream.close()
-            inputStream.close()
             return file
         } catch (e: Exception) {
             // Removes whatever part of the file was written before the failure.
