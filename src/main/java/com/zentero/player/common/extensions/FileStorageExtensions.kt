@@ -52,6 +52,7 @@ internal fun Context.copyApkToPublicDownloads(source: File): File? {
 
     deleteOldUpdateApks()
     val outName = "octopus_update_${System.currentTimeMillis()}.apk"
+    var pendingUri: Uri? = null
 
     return try {
         val volumes = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -71,6 +72,7 @@ internal fun Context.copyApkToPublicDownloads(source: File): File? {
             }
 
             val outUri = resolver.insert(volumes, values) ?: return null
+            pendingUri = outUri
 
             resolver.openOutputStream(outUri)?.use { out ->
                 FileInputStream(source).use { input -> input.copyTo(out) }
@@ -93,6 +95,8 @@ internal fun Context.copyApkToPublicDownloads(source: File): File? {
             target
         }
     } catch (e: Exception) {
+        pendingUri?.let { uri -> runCatching { contentResolver.delete(uri, null, null) } }
+        createLog("MainActivity", true) { "Failed to copy update APK to Downloads: $e" }
         null
     }
 }
@@ -287,27 +291,28 @@ fun Context.downloadFile(
 
             val fileSize: Int = connection.contentLength
             progressHandler.onDownloadProgress(0, fileSize.toLong(), 0)
-            val input = connection.inputStream
-            val dis = DataInputStream(input)
             var bytesRead: Int
             var pbRead: Long = 0
             val buffer: ByteArray = ByteArray(8 * 1024)
-            val out = FileOutputStream(myFile)
-            while ((dis.read(buffer).also { bytesRead = it }) > 0) {
-                pbRead += bytesRead.toLong()
-                val progress: Int = if (fileSize > 0) {
-                    (pbRead * 100.0f / fileSize).toInt()
-                } else {
-                    0
+            try {
+                DataInputStream(connection.inputStream).use { dis ->
+                    FileOutputStream(myFile).use { out ->
+                        while ((dis.read(buffer).also { bytesRead = it }) > 0) {
+                            pbRead += bytesRead.toLong()
+                            val progress: Int = if (fileSize > 0) {
+                                (pbRead * 100.0f / fileSize).toInt()
+                            } else {
+                                0
+                            }
+                            progressHandler.onDownloadProgress(progress, fileSize.toLong(), pbRead)
+                            out.write(buffer, 0, bytesRead)
+                        }
+                        out.flush()
+                    }
                 }
-                progressHandler.onDownloadProgress(progress, fileSize.toLong(), pbRead)
-                out.write(buffer, 0, bytesRead)
+            } finally {
+                connection.disconnect()
             }
-            out.flush()
-            out.close()
-            dis.close()
-
-            connection.disconnect()
 
             if (fileSize > 0 && pbRead != fileSize.toLong()) {
                 myFile.deleteSafely()
