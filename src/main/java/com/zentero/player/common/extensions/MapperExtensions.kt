@@ -441,6 +441,7 @@ fun List<ScenesItem>.getProgramEntities(forDownload: Boolean): ProgramEntities {
                 manuallySetDuration = sceneItem.manuallySetDuration
             )
         )
+        val sceneSectionsStart = sections1.size
         // The random UUID is the only link between a FolderEntity (idRef) and its items
         // (folderEntityIdRef). A new one is made on every call, so ids differ between runs over
         // the same scenes.
@@ -475,7 +476,7 @@ fun List<ScenesItem>.getProgramEntities(forDownload: Boolean): ProgramEntities {
                 rows = sceneItem.layout?.rows,
                 width = sceneItem.layout?.width,
                 programId = sceneItem.id,
-                sections = sections1
+                sections = ArrayList(sections1.subList(sceneSectionsStart, sections1.size))
             )
         )
     }
