@@ -22,9 +22,12 @@ object MediaDurationHelper {
             if (!file.exists() || file.length() == 0L) return null
 
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(file.absolutePath)
-            val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            retriever.release()
+            val durationStr = try {
+                retriever.setDataSource(file.absolutePath)
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            } finally {
+                retriever.release()
+            }
             val ms = durationStr?.toLongOrNull()
             if (ms != null && ms > 0) {
                 durationCache[url] = ms
