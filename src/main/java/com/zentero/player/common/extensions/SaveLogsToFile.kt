@@ -89,7 +89,6 @@ internal suspend inline fun saveLogsToFile(
     try {
         onSaved()
     } catch (exception: Exception) {
-        onSaved()
         Log.e(funTAG, exception.toDetailedLogString())
     }
 }
