@@ -126,7 +126,7 @@ private val DURATION_FORMATTER = DateTimeFormatterBuilder()
 fun generateScreenTag(length: Int = 7): String {
     // The pool leaves out I, O, l, o and 0. After lowercasing, the tag holds only lowercase
     // letters and digits 1-9.
-    val charPools = ('A'..'H') + ('J'..'N') + ('P'..'Z') + ('a'..'k') + ('m'..'n') + ('p'..'z') + ('1'..'9')
+    val charPools = ('A'..'H') + ('J'..'K') + ('M'..'N') + ('P'..'Z') + ('a'..'h') + ('j'..'k') + ('m'..'n') + ('p'..'z') + ('1'..'9')
     val rnd = Random.Default
     return (1..length)
         .map { rnd.nextInt(0, charPools.size) }
