@@ -166,9 +166,13 @@ class ExtensionMediaManager(
             return false
         }
         try {
-            // A failure to record the file is ignored; the file still counts as ready.
+            // A failure to record the file is logged and the file is not counted as ready.
             roomRepo.addLocalMedia(this@addDestFile)
         } catch (e: Exception) {
+            createLog(TAG, isErr = true) {
+                "Failed to record extension media ${dest.name}: ${e.message}"
+            }
+            return false
         }
         return true
     }
@@ -427,14 +431,15 @@ class ExtensionMediaManager(
 
     /**
      * Example: tile "7" with ".../pic.png?v=2" gives the extension "png" after stripping the
-     * query, giving "tile_7_<hex>.png". A URL with no dot falls back to "jpg". The extension is
-     * capped at 5 characters.
+     * query, giving "tile_7_<hex>.png". A last path segment with no dot falls back to "jpg". The
+     * extension is capped at 5 characters.
      */
     private fun thumbnailFileName(tileId: String, thumbnailUrl: String): String {
         val ext = thumbnailUrl
-            .substringAfterLast('.', "jpg")
             .substringBefore('?')
             .substringBefore('#')
+            .substringAfterLast('/')
+            .substringAfterLast('.', "jpg")
             .take(5)
             .ifBlank { "jpg" }
         // String.hashCode is fixed by the language, so a URL maps to the same name on every
