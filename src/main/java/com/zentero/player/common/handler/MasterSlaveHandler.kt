@@ -106,6 +106,7 @@ class MasterSlaveHandler(
     fun createServerSocket(): Job {
         return viewModel.viewModelScope.launch {
             try {
+                masterServer?.stop()
                 val server = MasterServer(viewModel as PlaylistViewModel)
                 server.start()
                 masterServer = server
