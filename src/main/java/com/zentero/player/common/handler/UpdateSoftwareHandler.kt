@@ -47,7 +47,7 @@ class UpdateSoftwareHandler(
             return
         }
 
-        saveUpdateSoftwareInfo(commandId, extras?.isMdmUpdate == true)
+        val saveJob = saveUpdateSoftwareInfo(commandId, extras?.isMdmUpdate == true)
 
         try {
             if (Build.MANUFACTURER.upperCaseWithNormalize() == "TPV") {
@@ -59,6 +59,12 @@ class UpdateSoftwareHandler(
                 val url = extras?.url?.takeIf { it.isNotEmpty() } ?: "https://updates.example/storage/android/release.apk"
                 if (!isHttpUrl(url)) {
                     createLog(TAG, isWarning = true) { "Please check the url!" }
+                    viewModelScope.launch {
+                        saveJob.join()
+                        clearUpdateSoftwareInfo().join()
+                        removeKeyUseCase.invoke(key = "need_to_restart")
+                    }
+                    octopusMqtt?.makeReply(false, commandId, topicName, "Please check the url!")
                     return
                 }
                 startFailureTracking(UpdatePath.VESTEL)
