@@ -121,16 +121,16 @@ class VestelCommandHandler(
         commandId: String,
         topicName: String,
     ): Boolean {
-        // Only send_screenshot gives up waiting after ms; for other topics this returns false and
-        // the loop keeps accepting while the scope is active.
+        // Waiting stops after ms; send_screenshot then reads the captured file, while other topics
+        // stop listening without a reply.
         if (System.currentTimeMillis() - startTime > ms) {
             if (topicName == "send_screenshot") {
                 // The timeout path reuses the exact success string matched in
                 // handleScreenshotTopic, including its spelling, so both must stay identical or a
                 // timed-out screenshot is never read.
                 replyFromCommandResultVL(commandId, topicName, "#*Screen capture is successsfull.")
-                return true
             }
+            return true
         }
         return false
     }
