@@ -315,13 +315,22 @@ internal object PelroTroPowerScheduleStrategy : PowerScheduleStrategy {
         val todayWeekday = PowerScheduleUtils.getTodayWeekdayIndex()
         val powerSchedule = settingEntity.powerSchedule
 
-        // No schedule entry for today => nothing to enforce.
+        // No schedule entry for today => nothing to enforce, apart from bringing back a screen
+        // that an earlier schedule turned off.
         val onTime = powerSchedule.turnOn
             ?.firstOrNull { PowerScheduleUtils.isActiveOn(it, todayWeekday) }?.time
         val offTime = powerSchedule.turnOff
             ?.firstOrNull { PowerScheduleUtils.isActiveOn(it, todayWeekday) }?.time
 
-        if (onTime == null && offTime == null) return
+        if (onTime == null && offTime == null) {
+            if (screenOffBySchedule) {
+                screenOffBySchedule = false
+                OctopusApp.IGNORE_RESTART_SERVICE = false
+                vsPowerManager.setScreenPowerEnabled(true)
+                persistPowerStatus(OctopusApp.appContext, isOn = true)
+            }
+            return
+        }
 
         val onDate = PowerScheduleUtils.timeToTodayDate(onTime ?: "00:00") ?: return
         val offDate = PowerScheduleUtils.timeToTodayDate(offTime ?: "23:59") ?: return
