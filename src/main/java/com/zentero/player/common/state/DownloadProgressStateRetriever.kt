@@ -8,7 +8,6 @@ import android.net.Uri
 
 import com.zentero.player.common.extensions.createLog
 import com.zentero.player.common.extensions.getLocalMediaPath
-import com.zentero.player.common.extensions.intValue
 import com.zentero.player.common.extensions.isPdfUrlSimple
 import com.zentero.player.common.extensions.md5
 import com.zentero.player.common.extensions.toDetailedLogString
@@ -152,11 +151,11 @@ class DownloadProgressStateRetriever(
 
             while (cursor.moveToNext()) {
                 // Calculate current progress
-                val bytesDownloadedSoFar: Int = cursor.intValue(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
-                val totalSizeBytes: Int = cursor.intValue(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
+                val bytesDownloadedSoFar: Long = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                val totalSizeBytes: Long = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                 // A row with zero total size adds 0 rather than dividing by zero. Otherwise it
                 // adds a whole percentage, so 512 of 2048 bytes adds 25.
-                pollResult.progress += if (totalSizeBytes == 0) {
+                pollResult.progress += if (totalSizeBytes == 0L) {
                     0
                 } else {
                     (bytesDownloadedSoFar * 100f / totalSizeBytes).toInt()
@@ -183,10 +182,10 @@ class DownloadProgressStateRetriever(
     ) {
 
         with(result) {
-            // Paused rows match no branch. They count toward progress and totalCount but not
-            // toward remainingItemSize, so they alone do not keep the polling loop going.
+            // Paused rows count as remaining, like pending and running rows, so they keep the
+            // polling loop going.
             when (cursor.getInt(columnStatusIx)) {
-                DownloadManager.STATUS_PENDING, DownloadManager.STATUS_RUNNING ->
+                DownloadManager.STATUS_PENDING, DownloadManager.STATUS_RUNNING, DownloadManager.STATUS_PAUSED ->
                     remainingItemSize++
 
                 DownloadManager.STATUS_SUCCESSFUL -> {
