@@ -229,15 +229,15 @@ data class LiftAndLearnState(
         if (exoPlayer == null || (needSecondPlayer && exoPlayer2 == null)) {
             createExoPlayerUtils(ctx) { renderersFactory, loadControl, mediaSourceFactory ->
                 if (exoPlayer == null) {
-                    // When both players are created together they share one set of renderers, load
-                    // control and media source factory.
+                    // Each player gets its own set of renderers, load control and media source
+                    // factory.
                     exoPlayer = createNewExoPlayer(ctx, loadControl, renderersFactory, mediaSourceFactory).apply {
                         addCustomAnalyticsListener(ctx)
                     }
                 }
 
-                if (needSecondPlayer && exoPlayer2 == null) {
-                    exoPlayer2 = createNewExoPlayer(ctx, loadControl, renderersFactory, mediaSourceFactory).apply {
+                if (needSecondPlayer && exoPlayer2 == null) createExoPlayerUtils(ctx) { renderersFactory2, loadControl2, mediaSourceFactory2 ->
+                    exoPlayer2 = createNewExoPlayer(ctx, loadControl2, renderersFactory2, mediaSourceFactory2).apply {
                         addCustomAnalyticsListener(ctx)
                     }
                 }
