@@ -25,6 +25,7 @@ class WebViewDownloadProgress(
                 message = DownloadStartedLog
             )
         }
+        val previousProgress = lastProgress.element
         // Logs only when the value changes, e.g. callbacks 5, 5, 6 give two logs.
         if (lastProgress.element != progress) {
             lastProgress.element = progress
@@ -34,7 +35,7 @@ class WebViewDownloadProgress(
                 message = DownloadingProgressLog(progress)
             )
         }
-        if (progress == 100 && lastProgress.element != progress) {
+        if (progress == 100 && previousProgress != progress) {
             lastProgress.element = progress
             createLog(
                 "UpdateSoftwareCommandState",
