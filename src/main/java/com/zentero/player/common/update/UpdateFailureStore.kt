@@ -2,7 +2,10 @@ package com.zentero.player.common.update
 
 import com.zentero.player.OctopusApp
 import com.zentero.player.domain.repository.DataStoreRepository
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
+import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -10,6 +13,8 @@ import kotlinx.coroutines.sync.withLock
 class UpdateFailureStore(
     private val dataStore: DataStoreRepository
 ) {
+    @EntryPoint
+    @InstallIn(SingletonComponent::class)
     interface UpdateFailureStoreEntryPoint {
         fun updateFailureStore(): UpdateFailureStore
     }
