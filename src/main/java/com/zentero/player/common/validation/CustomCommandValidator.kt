@@ -91,8 +91,11 @@ class CustomCommandValidator<T>(private val data: T) : Validator() {
             }
             return true
         } catch (e: Exception) {
-            // Any exception returns false without calling `onError`, so no failure reply is sent
+            // Any exception returns false after calling `onError`, so a failure reply is sent
             // for a logs payload that cannot be parsed.
+            val errorMsg = "Invalid: Logs json format error : ${e.toUserMessage()}"
+            createLog("DataValidator") { "Invalid: Logs json format error : ${e.toDetailedLogString()} " }
+            onError(errorMsg)
             return false
         }
     }
@@ -230,6 +233,7 @@ class CustomCommandValidator<T>(private val data: T) : Validator() {
         // Validate scene layout (required)
         if (scene.layout == null || !validator.validateSceneLayout(scene.layout) { onError(it.orEmpty()) }) {
             createLog("DataValidator") { "Invalid: Scene layout error! " }
+            if (scene.layout == null) onError("Invalid: Scene layout error! ")
             return false
         }
 
