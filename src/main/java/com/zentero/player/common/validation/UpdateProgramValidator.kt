@@ -35,7 +35,7 @@ class UpdateProgramValidator : Validator() {
         if (dateValue == null) return true
         if (!validateString(dateValue)) return false
         return try {
-            val format = SimpleDateFormat("HH:mm", Locale.getDefault()).apply { isLenient = false }
+            val format = SimpleDateFormat("HH:mm", Locale.US).apply { isLenient = false }
             format.parse(dateValue)?.let { format.format(it) == dateValue } ?: false
         } catch (e: Exception) {
             false
