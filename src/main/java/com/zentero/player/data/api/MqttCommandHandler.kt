@@ -52,9 +52,18 @@ class MqttCommandHandler(
         message: String? = null,
         result: DeviceResult? = null,
     ) {
-        // When replies are disabled nothing is launched, so the waiting-command removal,
-        // saved-list edit and onReplyComplete never run for this command.
-        if (!needToReply) return
+        // When replies are disabled nothing is published; only the waiting-command removal,
+        // saved-list edit and onReplyComplete run for this command.
+        if (!needToReply) {
+            mqttScope.launch(exceptionHandler) {
+                stateMutex.withLock {
+                    removeWaitingRespondCommand(command, commandId)
+                    CpuControlManagement.getInstance().editSavedCommandList(command)
+                    onReplyComplete()
+                }
+            }
+            return
+        }
 
         mqttScope.launch(exceptionHandler) {
             try {
