@@ -174,10 +174,12 @@ class OctopusMqtt(
                                 })
                             } catch (e: Exception) {
                                 createLog("OctopusMqtt", isInfo = true) { "Connect failed: $e" }
-                                // Even after a thrown connect exception, success still runs in its
-                                // own coroutine.
-                                mqttScope.launch {
-                                    success()
+                                // After a thrown connect exception, success runs in its own
+                                // coroutine only if the client is in fact connected.
+                                if (mqttClient.isConnected) {
+                                    mqttScope.launch {
+                                        success()
+                                    }
                                 }
                             }
                         }
