@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -33,6 +34,7 @@ class IddaaSessionManager(
     private var lastAttemptedRetailerId: String? = null
     private var lastAttemptedPassword: String? = null
     private var pendingLoginJob: Job? = null
+    private var bootstrapJob: Job? = null
     private val bootstrapInFlight = AtomicBoolean(false)
 
     private val _isLoggedIn = MutableStateFlow(false)
@@ -84,7 +86,7 @@ class IddaaSessionManager(
         // Only one bootstrap runs at a time. The finally block re-arms the flag even when the
         // refresh throws.
         if (!bootstrapInFlight.compareAndSet(false, true)) return
-        scope.launch {
+        bootstrapJob = scope.launch {
             try {
                 doRefreshSessionIfNeeded()
             } catch (e: Exception) {
@@ -250,10 +252,12 @@ class IddaaSessionManager(
         }
     }
 
-    /** Cancels any pending sign-in and clears the stored session and credentials. */
+    /** Cancels any pending sign-in or session restore and clears the stored session and credentials. */
     suspend fun clearSession() {
         pendingLoginJob?.cancel()
         pendingLoginJob = null
+        bootstrapJob?.cancelAndJoin()
+        bootstrapJob = null
         // Clearing the last attempt lets the same credentials sign in again afterwards.
         lastAttemptedRetailerId = null
         lastAttemptedPassword = null
