@@ -145,13 +145,14 @@ class RebootScheduleReceiver : Hilt_RebootScheduleReceiver() {
     }
 
     /**
-     * Runs `reboot` through the shell and logs the outcome.
+     * Runs `reboot` through the shell and logs the outcome; if it fails, the app restarts instead.
      */
-    private fun processRebootCommandShell() {
+    private fun processRebootCommandShell(context: Context?) {
         RootUtil.executeShell(
             command = "reboot",
             onError = { error ->
                 createLog(TAG, true) { "Error on execute: $error" }
+                restartWithProcessPhoenix(context)
             },
             onSuccess = { message ->
                 createLog(TAG, isVerbose = true) { "Message on execute: $message" }
@@ -248,7 +249,7 @@ class RebootScheduleReceiver : Hilt_RebootScheduleReceiver() {
         }
 
         runCatching {
-            processRebootCommandShell()
+            processRebootCommandShell(context)
         }
     }
 
