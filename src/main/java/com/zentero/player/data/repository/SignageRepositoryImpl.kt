@@ -146,7 +146,7 @@ class SignageRepositoryImpl(
     override fun downloadFile(url: String): Flow<NetworkResource<ResponseBody>> = flow {
         // The local name is the URL's last path segment, so two URLs ending in the same segment
         // write to the same file.
-        val tempFile = File(application.filesDir, Uri.parse(url).lastPathSegment ?: "")
+        val tempFile = File(application.filesDir, File(Uri.parse(url).lastPathSegment ?: "").name)
         try {
             val response = service.downloadFile(url)
             val contentLength = response.contentLength()
@@ -194,9 +194,10 @@ class SignageRepositoryImpl(
      * complete.
      */
     override fun downloadMediaFile(url: String, path: String, expectedBytes: Long): Flow<NetworkResource<Int>> = flow {
+        val targetFile = File(path)
+        var writeStarted = false
         try {
             val response = service.downloadFile(url)
-            val targetFile = File(path)
             // Missing parent directories are created first; otherwise opening the output stream
             // throws and the flow ends in Error.
             targetFile.parentFile?.let { parent ->
@@ -208,6 +209,7 @@ class SignageRepositoryImpl(
             val totalBytes = if (contentLength > 0L) contentLength else expectedBytes
             val bytesWritten = response.byteStream().use { input ->
                 targetFile.outputStream().use { output ->
+                    writeStarted = true
                     processDownloadMediaStream(this, input, output, totalBytes)
                 }
             }
@@ -227,6 +229,7 @@ class SignageRepositoryImpl(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
+            if (writeStarted) targetFile.delete()
             createLog(TAG, isError = true) { "Media download of $url failed: ${e.message}" }
             emit(NetworkResource.Error(e.message.getOrWriteNull()))
         }
