@@ -33,8 +33,8 @@ class AnalyticEventService(
                 createLog("AnalyticEventService", isForce = true) { "Is MQTT Connected: ${mqtt.isConnected()}" }
                 if (mqtt.isConnected()) {
                     val eventList = getEventsUseCase()
-                    // Sends through the shared client, read again rather than the local copy
-                    com.zentero.player.common.extensions.mqtt?.sendEventData(eventList)
+                    // Sends through the local copy of the shared client checked above
+                    mqtt.sendEventData(eventList)
                     createLog("AnalyticEventService", isForce = true) { "Sent event list size: ${eventList.size}" }
                     // Runs only after the send returns; if fetching or sending throws, this is
                     // skipped and the events are kept.
