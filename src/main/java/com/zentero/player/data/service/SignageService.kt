@@ -4,6 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import android.os.PowerManager
+import android.view.KeyEvent
 import com.google.gson.Gson
 import com.zentero.player.common.RootUtil
 import com.zentero.player.common.ServiceConstants
@@ -139,9 +140,9 @@ class SignageService : Service() {
         // The power-state write is launched without waiting. It may finish after the key event,
         // and it runs even when the device is not rooted.
         savePowerState { application.markAsTurnedOff() }
-        // Key event 26 is the power key, which toggles the screen rather than forcing it off.
+        // The sleep key turns the screen off and leaves it off if it is already off.
         executeRootCommand(
-            adbCommand = "input keyevent 26",
+            adbCommand = "input keyevent ${KeyEvent.KEYCODE_SLEEP}",
             commandId = commandId,
             command = command,
             actionLabel = "turning off",
@@ -370,6 +371,15 @@ class SignageService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+
+        try {
+            mqttClient?.disconnect()
+            mqttClient?.unregisterResources()
+        } catch (e: Exception) {
+            createLog("SignageService") {
+                e.toDetailedLogString()
+            }
+        }
 
         try {
             // Cancelling the job drops any power-state writes still pending.
