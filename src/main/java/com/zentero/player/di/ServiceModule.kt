@@ -76,8 +76,8 @@ object ServiceModule {
 
     @Provides
     fun getInterceptor(): Interceptor {
-        val bodyInterceptor = HttpLoggingInterceptor().apply {
-            setLevel(HttpLoggingInterceptor.Level.BODY)
+        val basicInterceptor = HttpLoggingInterceptor().apply {
+            setLevel(HttpLoggingInterceptor.Level.BASIC)
         }
         val headersOnly = HttpLoggingInterceptor().apply {
             setLevel(HttpLoggingInterceptor.Level.HEADERS)
@@ -93,7 +93,7 @@ object ServiceModule {
                     .build()
                 headersOnly.intercept(SkipRequestChain(chain, newRequest))
             } else {
-                bodyInterceptor.intercept(chain)
+                basicInterceptor.intercept(chain)
             }
         }
     }
