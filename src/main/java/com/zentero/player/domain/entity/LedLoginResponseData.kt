@@ -15,5 +15,5 @@ data class LedLoginResponseData(
     @SerializedName("username") val username: String? = null
 ) {
     override fun toString(): String =
-        "LedLoginResponseData(password=$password, sn=$sn, validation=$validation, logined=$logined, token=$token, username=$username)"
+        "LedLoginResponseData(password=${password?.let { "***" }}, sn=$sn, validation=$validation, logined=$logined, token=${token?.let { "***" }}, username=$username)"
 }
