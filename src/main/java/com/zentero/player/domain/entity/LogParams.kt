@@ -17,7 +17,7 @@ import io.sentry.SentryLevel
  */
 class LogParams(
     isNotice: Boolean = false,
-    level: SentryLevel? = SentryLevel.DEBUG,
+    level: SentryLevel? = null,
     isReportable: Boolean = false,
     val isSingle: Boolean = false,
     isLimited: Boolean = false,
