@@ -85,9 +85,10 @@ class DownloaderUseCaseImpl @Inject constructor(
             // Xóa media tồn tại trong Room nếu cần
             // (bỏ qua khi media đang chờ tải hoặc lịch biểu có mô tả)
             val currentMedia = data?.firstOrNull { it.uuid == uuid }
-            // An unknown uuid also passes this check, since a null status differs from PENDING;
-            // removeDanglingMedia then returns early.
-            if (currentMedia?.status != DownloadManager.STATUS_PENDING && description.isEmpty()) {
+            // A download still waiting in the queue is left as it is.
+            if (currentMedia?.status == DownloadManager.STATUS_PENDING) return
+            // For an unknown uuid removeDanglingMedia returns early.
+            if (description.isEmpty()) {
                 removeDanglingMedia(data, uuid, description, fileName)
             }
 
