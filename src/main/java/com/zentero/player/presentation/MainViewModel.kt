@@ -683,14 +683,12 @@ class MainViewModel(
 
             // Guard against unbounded growth if no newlines arrive for a long time
             if (serialRxLineBuffer.length > 8192) {
-                // Drop everything up to the last newline, or the whole buffer if there is none
+                // Drop the whole buffer if there is no newline; complete lines are parsed below
                 val lastNL = serialRxLineBuffer.lastIndexOf('\n')
                 // For example, with 9000 buffered characters and the last newline at index 8500,
-                // only the 499 characters after it are kept, a partial line; with no newline all
-                // 9000 are dropped.
-                if (lastNL != -1) {
-                    serialRxLineBuffer.delete(0, lastNL + 1)
-                } else {
+                // the complete lines are parsed below and the 499 characters after it wait for
+                // the next chunk; with no newline all 9000 are dropped.
+                if (lastNL == -1) {
                     serialRxLineBuffer.clear()
                 }
             }
@@ -869,7 +867,16 @@ class MainViewModel(
     }
 
     private fun unbindCommunicationService() {
+        val service = usbCommService ?: return
+        service.deleteObserver(communicationServiceObserver)
+        service.ioPacketsList.deleteObserver(ioPacketsListObserver)
+        usbCommService = null
         application.unbindService(serviceConnection)
+    }
+
+    override fun onCleared() {
+        unbindCommunicationService()
+        super.onCleared()
     }
 
     fun activateActivationCode() = viewModelScope.launch {

@@ -64,6 +64,8 @@ class UsbCommService : Service() {
 
     fun addObserver(observer: Observer) = events.addObserver(observer)
 
+    fun deleteObserver(observer: Observer) = events.deleteObserver(observer)
+
     private fun post(event: Event) {
         mainHandler.post { events.post(event) }
     }
