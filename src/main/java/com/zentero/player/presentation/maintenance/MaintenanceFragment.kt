@@ -95,10 +95,10 @@ class MaintenanceFragment : Fragment() {
 
 
     private fun addMaintainingPopup() {
-        // Registered with the activity as owner and enabled from the start, so it intercepts back
-        // presses for as long as the activity lives.
+        // Registered with the view lifecycle as owner and enabled from the start, so it intercepts
+        // back presses for as long as this view lives.
         requireActivity().onBackPressedDispatcher.addCallback(
-            requireActivity(),
+            viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 @SuppressLint("ClickableViewAccessibility")
                 override fun handleOnBackPressed() {
@@ -142,10 +142,10 @@ class MaintenanceFragment : Fragment() {
             KeyEvent.KEYCODE_DPAD_RIGHT -> {
 
                 // Moves only when hasFocused is exactly false; from page 1 it goes to 2, and a
-                // currentItem of 4 or more goes to 0.
+                // currentItem of 3 or more goes to 0.
                 if (ConfigurationFragment.hasFocused== false) {
                     viewPager.currentItem =
-                        if (viewPager.currentItem < 4) viewPager.currentItem + 1 else 0
+                        if (viewPager.currentItem < 3) viewPager.currentItem + 1 else 0
                 }
 
             }
