@@ -85,7 +85,7 @@ class ConfigurationFragment : Hilt_ConfigurationFragment() {
 				findNavControllerSafely()?.popBackStack()
 			}
 		}
-		requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), callback)
+		requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback)
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -114,6 +114,22 @@ class ConfigurationFragment : Hilt_ConfigurationFragment() {
 		view?.post {
 			binding.resourceUrlEdittext.requestFocus()
 		}
+	}
+
+	override fun onDestroy() {
+		// Releases the test client so its connection and service binding do not outlive the screen.
+		try {
+			mqttClient?.disconnect()
+		} catch (e: Exception) {
+			createLog(TAG) { "Exception: ${e.toDetailedLogString()}" }
+		}
+		try {
+			mqttClient?.unregisterResources()
+		} catch (e: Exception) {
+			createLog(TAG) { "Exception: ${e.toDetailedLogString()}" }
+		}
+		mqttClient = null
+		super.onDestroy()
 	}
 
 	private fun setupUi() {
@@ -147,8 +163,9 @@ class ConfigurationFragment : Hilt_ConfigurationFragment() {
 			}
 			// The 2500 ms delay leaves the toast and the saved label on screen before the process
 			// restarts.
+			val restartContext = requireContext()
 			Handler(Looper.getMainLooper()).postDelayed({
-				restartAfterSave()
+				restartAfterSave(restartContext)
 			}, 2500)
 		}
 		binding.mqttTestButton.setOnClickListener {
@@ -178,11 +195,11 @@ class ConfigurationFragment : Hilt_ConfigurationFragment() {
 	 * but DeviceInfoExtensions.restartApp on Vestel devices.
 	 *
 	 */
-	private fun restartAfterSave() {
+	private fun restartAfterSave(context: Context) {
 		if (Build.MANUFACTURER.equals("VESTEL", ignoreCase = true)) {
-			with(DeviceInfoExtensions) { requireContext().restartApp() }
+			with(DeviceInfoExtensions) { context.restartApp() }
 		} else {
-			ProcessPhoenix.triggerRebirth(requireContext())
+			ProcessPhoenix.triggerRebirth(context)
 		}
 	}
 
