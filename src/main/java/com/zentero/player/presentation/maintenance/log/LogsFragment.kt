@@ -136,7 +136,7 @@ class LogsFragment : Hilt_LogsFragment(R.layout.fragment_logs) {
         val datePickerDialog = DatePickerDialog(
             requireContext(),
             { _: DatePicker, selectedYear: Int, selectedMonth: Int, selectedDay: Int ->
-                val formattedDate = "${selectedYear}-${
+                val formattedDate = "${String.format(Locale.getDefault(), "%d", selectedYear)}-${
                     String.format(
                         Locale.getDefault(), "%02d", selectedMonth + 1
                     )
