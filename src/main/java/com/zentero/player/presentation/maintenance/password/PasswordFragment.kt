@@ -129,11 +129,12 @@ class PasswordFragment : Hilt_PasswordFragment(R.layout.fragment_password) {
                 turkishLanguageCard.makeGone()
                 languageProgressBar.makeVisible()
                 viewModel.changeLanguagePreference(2)
-                // The restart runs 2500 ms after the preference change is requested;
-                // requireContext() is called only then, so the fragment must still be attached at
-                // that point.
+                // The restart runs 2500 ms after the preference change is requested; the context is
+                // taken at click time, so the restart does not depend on the fragment staying
+                // attached.
+                val restartContext = requireContext()
                 Handler(Looper.getMainLooper()).postDelayed({
-                    with(DeviceInfoExtensions) { requireContext().restartApp() }
+                    with(DeviceInfoExtensions) { restartContext.restartApp() }
                 }, 2500)
             }
         }
@@ -144,8 +145,9 @@ class PasswordFragment : Hilt_PasswordFragment(R.layout.fragment_password) {
                 turkishLanguageCard.makeGone()
                 languageProgressBar.makeVisible()
                 viewModel.changeLanguagePreference(1)
+                val restartContext = requireContext()
                 Handler(Looper.getMainLooper()).postDelayed({
-                    with(DeviceInfoExtensions) { requireContext().restartApp() }
+                    with(DeviceInfoExtensions) { restartContext.restartApp() }
                 }, 2500)
             }
         }
@@ -165,8 +167,11 @@ class PasswordFragment : Hilt_PasswordFragment(R.layout.fragment_password) {
         }
     }
 
+    private var backCallback: OnBackPressedCallback? = null
+
     override fun onResume() {
         super.onResume()
+        backCallback?.remove()
         // Tied to viewLifecycleOwner, so it is removed when the view is destroyed; among enabled
         // callbacks, the most recently added one handles back.
         requireActivity().onBackPressedDispatcher.addCallback(
@@ -180,7 +185,7 @@ class PasswordFragment : Hilt_PasswordFragment(R.layout.fragment_password) {
                         )
                     }
                 }
-            }
+            }.also { backCallback = it }
         )
     }
 
