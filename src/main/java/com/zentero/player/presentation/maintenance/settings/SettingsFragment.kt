@@ -325,6 +325,7 @@ class SettingsFragment : Fragment() {
 
     private fun handleUpdateApp() {
         // Otonom servisi durdur
+        restoreRestartServiceOnResume = AutoRestartState.get().isEnabled
         AutoRestartState.get().isEnabled = false
         val stopIntent = Intent(requireContext(), RestartService::class.java)
         requireActivity().stopService(stopIntent)
@@ -333,13 +334,13 @@ class SettingsFragment : Fragment() {
     }
 
     private fun runUpdateDownload() {
-        val ctx = requireContext()
+        val ctx = context ?: return
         val downloadedFile = ctx.downloadFile(
             strUrl = "https://updates.example/storage/android/release.apk",
             progressHandler = object : DownloadProgress {
                 override fun onDownloadProgress(progress: Int, totalSize: Long, downloadedSize: Long) {
                     val pc = progress.toString() + "%"
-                    binding.updateAppButton.post { binding.updateAppButton.text = pc }
+                    activity?.runOnUiThread { if (view != null) binding.updateAppButton.text = pc }
                 }
 
                 override fun onError(e: Exception) {
@@ -353,6 +354,7 @@ class SettingsFragment : Fragment() {
         val mimeType = getMimeType(fileUri.toString())
 
         if (mimeType.isNullOrBlank() && !downloadedFile.exists()) {
+            restoreRestartServiceOnUiThread()
             return
         }
 
@@ -364,14 +366,19 @@ class SettingsFragment : Fragment() {
             createLog(
                 "SettingsFragment"
             ) { "APK file not found or empty: ${apkFile.absolutePath}" }
+            restoreRestartServiceOnUiThread()
             return
         }
 
         val action = Runnable {
-            showInstallDialog(apkFile)
+            if (view != null) showInstallDialog(apkFile)
         }
 
-        requireActivity().runOnUiThread(action)
+        activity?.runOnUiThread(action)
+    }
+
+    private fun restoreRestartServiceOnUiThread() {
+        activity?.runOnUiThread { if (isAdded) restoreRestartServiceIfArmed() }
     }
 
     private fun showInstallDialog(apkFile: File) {
@@ -385,6 +392,7 @@ class SettingsFragment : Fragment() {
             .setNegativeButton(R.string.cancel_installation) { dialog, _ ->
                 dialog.dismiss()
                 binding.updateAppButton.text = getString(R.string.check_update_software)
+                restoreRestartServiceIfArmed()
             }
             .setCancelable(false)
             .show()
