@@ -963,7 +963,7 @@ class PlaylistViewModel @Inject constructor(
         // Example: currentIx 2 with 3 scenes gives (2+1)%3 = 0, so playback wraps to the first
         // scene. The emission runs in a launched coroutine, so this method returns before it
         // happens.
-        if (programState.currentIx != null && needToIncrement) {
+        if (programState.currentIx != null && needToIncrement && currentScenes.isNotEmpty()) {
             viewModelScope.launch {
                 val newIx = (programState.currentIx + 1) % currentScenes.size
                 val next = currentScenes[newIx]
@@ -3018,15 +3018,21 @@ class PlaylistViewModel @Inject constructor(
 
     // Sends an exit event (601) for the channel being left, if any, then an enter event (600) for the new one
     fun sendMainAnalyticData(keyCode: Int,currentUrl: String) {
-        // Runs on ioDispatcher, so the channel fields are read and written off the main thread.
+        // The channel fields are read and written on the caller's thread; only the events are
+        // sent on ioDispatcher.
+        val now = System.currentTimeMillis()
+        val hadChannel = currentChannelCode != null
+        // Set before the events are sent, so the next call treats this channel as the one
+        // being left.
+        currentChannelCode = keyCode.toPartnerChannelId()
+        currentChannelStartTime = now
         viewModelScope.launch(ioDispatcher){
-            val now = System.currentTimeMillis()
             ensureBayiCodeLoaded()
             // A null or blank code is reported as "UNKNOWN".
             val bayiCode = currentBayiCode?.takeIf { it.isNotBlank() } ?: "UNKNOWN"
             // This field is null only before the first call, so the first channel change sends an
             // enter event with no preceding exit.
-            if (currentChannelCode != null) {
+            if (hadChannel) {
                 // The second-channel URLs are tested first, so a URL matching both sets reports
                 // "2". An unmatched URL reports "0".
                 val exitCode = when {
@@ -3049,10 +3055,6 @@ class PlaylistViewModel @Inject constructor(
                     addEvent = addEventUseCase
                 )
             }
-            // Set before the enter event is sent, so the next call treats this channel as the one
-            // being left.
-            currentChannelCode = keyCode.toPartnerChannelId()
-            currentChannelStartTime = now
             // Key 8 gives "1", key 9 gives "2" and any other key gives "0", the same codes the
             // exit branch derives from the URL.
             val enterCode = when (keyCode) {
