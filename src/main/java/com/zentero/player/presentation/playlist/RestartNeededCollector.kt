@@ -28,13 +28,14 @@ class RestartNeededCollector(
 
             // The try covers only the posting; the delayed callback runs later on the main thread,
             // after 2500 ms.
+            val context = fragment.requireContext()
             Handler(Looper.getMainLooper()).postDelayed({
                 // VESTEL devices restart through DeviceInfoExtensions; all others relaunch the
                 // process with ProcessPhoenix.
                 if (Build.MANUFACTURER.equals("VESTEL", ignoreCase = true)) {
-                    with(DeviceInfoExtensions) { fragment.requireContext().restartApp() }
+                    with(DeviceInfoExtensions) { context.restartApp() }
                 } else {
-                    ProcessPhoenix.triggerRebirth(fragment.requireContext())
+                    ProcessPhoenix.triggerRebirth(context)
                 }
             }, 2_500L)
         } catch (e: Exception) {
