@@ -106,6 +106,7 @@ class FoldersAdapterStates {
         do {
             val oldValue = _folderItemStates.value
 
+            mutableOldValue.subList(1, mutableOldValue.size).clear()
             mutableOldValue += oldValue.filter { it.position != state.position }.toMutableList()
 
             // compareAndSet fails if another writer changed the list after it was read, and the
