@@ -171,7 +171,7 @@ class ItemPool {
         for (i in fromIndex until displayHistory.size) {
             val itemId = displayHistory[i]
             // History entries no longer in validItems are not counted.
-            val histItem = validItems.find { it.id == itemId } ?: continue
+            val histItem = validItems.find { (it.id ?: "") == itemId } ?: continue
             if (source.frequency(histItem) <= 0 && source.displayLimit(histItem) <= 0) count++
         }
         return count
@@ -213,7 +213,7 @@ class ItemPool {
         source: ScheduleSource
     ): LastPlayedType? {
         val last = displayHistory.lastOrNull() ?: return null
-        val item = validItems.find { it.id == last } ?: return null
+        val item = validItems.find { (it.id ?: "") == last } ?: return null
         val freq = source.frequency(item)
         val isLimit = source.displayLimit(item) > 0
         return when {
