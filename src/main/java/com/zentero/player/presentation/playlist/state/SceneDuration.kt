@@ -21,6 +21,7 @@ object SceneDuration {
         val required = (if (loops > 0) loops else 1) * longestPassMs
         return when {
             manuallySetDuration == false && required > 0L -> required   // duration not set manually → full passes
+            manuallySetDuration == true && durationMs > 0L -> durationMs  // duration set manually → use declared
             loops > 0 && longestPassMs > 0L -> longestPassMs * loops      // play every requested pass
             durationMs > 0L -> durationMs                                 // no pass duration → use declared
             required <= 0L -> 20_000L                                     // last resort floor
