@@ -335,8 +335,8 @@ class PlayerUtils(
     }
 
     fun getLastScreenUpdateCommand(action: (GetInfoResponse) -> Unit) {
-        try {
-            coroutineScope.launch {
+        coroutineScope.launch {
+            try {
                 // Unlike waiting_program, this value is not cleared, so every call replays the
                 // last stored update.
                 val lastScreenUpdate = getStringUseCase("last_update_command").firstOrNull()
@@ -344,10 +344,12 @@ class PlayerUtils(
                     val emptyResponse = Gson().fromJson(lastScreenUpdate, GetInfoResponse::class.java)
                     action(emptyResponse)
                 }
-            }
-        } catch (e: Exception) {
-            createLog("PlaylistViewModel", isError = true) {
-                e.toDetailedLogString()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                createLog("PlaylistViewModel", isError = true) {
+                    e.toDetailedLogString()
+                }
             }
         }
     }
