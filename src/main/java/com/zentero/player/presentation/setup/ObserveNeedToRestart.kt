@@ -24,13 +24,14 @@ internal suspend fun SetupFragment.observeNeedToRestart() = viewModel.needToRest
     // outside this try.
     try {
         createLog("SetupFragment") { "App will be restart in 2 second!" }
+        val ctx = requireContext()
         Handler(Looper.getMainLooper()).postDelayed({
             // The match is case-insensitive, so any manufacturer string containing "vestel" takes
             // the restartApp path.
             if (Build.MANUFACTURER.contains("VESTEL", ignoreCase = true)) {
-                with(DeviceInfoExtensions) { requireContext().restartApp() }
+                with(DeviceInfoExtensions) { ctx.restartApp() }
             } else {
-                ProcessPhoenix.triggerRebirth(requireContext())
+                ProcessPhoenix.triggerRebirth(ctx)
             }
         }, 2500)
     } catch (e: Exception) {
