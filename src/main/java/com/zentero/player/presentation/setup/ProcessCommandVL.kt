@@ -8,6 +8,7 @@ import com.zentero.player.common.extensions.createLog
 import com.zentero.player.common.extensions.toUserMessage
 import com.zentero.player.common.handler.VestelSocket
 import com.zentero.player.common.state.octopusMqtt
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun SetupViewModel.processCommandVL(
     command: String,
@@ -18,6 +19,8 @@ suspend fun SetupViewModel.processCommandVL(
         VestelSocket.write(command)
         // Runs only after the write returns, so a failed write never waits for a result.
         collectCommandResultVL(commandId,topicName)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         createLog("VESTEL", isError = true, message = DetailedErrorLog(e))
         // The reply carries the user-facing text, while the log keeps the detailed form.
