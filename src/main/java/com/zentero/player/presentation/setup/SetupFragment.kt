@@ -176,7 +176,7 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
         viewModel.deviceRegisterState.observe(viewLifecycleOwner) {
             it.handleDeviceRegister(requireContext(), binder, viewModel)
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.needToRedirect.filter { it }
                 .collect { findNavControllerSafely()?.navigate(R.id.playlistFragment) }
         }
@@ -192,7 +192,7 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
     private fun checkFileAndGoToDownloadsFolder(file: File, validateSuccess: () -> Unit) {
         val uri = Uri.fromFile(file)
         val mimeType = getMimeType(uri.toString())
-        if (!mimeType.isNullOrBlank() || file.exists()) {
+        if (!mimeType.isNullOrBlank() && file.exists()) {
             validateSuccess()
             createLog("SetupFragment", false, true) {
                 "WebView APK is ready, starting installation"
@@ -235,7 +235,8 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
     private fun checkShouldShowRequestPermissionRationale(permissions: Array<String>) {
         var isDontAskAgainChecked = false
         permissions.forEach { permission ->
-            if (!shouldShowRequestPermissionRationale(permission))
+            if (ContextCompat.checkSelfPermission(requireContext(), permission) != PackageManager.PERMISSION_GRANTED &&
+                !shouldShowRequestPermissionRationale(permission))
                 isDontAskAgainChecked = true
         }
 
@@ -299,16 +300,18 @@ class SetupFragment : Hilt_SetupFragment(R.layout.fragment_setup) {
         createLog("SetupFragment") {
             "Attempt (${attempt}) for downloading and installing new webView asking"
         }
+        var counter: CountDownTimer? = null
         val dialog = alertDialog(requireContext()) {
             setTitle(getString(R.string.webView_error_title))
             setMessage(getString(R.string.webView_error_content))
             positiveButton {
+                counter?.cancel()
                 downloadAndInstallWebView(it as Dialog)
             }
         }
         dialog.show()
-        val counter = addCountDownTimerToDialog(dialog)
-        counter.start()
+        counter = addCountDownTimerToDialog(dialog)
+        counter?.start()
     }
 
     private fun checkWebViewIsWorkingProperly() {
