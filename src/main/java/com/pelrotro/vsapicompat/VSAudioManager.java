@@ -16,7 +16,7 @@ public class VSAudioManager {
      */
     com.pelrotro.vsapi.VSAudioManager audioManager;
 
-    private static VSAudioManager sVsAudioManager;
+    private static volatile VSAudioManager sVsAudioManager;
     /**
      * Lazy singleton. The first caller's context is used, and contexts passed later are ignored.
      */

@@ -14,7 +14,7 @@ public class VSControlManager {
      */
     com.pelrotro.vsapi.VSControlManager controlManager;
 
-    private static VSControlManager sVsControlManager;
+    private static volatile VSControlManager sVsControlManager;
     /**
      * Lazy singleton. The first caller's context is used, and contexts passed later are ignored.
      */

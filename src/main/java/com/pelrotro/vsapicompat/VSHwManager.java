@@ -13,7 +13,7 @@ public class VSHwManager {
      */
     com.pelrotro.vsapi.VSHwManager hwManager;
 
-    private static VSHwManager sHwManager;
+    private static volatile VSHwManager sHwManager;
     /**
      * Lazy singleton. The first caller's context is used, and contexts passed later are ignored.
      */

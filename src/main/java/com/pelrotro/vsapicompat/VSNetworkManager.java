@@ -13,7 +13,7 @@ public class VSNetworkManager{
      */
     com.pelrotro.vsapi.VSNetworkManager nwManager;
 
-    private static VSNetworkManager sNwManager;
+    private static volatile VSNetworkManager sNwManager;
     /**
      * Lazy singleton. The first caller's context is used, and contexts passed later are ignored.
      */

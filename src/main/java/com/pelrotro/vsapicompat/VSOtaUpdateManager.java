@@ -15,7 +15,7 @@ public class VSOtaUpdateManager {
      */
     private com.pelrotro.vsapi.VSOtaUpdateManager otaManager;
 
-    private static VSOtaUpdateManager sOtaManager;
+    private static volatile VSOtaUpdateManager sOtaManager;
     /**
      * Lazy singleton. The first caller's context is used, and contexts passed later are ignored.
      */

@@ -20,7 +20,7 @@ public class VSPowerManager {
         NO_ANDROID
     }
 
-    private static VSPowerManager sPowerManager;
+    private static volatile VSPowerManager sPowerManager;
     private com.pelrotro.vsapi.VSPowerManager powerManager;
 
     public VSPowerManager(Context context) {

@@ -17,7 +17,7 @@ class SystemPropertiesInternal {
             Method getMethod = clazz.getMethod("get", String.class, String.class);
             return (String) getMethod.invoke(clazz, key, defaultValue);
         } catch (Exception e) {
-            RLog.e("SystemPropertiesInternal", e.getMessage());
+            RLog.e("SystemPropertiesInternal", e);
         }
         return null;
     }
