@@ -12,6 +12,7 @@ import com.zentero.player.R
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import com.zentero.player.AppHost
 import com.zentero.player.common.PlaybackRole
@@ -167,7 +168,7 @@ class PlaylistProgramTest {
     private fun program(
         start: String, end: String, badMd5: String? = null,
         scenes: List<List<List<String>>> = listOf(listOf(files.keys.toList())), sceneDuration: String = "00:00:15",
-        itemDuration: Int = 5,
+        itemDuration: Int = 5, sceneHours: Map<String, String> = emptyMap(),
     ): String {
         val everyDay = listOf("monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday")
             .associateWith { mapOf("status" to true) }
@@ -193,7 +194,7 @@ class PlaylistProgramTest {
                 val w = 100 / sections.size
                 mapOf("folderId" to "f$k", "x" to k * w, "y" to 0, "w" to w, "h" to 100, "items" to items)
             }
-            mapOf("id" to "s$n", "title" to "s$n", "duration" to sceneDuration, "nth" to n, "schedule" to everyDay,
+            mapOf("id" to "s$n", "title" to "s$n", "duration" to sceneDuration, "nth" to n, "schedule" to everyDay.mapValues { it.value + sceneHours },
                 "layout" to mapOf("name" to "full", "cols" to sections.size, "rows" to 1, "width" to 1920, "height" to 1080, "sections" to sectionList))
         }
         return Gson().toJson(mapOf("id" to "p1", "title" to "p", "start_date" to start, "end_date" to end, "scenes" to sceneList))
@@ -422,6 +423,27 @@ class PlaylistProgramTest {
         MainViewModel.CURRENT_NOTIFY_STATUS = "true"
         assertTrue("the video's error as a notification", host.runFor(20_000, errorShown))
         MainViewModel.CURRENT_NOTIFY_STATUS = "false"
+    }
+
+    @Test
+    fun sceneHoursPassWhateverDigitsTheDisplaysLanguageWrites() {
+        val locale = Locale.getDefault()
+        // The display's language writes numbers in digits of its own; the CMS sends hours as "00:00".
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"))
+        try {
+            publish("cmd-11", program(date(-1), date(1), sceneHours = mapOf("start_date" to "00:00", "end_date" to "23:59")))
+            assertTrue(repliesTo("cmd-11", 20_000).single().contains("\"error\":false"))
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun programWithASceneWithoutLayoutIsAnsweredAsFailed() {
+        val program = JsonParser.parseString(program(date(-1), date(1))).asJsonObject
+        program.getAsJsonArray("scenes")[0].asJsonObject.remove("layout")
+        publish("cmd-12", program.toString())
+        assertTrue(repliesTo("cmd-12", 10_000).single().contains("\"error\":true"))
     }
 
     @Test
