@@ -15,4 +15,8 @@ public class UserHandleInsider {
     public static int myUserId() {
         return UserHandle.myUserId();
     }
+
+    public static int getIdentifier(UserHandle user) {
+        return user.getIdentifier();
+    }
 }

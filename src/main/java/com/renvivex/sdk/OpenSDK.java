@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.UserHandle;
 import android.util.Log;
@@ -176,7 +175,7 @@ public class OpenSDK {
 
     public void connectAsUser(Context context, OnSdkConnected onSdkConnected, UserHandle user) {
         this.mContext = context.getApplicationContext();
-        mUserId = user != null ? getUserId(user) : UserHandleInsider.myUserId();
+        mUserId = user != null ? UserHandleInsider.getIdentifier(user) : UserHandleInsider.myUserId();
         if (isSDKServiceNotExist()) {
             if (onSdkConnected != null) {
                 onSdkConnected.onSdkConnected();
@@ -474,17 +473,6 @@ public class OpenSDK {
 
     public String getToken() {
         return mToken;
-    }
-
-    private static int getUserId(UserHandle user) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            user.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            return parcel.readInt();
-        } finally {
-            parcel.recycle();
-        }
     }
 
     private List<IExtendCallbackRegister> mExpandCallbackRegisters = new CopyOnWriteArrayList<>();

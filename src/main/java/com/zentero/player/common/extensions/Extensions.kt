@@ -1802,8 +1802,8 @@ object Extensions {
                             val read = inputStream.read(buffer)
                             if (read <= 0) break
                             downloadedBytes += read
-                            // The percentage comes from the float division of bytes read so far by the
-                            // reported length. Example: 512,000 of 1,024,000 bytes gives 50.
+                            // The percentage comes from the float division of bytes read so far
+                            // by the reported length. Example: 512,000 of 1,024,000 bytes gives 50.
                             progressHandler.onDownloadProgress(
                                 (if (totalBytes > 0) downloadedBytes * 100f / totalBytes else 0f).toInt(),
                                 totalBytes,
