@@ -432,7 +432,8 @@ class PlaylistProgramTest {
         Locale.setDefault(Locale.forLanguageTag("ar-EG"))
         try {
             publish("cmd-11", program(date(-1), date(1), sceneHours = mapOf("start_date" to "00:00", "end_date" to "23:59")))
-            assertTrue(repliesTo("cmd-11", 20_000).single().contains("\"error\":false"))
+            assertEquals(listOf("a.png", "b.png", "c.mp4"), awaitScene())
+            assertTrue(repliesTo("cmd-11", 10_000).single().contains("\"error\":false"))
         } finally {
             Locale.setDefault(locale)
         }
