@@ -65,10 +65,9 @@ class MaintenanceFragment : Fragment() {
         // With swiping off, the page changes only through handleCommander or a tab tap.
         binding.viewPager.isUserInputEnabled = false
         isFirstCreated = true
-        val fragmentManager = requireActivity()
-        // Built from the activity, so the page fragments belong to the activity's fragment manager
-        // and lifecycle rather than to this fragment's.
-        val tabAdapter = ViewPagerAdapter(fragmentManager)
+        // Built from this fragment, so the page fragments belong to its child fragment manager and
+        // end with it.
+        val tabAdapter = ViewPagerAdapter(this)
         val audiomanager = requireContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audioManager = audiomanager
 

@@ -5,14 +5,13 @@
 package com.zentero.player.presentation.maintenance
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.zentero.player.presentation.maintenance.log.LogsFragment
 import com.zentero.player.presentation.maintenance.notification.NotificationsFragment
 import com.zentero.player.presentation.maintenance.settings.SettingsFragment
 import com.zentero.player.presentation.maintenance.system.SystemInfoFragment
 
-class ViewPagerAdapter(fragment: FragmentActivity) : FragmentStateAdapter(fragment) {
+class ViewPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
     /**
      * Called whenever the pager needs a page, and it always returns a new instance; an unknown

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.activity.ComponentActivity
+import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.zentero.player.AppHost
@@ -15,6 +16,7 @@ import com.zentero.player.data.repository.DataStoreRepositoryImpl
 import com.zentero.player.presentation.MainViewModel
 import com.zentero.player.presentation.maintenance.configuration.ConfigurationFragment
 import com.zentero.player.presentation.maintenance.password.PasswordFragment
+import com.zentero.player.presentation.maintenance.settings.SettingsFragment
 import com.zentero.player.presentation.playlist.PlaylistFragment
 import com.zentero.player.presentation.setup.SetupFragment
 import kotlinx.coroutines.flow.firstOrNull
@@ -148,9 +150,11 @@ class MaintenanceScreensTest {
             assertTrue(value.first, host.runFor(2_000) { stored(value.first) == value.second })
         }
 
-        // Back returns to the program; the page opened again shows the new states.
+        // Back returns to the program, and no page of the screen is left behind; the page opened
+        // again shows the new states.
         (host.topActivity() as ComponentActivity).onBackPressedDispatcher.onBackPressed()
         assertTrue(host.runFor(5_000) { host.currentScreen() is PlaylistFragment && !PlaylistFragment.isMaintenance })
+        assertTrue((host.topActivity() as FragmentActivity).supportFragmentManager.fragments.none { it is SettingsFragment })
         pressBackForThePasswordScreen()
         openSettingsWithThePassword()
         switches.keys.forEach { assertTrue(view<CompoundButton>(it).isChecked) }
