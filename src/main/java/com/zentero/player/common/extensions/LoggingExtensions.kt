@@ -457,7 +457,9 @@ fun Context.saveLogsToFile(avoidOverwriting: Boolean, onSaved: () -> Unit = {}) 
                 val file = File(context.filesDir, "$trackingDate.txt")
                 var tmpFileContent = true
 
-                val logText = OctopusApp.saveLogMessagesManager.logs
+                // The in-memory logs are taken and cleared before the storage check, so they are
+                // discarded when storage is over 90% full.
+                val logText = OctopusApp.saveLogMessagesManager.takeLogs()
 
                 if (avoidOverwriting && file.exists()) {
                     val logsRecord = OctopusApp.saveLogMessagesManager.logsRecord
@@ -467,10 +469,6 @@ fun Context.saveLogsToFile(avoidOverwriting: Boolean, onSaved: () -> Unit = {}) 
                     }
 
                 }
-
-                // The in-memory logs are cleared before the storage check, so they are discarded
-                // when storage is over 90% full.
-                OctopusApp.saveLogMessagesManager.clearUserLogs()
 
                 if (isStorageOver90PercentFull()) return@launch
 

@@ -22,4 +22,7 @@ class SaveLogMessageToDeviceManager {
     fun clearUserLogs() = synchronized(buffer) {
         buffer.setLength(0)
     }
+
+    /** The lines not yet written, read and cleared at once, so no line comes between the two. */
+    fun takeLogs(): String = synchronized(buffer) { buffer.toString().also { buffer.setLength(0) } }
 }
