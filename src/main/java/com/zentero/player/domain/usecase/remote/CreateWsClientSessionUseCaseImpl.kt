@@ -105,17 +105,18 @@ internal class CreateWsClientSessionUseCaseImpl : CreateWsClientSessionUseCase {
         viewModel: PlaylistViewModel,
         session: Int
     ): Flow<WebSocketClient?> = flow {
-        // An exception skips the delay, so the next attempt starts at once. If the delay is
-        // cancelled, that exception is caught too, and the isActive check then ends the loop.
+        // A failed attempt is logged, and the next one also waits 10 s. Only the attempt is
+        // caught, so the collector's exceptions and cancellation end the loop.
         while (currentCoroutineContext().isActive) {
-            try {
-                if (currentCoroutineContext().isActive) {
-                    emit(getSlaveClientSession(viewModel, session))
-                    delay(10_000)
-                }
+            val client = try {
+                getSlaveClientSession(viewModel, session)
             } catch (e: Exception) {
                 logError(e)
+                delay(10_000)
+                continue
             }
+            emit(client)
+            delay(10_000)
         }
     }.safeCatch(
         onCatch = { e ->
