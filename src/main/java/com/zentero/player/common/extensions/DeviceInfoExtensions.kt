@@ -36,7 +36,9 @@ import java.net.NetworkInterface
 import java.net.SocketException
 import java.util.Collections
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -244,11 +246,14 @@ object DeviceInfoExtensions {
 
             // Before API 26, Process.waitFor has no timeout overload, so a coroutine timeout of 2
             // s surrounds the read; if it expires, the process is destroyed and the result is
-            // null.
+            // null. The read runs apart from the timeout's scope, as a blocked read does not
+            // notice cancellation; destroying the process ends it.
             val result = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 withTimeoutOrNull(2000L) {
-                    proc.inputStream.bufferedReader().use { it.readLine() }?.trim()
-                        .also { proc.waitFor() }
+                    CoroutineScope(Dispatchers.IO).async {
+                        proc.inputStream.bufferedReader().use { it.readLine() }?.trim()
+                            .also { proc.waitFor() }
+                    }.await()
                 } ?: run { proc.destroy(); null }
             } else if (!proc.waitFor(1, TimeUnit.SECONDS)) {
                 // On API 26+ the process gets 1 s to finish; otherwise it is killed and this
