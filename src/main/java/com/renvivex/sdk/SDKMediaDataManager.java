@@ -27,9 +27,10 @@ public class SDKMediaDataManager {
     private IMediaDataService mMediaDataService;
     private ConcurrentHashMap<String, ISDKMediaDataCallback> mClientList = new ConcurrentHashMap<>();
     /**
-     * Shared by all registered clients. Segments pile up here until the last one arrives.
+     * One list per client, as each client's callback gets every segment. Segments pile up in a
+     * client's list until the last one arrives.
      */
-    private final List<byte[]> mSegmentedDataCache = new ArrayList<>();
+    private final Map<String, List<byte[]>> mSegmentedDataCache = new ConcurrentHashMap<>();
     // 表示分段的数据标志头尾
     private static final byte[] SEGMENTED_DATA_WRAP = {(byte) 0xFF, (byte) 0xFF};
     // 表示分段数据的最后一段
@@ -42,9 +43,9 @@ public class SDKMediaDataManager {
      * Both marker kinds are two bytes, so every cached segment, the final one included, loses 2
      * bytes at each end. Example: segments of 10 and 7 bytes give 6 + 3 = 9 payload bytes.
      */
-    private byte[] getAndClearCache() {
+    private byte[] getAndClearCache(List<byte[]> segmentedDataCache) {
         int length = 0;
-        for (byte[] byteArray : mSegmentedDataCache) {
+        for (byte[] byteArray : segmentedDataCache) {
             //两边都要去掉
             length += byteArray.length - SEGMENTED_DATA_WRAP.length * 2;
         }
@@ -53,7 +54,7 @@ public class SDKMediaDataManager {
 
         // 使用 System.arraycopy() 将数据复制到目标数组中
         int destPos = 0;
-        for (byte[] byteArray : mSegmentedDataCache) {
+        for (byte[] byteArray : segmentedDataCache) {
             //两边都要去掉
             int copyLength = byteArray.length - SEGMENTED_DATA_WRAP.length * 2;
             // 从第SEGMENTED_DATA_WRAP.length位开始，然后总长度减去两倍的SEGMENTED_DATA_WRAP.length
@@ -62,7 +63,7 @@ public class SDKMediaDataManager {
             destPos += copyLength;
         }
 
-        mSegmentedDataCache.clear();
+        segmentedDataCache.clear();
 
         return result;
     }
@@ -144,15 +145,16 @@ public class SDKMediaDataManager {
 
                     @Override
                     public void onGetScreenData(byte[] data) {
+                        List<byte[]> cache = mSegmentedDataCache.computeIfAbsent(clientId, id -> new ArrayList<>());
                         // Checked before the last-segment test. The two marks differ in their
                         // second byte, so a frame matches at most one of them.
                         if (isSegmentedData(data)) {
                             // 如果当前数据是分段的数据，但还没到最后一个，需要先缓存
-                            mSegmentedDataCache.add(data);
+                            cache.add(data);
                         } else if (isLastSegmentedData(data)) {
                             // 分段数据的最后一段，需要重新组成新数据并且清除缓存
-                            mSegmentedDataCache.add(data);
-                            callback.onGetScreenData(getAndClearCache());
+                            cache.add(data);
+                            callback.onGetScreenData(getAndClearCache(cache));
                         } else {
                             callback.onGetScreenData(data);
                         }
